@@ -1,0 +1,7 @@
+package com.torriNo.main.models;
+
+/**
+ * Empty class with no fields or behaviour.
+ */
+public class MainGroupBean {
+}
