@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.cn.zendalio.cyberwayframework2_0.classes.base.ErrorBean;
 import com.cn.zendalio.cyberwayframework2_0.classes.filter.JSONFilter;
+import com.cn.zendalio.cyberwayframework2_0.classes.http.OkHttpUtils;
 import com.cn.zendalio.cyberwayframework2_0.classes.utils.ACacheUtil;
 import com.cn.zendalio.cyberwayframework2_0.classes.utils.LUtil;
 
@@ -64,6 +65,14 @@ public class MJFilter implements JSONFilter {
             eventError = new ErrorBean();
             eventError.setErrorCode(err_code);
             eventError.setErrorMessage(err_msg);
+            if (err_code == -1 && listener != null) {
+                OkHttpUtils.getInstance().getDelivery().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onNotLogged();
+                    }
+                });
+            }
         } else {
             eventError = null;
         }

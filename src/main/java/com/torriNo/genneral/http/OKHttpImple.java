@@ -86,8 +86,7 @@ public class OKHttpImple implements IOKHttp {
             }
 
         } else {
-            // err is null here unless an earlier handlerError on this instance set it.
-            netWorkAbstract.onFalue(paramter.getId(), err);
+            netWorkAbstract.onFalue(paramter.getId(), err == null ? new ErrorBean() : err);
             netWorkAbstract.onAfter(paramter.getId());
         }
     }

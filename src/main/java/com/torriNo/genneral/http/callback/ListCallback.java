@@ -47,6 +47,9 @@ public class ListCallback<T> extends Callback<List<T>> {
             } else {
                 jsonStr = JSONUtil.handlerJSON(jsonStr);
                 JSONObject jsonObject = new JSONObject(jsonStr);
+                if (jsonFilter != null && (errs = jsonFilter.filterErr(jsonObject)) != null) {
+                    return null;
+                }
                 List<T> data = null;
                 String json = jsonStr;
                 if (cls == String.class) {
