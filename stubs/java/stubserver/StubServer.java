@@ -54,6 +54,7 @@ public class StubServer {
 
     private static final Api[] APIS = {
             new LoginApi(),
+            new CurriculumApi(),
     };
 
     private final HttpServer http;
@@ -166,7 +167,9 @@ public class StubServer {
         Request(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
             this.method = exchange.getRequestMethod();
-            this.path = normalize(exchange.getRequestURI().getRawPath());
+            // not getRawPath(): java.net.URI reads "//api/x" as host "api" and path "/x"
+            String uri = exchange.getRequestURI().toString();
+            this.path = normalize(uri.indexOf('?') < 0 ? uri : uri.substring(0, uri.indexOf('?')));
             this.body = readAll(exchange.getRequestBody());
             parseQuery(exchange.getRequestURI().getRawQuery());
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
