@@ -23,7 +23,10 @@ public class UserDBManage extends BaseDBManage<UserModel> {
 
     @Override
     protected UserModel cursorToModel(Cursor cursor) {
-        return null;
+        UserModel model = new UserModel();
+        model.setUser_id(cursor.getString(cursor.getColumnIndex("id")));
+        model.setUser_name(cursor.getString(cursor.getColumnIndex("userName")));
+        return model;
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.cn.zendalio.cyberwayframework2_0.classes.base.AppBaseAplication;
 import com.cn.zendalio.cyberwayframework2_0.classes.http.OkHttpUtils;
 import com.renrelin.frame.utils.LogUtil;
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.torriNo.components.photoAlbum.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.torriNo.components.photoAlbum.nostra13.universalimageloader.core.ImageLoader;
-import com.torriNo.components.photoAlbum.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.torriNo.components.refreshLayout.Config;
 import com.torriNo.utils.Properties;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -60,6 +60,7 @@ public class CustomApplication extends AppBaseAplication {
   @Override
   public void onCreate() {
     super.onCreate();
+    instance = this;
     // The static contexts are set before initConfig and the SDK setup so that any code reached
     // from those steps can already read them.
     mContext =this;

@@ -1,0 +1,35 @@
+package com.torriNo.utils;
+
+/**
+ * String helpers for the links and texts the screens pass around.
+ */
+public class Utils {
+
+	/**
+	 * The text between the first begin marker and the next end marker after it; to the end of
+	 * src when no end marker follows, "" when src has no begin marker.
+	 */
+	public static String subString(String src, String begin, String end) {
+		int start = src.indexOf(begin);
+		if (start < 0) {
+			return "";
+		}
+		start += begin.length();
+		int stop = src.indexOf(end, start);
+		if (stop < 0) {
+			return src.substring(start);
+		}
+		return src.substring(start, stop);
+	}
+
+	/**
+	 * Writes every character as a \\uXXXX escape (4 hex digits).
+	 */
+	public static String stringToUnicode(String string) {
+		StringBuffer unicode = new StringBuffer();
+		for (int i = 0; i < string.length(); i++) {
+			unicode.append(String.format("\\u%04x", (int) string.charAt(i)));
+		}
+		return unicode.toString();
+	}
+}
