@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.renrelin.frame.httpUtils.HttpUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.mclass.model.CommonWebView;
 import com.torriNo.utils.CommonActivity;
 
@@ -23,7 +24,6 @@ import com.torriNo.utils.CommonActivity;
  * gets a "jsObj" bridge.
  */
 public class HtmlClassActivity extends CommonActivity implements View.OnClickListener {
-    private static final String SERVER_URL = "https://api.course-server.example/";
     private ImageButton ibtnLeft = null;
     private TextView tvTitle = null;
     private CommonWebView webView = null;
@@ -73,7 +73,7 @@ public class HtmlClassActivity extends CommonActivity implements View.OnClickLis
         // all.
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        // The session cookie is set only for http/https URLs whose host matches SERVER_URL's host.
+        // The session cookie is set only for http/https URLs whose host matches the server's host.
         if (isServerUrl(url)) {
             cookieManager.setCookie(url, HttpUtil.getSessionId() + "; Path=/");
         }
@@ -91,7 +91,7 @@ public class HtmlClassActivity extends CommonActivity implements View.OnClickLis
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         String host = uri.getHost();
-        String serverHost = Uri.parse(SERVER_URL).getHost();
+        String serverHost = Uri.parse(AppConfig.baseURL).getHost();
         return ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))
                 && host != null && host.equalsIgnoreCase(serverHost);
     }

@@ -25,6 +25,7 @@ import com.renrelin.frame.utils.BitmapManage;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.mclass.model.MclassCourse;
 import com.torriNo.me.model.UserInfoModel;
@@ -90,6 +91,7 @@ public class MClassActivity extends CommonActivity implements View.OnClickListen
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH){
+                    pageIndex = 1;
                     loadData(etSearch.getText().toString().trim());
                 }
                 // Returns true for every editor action, so the IME never handles any of them
@@ -147,7 +149,7 @@ public class MClassActivity extends CommonActivity implements View.OnClickListen
         // For example, page 3 with search "abc" gives ...page_size=10&page_no=3&searchInfo=abc.
         // The search text is appended as given. page_size must stay in step with the 10 checked in
         // success.
-        String url = "https://api.course-server.example/"+"/app/salesWeike!getCourseList.action?page_size=10&page_no="+pageIndex+"&searchInfo="+s;
+        String url = AppConfig.baseURL+"/app/salesWeike!getCourseList.action?page_size=10&page_no="+pageIndex+"&searchInfo="+s;
         param.setUrl(url);
         ModelTask task = new ModelTask(param, this, MclassCourse.class, 1);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -205,6 +207,7 @@ public class MClassActivity extends CommonActivity implements View.OnClickListen
             application.getHandler().sendEmptyMessage(1002);
         } else if (v == btnSearch) {
             // The search button reuses the trimmed text, just as the keyboard search action does.
+            pageIndex = 1;
             loadData(etSearch.getText().toString().trim());
         }
     }
@@ -212,7 +215,7 @@ public class MClassActivity extends CommonActivity implements View.OnClickListen
     private void loadUserInfo(){
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        String url = "https://api.course-server.example/"+"/app/query!getUserInfo.action?";
+        String url = AppConfig.baseURL+"/app/query!getUserInfo.action?";
         param.setUrl(url);
         ModelTask task = new ModelTask(param, this, UserInfoModel.class, 2);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -220,7 +223,7 @@ public class MClassActivity extends CommonActivity implements View.OnClickListen
             public void success(Object o) {
                 UserInfoModel userInfoModel = (UserInfoModel) o;
                 // The avatar URL is the server base plus the returned user_head path.
-                String img_url = "https://api.course-server.example/" + userInfoModel.getUser_head();
+                String img_url = AppConfig.baseURL + userInfoModel.getUser_head();
                 GlideUtil.initCircleImg(img_url,iv_img, R.drawable.ques_head_default,R.drawable.ques_head_default);
             }
 

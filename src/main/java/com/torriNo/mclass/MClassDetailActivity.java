@@ -34,6 +34,7 @@ import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
 import com.torriNo.components.SharePopwinView;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.mclass.model.MclassDetailsModel;
 import com.torriNo.mclass.model.WareModel;
@@ -137,7 +138,7 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
     private void loadData(boolean show) {
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.mclass.example//app/salesWeike!getCourseware.action" +"?id="+getIntent().getStringExtra("id"));
+        param.setUrl(AppConfig.baseURL + "/app/salesWeike!getCourseware.action" +"?id="+getIntent().getStringExtra("id"));
         ModelTask task = new ModelTask(param, this,MclassDetailsModel.class, 2);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override
@@ -180,7 +181,7 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
      * false. An empty list gives 0 == 0 and returns true; a null list returns false.
      */
     private boolean canGotoExam(){
-        List<WareModel> wareModels = adapter.getDatas();
+        List<WareModel> wareModels = (List<WareModel>) adapter.getDatas();
         if (wareModels != null){
             int sum = 0;
             int count = 0;
@@ -241,7 +242,7 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
 
     private void submitData(){
         HttpParam param = new HttpParam("POST");
-        param.setUrl("https://api.mclass.example//app/salesWeike!setCommend.action");
+        param.setUrl(AppConfig.baseURL + "/app/salesWeike!setCommend.action");
         param.setParam("courseId",getIntent().getStringExtra("id"));
         param.setParam("comment",etCourseComment.getText().toString());
         // The rating is truncated to a whole number, so 3.5 stars is sent as "3".
@@ -335,7 +336,7 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
             // The download key is the base URL plus the ware path. It must be built exactly as in
             // startDownLod, or a started download is never found here and the row stays in the
             // download state.
-            index = downLoadManage.getDownLoadIndex("https://api.mclass.example//"  + wareModel.getPath());
+            index = downLoadManage.getDownLoadIndex(AppConfig.baseURL + "/"  + wareModel.getPath());
             loadList = downLoadManage.getDownLoadList();
             if (index != -1) {
                 loadModel = loadList.get(index);
@@ -449,7 +450,7 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
          * only after a second confirmation. Any existing download record is removed first so that
          * add() starts a fresh one.
          */
-        private void showDownloadNote(final WareModel wareModel,final ViewHolder holder, final boolean isDownloadModelNotEmpty) {
+        private void showDownloadNote(final WareModel wareModel,final ViewHolder holder, final boolean isDownloadModelNotEmpty, final int index) {
             new AlertDialog.Builder(MClassDetailActivity.this).setTitle("本地文件不存在!")
                     .setMessage("是否重新下载附件?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
@@ -488,7 +489,7 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
         private void startDownLod(final WareModel wareModel,final ViewHolder holder) {
             // The key passed to add() must match the one bindView looks up, so that progress shows
             // on this row.
-            final int index = downLoadManage.add("https://api.mclass.example//" +  wareModel.getPath());
+            final int index = downLoadManage.add(AppConfig.baseURL + "/" +  wareModel.getPath());
 
             downLoadManage.setListenser(new DownLoadListenser() {
                 @Override
@@ -548,7 +549,7 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
                 state = complete;
             }
             HttpParam params = new HttpParam("GET");
-            params.setUrl("https://api.mclass.example//app/salesWeike!dobeforeStudy.action"+"?courseId="+getIntent().getStringExtra("id")+"&coursewareId="+wareModel.getId()+"&complete="+state);
+            params.setUrl(AppConfig.baseURL + "/app/salesWeike!dobeforeStudy.action"+"?courseId="+getIntent().getStringExtra("id")+"&coursewareId="+wareModel.getId()+"&complete="+state);
             ModelTask task = new ModelTask(params, mContext, null, 3);
             task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 
@@ -638,11 +639,11 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
                                         changeState(2,model);
                                     }
                                 }else{
-                                    showDownloadNote(model,holder,true);
+                                    showDownloadNote(model,holder,true,index);
                                 }
 
                             } else {
-                                showDownloadNote(model,holder,true);
+                                showDownloadNote(model,holder,true,index);
                             }
                         } else if (model.getType().equals("flv")) {
                             if (loadModel.getTotalSize() != 0 && loadModel.getCurrSize() == loadModel.getTotalSize()) {
@@ -655,16 +656,16 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
                                     // every open reports completion.
                                     changeState(2,model);
                                 } else {
-                                    showDownloadNote(model,holder,true);
+                                    showDownloadNote(model,holder,true,index);
                                 }
                             } else {
-                                showDownloadNote(model,holder,true);
+                                showDownloadNote(model,holder,true,index);
                             }
                         }else if ( !model.isSupportDonwload()){
                             new AlertDialog.Builder(MClassDetailActivity.this).setTitle("温馨提示").setMessage("文件尚未转换成功，请稍后再下载！").setPositiveButton("确定", null).create().show();
                         }
                         else {
-                            showDownloadNote(model,holder,false);
+                            showDownloadNote(model,holder,false,index);
                         }
                     }else {
                         if (!model.isSupportDonwload()) {
@@ -681,12 +682,12 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
                                 }else{
                                     model.setPath(model.getPath()+"?token="+token);
                                 }
-                                intent.putExtra("webUrl", "https://api.mclass.example//"+model.getPath());
+                                intent.putExtra("webUrl", AppConfig.baseURL + "/"+model.getPath());
                                 intent.putExtra("name", model.getName());
                                 startActivityForResult(intent, 10);
                                 changeState(2, model);
                             } else {
-                                showDownloadNote(model,holder,false);
+                                showDownloadNote(model,holder,false,index);
                             }
                         }
                     }
@@ -808,7 +809,7 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
         sharePopwin.setTitle(title);
         sharePopwin.setContent(content);
         // The shared link carries the course id read from the intent in initData.
-        sharePopwin.setUrl("https://api.mclass.example//app/version!apk.action?companyName=ExampleCo&kechengid="+id+"&");
+        sharePopwin.setUrl(AppConfig.baseURL + "/app/version!apk.action?companyName=ExampleCo&kechengid="+id+"&");
         sharePopwin.setQQShareListener(qqShareListener);
         sharePopwin.showView(btn_right);
     }

@@ -20,6 +20,7 @@ import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
 import com.torriNo.components.CircularImage;
 import com.torriNo.components.SharePopwinView;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.mclass.model.CommentModel;
 import com.torriNo.mclass.model.MclassIntroModel;
@@ -201,7 +202,7 @@ public class MclassIntroActivity extends CommonActivity implements View.OnClickL
 				tv_comment.setText(comment_);
 				tv_time.setText(time);
 
-				String url = "https://api.learning.example/" + comment.getUserHead();
+				String url = AppConfig.baseURL + comment.getUserHead();
 				PicassoUtil.loadImg(url, ib_img);
 
 				mInfoLayout.addView(v);
@@ -216,7 +217,7 @@ public class MclassIntroActivity extends CommonActivity implements View.OnClickL
 	private void loadData() {
 		HttpParam param = new HttpParam("GET");
 		param.setLoadLocal(true);
-		String url = "https://api.learning.example//app/salesWeike!getVCurriculum.action?id=" + id + "&state=1";
+		String url = AppConfig.baseURL + "/app/salesWeike!getVCurriculum.action?id=" + id + "&state=1";
 		param.setUrl(url);
 		ModelTask task = new ModelTask(param, this, MclassIntroModel.class, 2);
 		task.setNeedShowDialog(true);
@@ -251,7 +252,7 @@ public class MclassIntroActivity extends CommonActivity implements View.OnClickL
 	private void CheckData() {
 		HttpParam param = new HttpParam("GET");
 		param.setLoadLocal(true);
-		String url = "https://api.learning.example//app/salesWeike!doCheckCourse.action?courseId=" + id;
+		String url = AppConfig.baseURL + "/app/salesWeike!doCheckCourse.action?courseId=" + id;
 		param.setUrl(url);
 		ModelTask task = new ModelTask(param, this, null, 3);
 		task.setNeedShowDialog(true);
@@ -305,7 +306,7 @@ public class MclassIntroActivity extends CommonActivity implements View.OnClickL
 		String shareContent = "发现一个好课程:" + detailModel.getCurrid() + " " + detailModel.getCname() + "邀请你来学习";
 		sharePopwin.setTitle(shareContent);
 		sharePopwin.setContent(shareContent);
-		sharePopwin.setUrl("https://api.learning.example//app/version!apk.action?companyName=Example&kechengid=" + detailModel.getId() + "&");
+		sharePopwin.setUrl(AppConfig.baseURL + "/app/version!apk.action?companyName=Example&kechengid=" + detailModel.getId() + "&");
 		sharePopwin.setQQShareListener(qqShareListener);
 		sharePopwin.showView(btn_right);
 	}

@@ -27,6 +27,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.mclass.model.ExamModel;
 import com.torriNo.mclass.model.OptionModel;
@@ -211,7 +212,7 @@ public class SubjectActvity extends CommonActivity implements View.OnClickListen
 		// parse error or a failed request.
 		submitBtn.setEnabled(false);
 		HttpParam ht=new HttpParam("POST");
-		ht.setUrl("https://api.exam-service.example/" + "/app/salesWeike!doSubmitExam.action?");
+		ht.setUrl(AppConfig.baseURL + "/app/salesWeike!doSubmitExam.action?");
 		ht.setParam("recordID",recordid);
 		ht.setParam("json_details", str);
 		ModelTask task = new ModelTask(ht, this, null, 3);
@@ -260,7 +261,7 @@ public class SubjectActvity extends CommonActivity implements View.OnClickListen
 	private void loadData() {
 		HttpParam ht = new HttpParam("POST");
 		ht.setLoadLocal(true);
-		ht.setUrl("https://api.exam-service.example/" + "/app/salesWeike!setEnterExam.action?courseId="+id);
+		ht.setUrl(AppConfig.baseURL + "/app/salesWeike!setEnterExam.action?courseId="+id);
 		ModelTask task = new ModelTask(ht,this,null,3);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener(){
 
@@ -474,6 +475,7 @@ public class SubjectActvity extends CommonActivity implements View.OnClickListen
 				map.put("" + question_id, json);
 				// Entries are joined in HashMap order, not question order. map is never empty here
 				// because the current answer was just put in, so the trailing comma can be cut.
+				DA = "";
 				for (String key : map.keySet()){
 					DA+=(String)map.get(key)+",";
 				}

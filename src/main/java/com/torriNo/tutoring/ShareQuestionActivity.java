@@ -20,6 +20,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
 import com.torriNo.components.ShareQuestionTypePopwin;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.tutoring.models.QuestionTypeModel;
 import com.torriNo.utils.GsonUtil;
 import com.torriNo.utils.Utils;
@@ -172,12 +173,12 @@ public class ShareQuestionActivity extends BaseActivity implements View.OnClickL
     private void getQuestionType() {
         HttpParam param = new HttpParam("POST");
         if ("TutoringDetailActivity".equals(from)) {
-            param.setUrl("https://api.training.example//api/appMessage/getThemelist?isCannelShare=1");
+            param.setUrl(AppConfig.baseURL + "/api/appMessage/getThemelist?isCannelShare=1");
             param.setParam("isCannelShare ", "1");
         } else {
-            param.setUrl("https://api.training.example//api/appMessage/getThemelist");
+            param.setUrl(AppConfig.baseURL + "/api/appMessage/getThemelist");
         }
-        param.setUrl("https://api.training.example//api/appMessage/getThemelist?isCannelShare=1");
+        param.setUrl(AppConfig.baseURL + "/api/appMessage/getThemelist?isCannelShare=1");
         ModelTask modelTask = new ModelTask(param, this, null, 3);
         modelTask.setNeedShowDialog(true);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -218,7 +219,7 @@ public class ShareQuestionActivity extends BaseActivity implements View.OnClickL
      */
     private void share2question() {
         HttpParam param = new HttpParam("POST");
-        param.setUrl("https://api.training.example//api/counseling/shareCoach");
+        param.setUrl(AppConfig.baseURL + "/api/counseling/shareCoach");
         param.setParam("themeId", themeId);
         param.setParam("recordId", recordId);
         param.setParam("shareType", "2");

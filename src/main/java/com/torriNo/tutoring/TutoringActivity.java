@@ -23,6 +23,7 @@ import com.renrelin.frame.pulltorefresh.PullToRefreshScrollView;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.mclass.WebViewActivity;
 import com.torriNo.tutoring.activity.SubordinatesManagementActivity;
@@ -178,7 +179,7 @@ public class TutoringActivity extends CommonActivity implements View.OnClickList
 		} else if (mView == rlRateOfLearning) {
 			// 下属学习率
 
-			String url = "https://api.coaching.example//h5/subordinate/learnProcessList.html?&token="
+			String url = AppConfig.baseURL + "/h5/subordinate/learnProcessList.html?&token="
 					+ SharedPreferUtil.getString("TorriNo", "access_token");
 
 			Bundle bundle = new Bundle();
@@ -194,7 +195,7 @@ public class TutoringActivity extends CommonActivity implements View.OnClickList
 
 		HttpParam param = new HttpParam("GET");
 		param.setLoadLocal(true);
-		param.setUrl("https://api.coaching.example//api/counseling/getCounselingCount");
+		param.setUrl(AppConfig.baseURL + "/api/counseling/getCounselingCount");
 		// No model class is given, so success receives the raw response string, which is cast to
 		// String below.
 		ModelTask task = new ModelTask(param, this, null, 3);

@@ -22,6 +22,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.tutoring.models.CoachStoreTTModel;
 import com.torriNo.utils.CommonActivity;
@@ -77,9 +78,10 @@ public class TutoringAddStoreActivity extends CommonActivity implements View.OnC
 		tvTitle.setText(title);
 
 		btnSave = (Button) findViewById(R.id.btn_right);
-		// An empty or missing "type" means manual-entry mode: the text field and save button show.
-		// Otherwise the searchable list shows and the save button is hidden.
-		btnSave.setVisibility(StringUtil.isEmpty(type) ? View.VISIBLE : View.GONE);
+		// A "type" extra (TutoringStoreActivity sends it empty) means manual-entry mode: the text
+		// field and save button show. Without it the searchable list shows and the save button is
+		// hidden.
+		btnSave.setVisibility(type != null ? View.VISIBLE : View.GONE);
 		btnSave.setBackgroundResource(0);
 		btnSave.setText("确定");
 
@@ -87,7 +89,7 @@ public class TutoringAddStoreActivity extends CommonActivity implements View.OnC
 		etSearch = (EditText) findViewById(R.id.et_store_search);
 		listView = (RefreshListView) findViewById(R.id.list_view);
 
-		if (StringUtil.isEmpty(type)) {
+		if (type != null) {
 			editText.setVisibility(View.VISIBLE);
 
 			listView.setVisibility(View.GONE);
@@ -119,7 +121,8 @@ public class TutoringAddStoreActivity extends CommonActivity implements View.OnC
 			public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
 				// Any editor action reruns the query from page 1 with the current search text.
 				// Returning false leaves the default action handling in place.
-				loadData(1);
+				pageIndex = 1;
+				loadData(pageIndex);
 				return false;
 			}
 		});
@@ -186,7 +189,7 @@ public class TutoringAddStoreActivity extends CommonActivity implements View.OnC
 
 		HttpParam param = new HttpParam("POST");
 		param.setLoadLocal(true);
-		param.setUrl("https://api.coaching.example//app/query!getAppStoreMTList.action");
+		param.setUrl(AppConfig.baseURL + "/app/query!getAppStoreMTList.action");
 		// Ten rows are requested per page; the search text filters by code or name and may be
 		// empty.
 		param.setParam("page_size", "10");

@@ -29,6 +29,7 @@ import com.torriNo.R;
 import com.torriNo.components.SharePopwinView;
 import com.torriNo.components.ShareQuestionPopwin;
 import com.torriNo.curriculum.view.StarBarView;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.tutoring.models.CommentModel;
 import com.torriNo.tutoring.models.TutoringDetailModel;
@@ -340,7 +341,7 @@ public class TutoringDetailActivity extends CommonActivity implements View.OnCli
     private void loadData() {
         HttpParam httpParam =new HttpParam("GET");
         httpParam.setLoadLocal(true);
-        String url="https://api.sales-learning.example/api/counseling/getCounseling?id=" + tutoringId;
+        String url=AppConfig.baseURL + "api/counseling/getCounseling?id=" + tutoringId;
         httpParam.setUrl(url);
         ModelTask task=new ModelTask(httpParam,this,null,3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -394,7 +395,7 @@ public class TutoringDetailActivity extends CommonActivity implements View.OnCli
             return;
         }
         HttpParam param = new HttpParam("POST");
-        String url = "https://api.sales-learning.example//api/counseling/setComment";
+        String url = AppConfig.baseURL + "/api/counseling/setComment";
         param.setUrl(url);
         param.setParam("id", tutoringId);
         param.setParam("comment", etComment.getText().toString());
@@ -504,7 +505,7 @@ public class TutoringDetailActivity extends CommonActivity implements View.OnCli
         this.sharePopwin.setTitle(shareText);
         this.sharePopwin.setContent(shareText);
         // The shared link carries both id and type, so the web page can show the same perspective.
-        this.sharePopwin.setUrl("https://api.sales-learning.example//vue/index.html#/shareCoach?id="+ tutoringId +"&type="+type);
+        this.sharePopwin.setUrl(AppConfig.baseURL + "/vue/index.html#/shareCoach?id="+ tutoringId +"&type="+type);
         this.sharePopwin.setQQShareListener(this.qqShareListener);
         this.sharePopwin.showView(btn_right);
     }

@@ -18,6 +18,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.tutoring.models.TutoringModel;
 import com.torriNo.utils.CommonActivity;
@@ -135,11 +136,11 @@ public class TutoringListActivity extends CommonActivity implements View.OnClick
         // The endpoint is picked by type. Every value other than 1 or 2 uses the same URL as type
         // 3.
         if(type==1){
-            httpParam.setUrl("https://api.tutoring.example//api/counseling/getMyCounseling?page_no="+pageIndex+"&page_size="+PAGE_SIZE);
+            httpParam.setUrl(AppConfig.baseURL + "/api/counseling/getMyCounseling?page_no="+pageIndex+"&page_size="+PAGE_SIZE);
         }else if(type==2){
-            httpParam.setUrl("https://api.tutoring.example//api/counseling/getStudentInfo?page_no="+pageIndex+"&page_size="+PAGE_SIZE);
+            httpParam.setUrl(AppConfig.baseURL + "/api/counseling/getStudentInfo?page_no="+pageIndex+"&page_size="+PAGE_SIZE);
         }else{
-            httpParam.setUrl("https://api.tutoring.example//api/counseling/getMyAllCounseling?page_no="+pageIndex+"&page_size="+PAGE_SIZE);
+            httpParam.setUrl(AppConfig.baseURL + "/api/counseling/getMyAllCounseling?page_no="+pageIndex+"&page_size="+PAGE_SIZE);
         }
 
         ModelTask task = new ModelTask(httpParam,this,TutoringModel.class,1);

@@ -17,6 +17,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.tutoring.models.TutoringStoreModel;
 import com.torriNo.utils.CommonActivity;
@@ -117,7 +118,7 @@ public class TutoringStoreActivity extends CommonActivity implements View.OnClic
 
         // The URL carries no paging parameters. pageIndex only decides header or footer handling
         // and replace or append.
-        httpParam.setUrl("https://api.tutoring.example//api/counseling/getAppStoreTypeList");
+        httpParam.setUrl(AppConfig.baseURL + "/api/counseling/getAppStoreTypeList");
 
         ModelTask task = new ModelTask(httpParam,this,TutoringStoreModel.class,1);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener (){

@@ -17,6 +17,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.tutoring.models.TutoringThemeModel;
 import com.torriNo.utils.CommonActivity;
@@ -120,9 +121,9 @@ public class TutoringThemeActivity extends CommonActivity implements View.OnClic
         // The endpoint depends on the level: class list at the top, theme list for one class when
         // nested.
         if (themeId==null) {
-            httpParam.setUrl("https://api.tutoring.example//api/counseling/getAppCoachList?page_no="+pageIndex+"&page_size="+PAGE_SIZE);
+            httpParam.setUrl(AppConfig.baseURL + "/api/counseling/getAppCoachList?page_no="+pageIndex+"&page_size="+PAGE_SIZE);
         }else {
-            httpParam.setUrl("https://api.tutoring.example//api/counseling/getAppCoachThemeList?coachId="+themeId+"&page_no="+pageIndex+"&page_size="+PAGE_SIZE);
+            httpParam.setUrl(AppConfig.baseURL + "/api/counseling/getAppCoachThemeList?coachId="+themeId+"&page_no="+pageIndex+"&page_size="+PAGE_SIZE);
         }
 
 

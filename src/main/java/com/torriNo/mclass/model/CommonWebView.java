@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.torriNo.components.SharePopwinView;
 import com.torriNo.curriculum.activity.CourseDetailActivity;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.Confirmation_Receipt_Activity;
 import com.torriNo.main.HomeActivity;
 import com.torriNo.main.Incentive_Activities_Activity;
@@ -292,7 +293,7 @@ public class CommonWebView extends WebView {
                 String access_token = SharedPreferUtil.getString("TorriNo", "access_token");
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("flag", 1);
-                intent.putExtra("url", "https://app-server.example/vue/index.html#/activity?id=" + Utils.subString(url, "goactDetail?id=", "&end=1") + "&token=" + access_token);
+                intent.putExtra("url", AppConfig.baseURL + "vue/index.html#/activity?id=" + Utils.subString(url, "goactDetail?id=", "&end=1") + "&token=" + access_token);
                 context.startActivity(intent);
             } else if (url.indexOf("goShare?") > 0) {
                 url += "&end=1";
@@ -302,18 +303,18 @@ public class CommonWebView extends WebView {
                 String actType = Utils.subString(url, "&actType=", "&end=1");
                 String shareUrl = null;
                 if ("1".equals(actType))
-                    shareUrl = "https://app-server.example/vue/index.html#/shareDetail?id=" + id;
+                    shareUrl = AppConfig.baseURL + "vue/index.html#/shareDetail?id=" + id;
                 else if ("2".equals(actType))
-                    shareUrl = "https://app-server.example/vue/index.html#/shareAct?id=" + id;
+                    shareUrl = AppConfig.baseURL + "vue/index.html#/shareAct?id=" + id;
                 else if ("3".equals(actType))
-                    shareUrl = "https://app-server.example/vue/index.html#/shareIssue?id=" + id;
+                    shareUrl = AppConfig.baseURL + "vue/index.html#/shareIssue?id=" + id;
                 showShare(URLDecoder.decode(name), URLDecoder.decode(rules), CommonWebView.this, shareUrl);
             } else if (url.indexOf("myTask.html") > 0 || url.indexOf("map/map-record") > 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
                 bundle.putBoolean("isShowTab", false);
                 JumpActivityUtil.Jump(context, WebViewActivity.class, bundle);
-            } else if (url.startsWith("https://app-server.example/goApp")) {
+            } else if (url.startsWith(AppConfig.baseURL + "goApp")) {
                 url += "&end=1";
                 String name = Utils.subString(url, "pp?name=", "&id=");//名称
                 String id = Utils.subString(url, "&id=", "&url=");//id
@@ -379,7 +380,7 @@ public class CommonWebView extends WebView {
             } else if (url.indexOf("/vue/allAct") > 0) {
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent(context, WebViewActivity.class);
-                bundle.putString("url", "https://app-server.example//vue/index.html#/allAct" + "?token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
+                bundle.putString("url", AppConfig.baseURL + "/vue/index.html#/allAct" + "?token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }
@@ -453,7 +454,8 @@ public class CommonWebView extends WebView {
     private static boolean isAppServerUrl(String url) {
         if (url == null) return false;
         Uri uri = Uri.parse(url.trim());
-        return "https".equalsIgnoreCase(uri.getScheme()) && "app-server.example".equalsIgnoreCase(uri.getHost());
+        Uri server = Uri.parse(AppConfig.baseURL);
+        return server.getScheme().equalsIgnoreCase(uri.getScheme()) && server.getHost().equalsIgnoreCase(uri.getHost());
     }
 
     private void showShare(String title, String content, View v, String url) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.torriNo.components.SharePopwinView;
 import com.torriNo.curriculum.activity.CourseDetailActivity;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.Confirmation_Receipt_Activity;
 import com.torriNo.main.HomeActivity;
 import com.torriNo.main.Incentive_Activities_Activity;
@@ -166,7 +167,7 @@ public class CommonX5WebView extends WebView {
 				String token = SharedPreferUtil.getString("TorriNo", "access_token");
 				Intent intent=new Intent(context,WebViewActivity.class);
 				intent.putExtra("flag",1);
-				intent.putExtra("url","https://api.sales-portal.example/vue/index.html#/activity?id="+id+"&token="+token);
+				intent.putExtra("url",AppConfig.baseURL + "vue/index.html#/activity?id="+id+"&token="+token);
 				context.startActivity(intent);
 			}else if (url.indexOf("goShare?")>0){
 				url=url+"&end=1";
@@ -176,21 +177,21 @@ public class CommonX5WebView extends WebView {
 				String actType=Utils.subString(url,"&actType=","&end=1");
 				String urlShare=null;
 				if ("1".equals(actType)){
-					urlShare="https://api.sales-portal.example/vue/index.html#/shareDetail?id="+id;
+					urlShare=AppConfig.baseURL + "vue/index.html#/shareDetail?id="+id;
 				}else if ("2".equals(actType)){
-					urlShare="https://api.sales-portal.example/vue/index.html#/shareAct?id="+id;
+					urlShare=AppConfig.baseURL + "vue/index.html#/shareAct?id="+id;
 				}else if ("3".equals(actType)){
-					urlShare="https://api.sales-portal.example/vue/index.html#/shareIssue?id="+id;
+					urlShare=AppConfig.baseURL + "vue/index.html#/shareIssue?id="+id;
 				}
 
 				showShare(URLDecoder.decode(name),URLDecoder.decode(rules),CommonX5WebView.this,urlShare);
-			}else if(url.startsWith("http") && flag == 1&& !url.startsWith("https://api.sales-portal.example/goApp") && !url.startsWith("https://api.sales-portal.example/vue/agreement")){
+			}else if(url.startsWith("http") && flag == 1&& !url.startsWith(AppConfig.baseURL + "goApp") && !url.startsWith(AppConfig.baseURL + "vue/agreement")){
 				Bundle bundle = new Bundle();
 				bundle.putString("url", url);
 				bundle.putBoolean("isShowTab",true);
 				bundle.putString("title", "发布详情");
 				JumpActivityUtil.Jump(context, WebViewActivity.class,bundle);
-			}else if (url.startsWith("https://api.sales-portal.example/goApp")) {
+			}else if (url.startsWith(AppConfig.baseURL + "goApp")) {
 				url=url+"&end=1";
 				String page=Utils.subString(url,"pp?name=","&id=");
 				String id=Utils.subString(url,"&id=","&url=");
@@ -257,7 +258,7 @@ public class CommonX5WebView extends WebView {
 			} else if (url.indexOf("/vue/allAct")>0){
 				Bundle bundle = new Bundle();
 				Intent intent=new Intent(context,WebViewActivity.class);
-				bundle.putString("url","https://api.sales-portal.example//vue/index.html#/allAct?token="+SharedPreferUtil.getString("TorriNo","access_token"));
+				bundle.putString("url",AppConfig.baseURL + "/vue/index.html#/allAct?token="+SharedPreferUtil.getString("TorriNo","access_token"));
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			} else {
@@ -373,7 +374,7 @@ public class CommonX5WebView extends WebView {
 	}
 
 	private String appendTokenForAppHost(String url) {
-		if (url != null && url.startsWith("https://api.sales-portal.example/")) {
+		if (url != null && url.startsWith(AppConfig.baseURL)) {
 			return url + "&token=" + SharedPreferUtil.getString("TorriNo", "access_token");
 		}
 		return url;

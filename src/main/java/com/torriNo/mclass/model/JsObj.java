@@ -25,6 +25,7 @@ import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.curriculum.activity.CourseDetailActivity;
 import com.torriNo.examrecord.activity.ExamRecordActivity;
 import com.torriNo.filepicker.FilePickerActivity;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.CustomApplication;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.main.MainActivityGroup;
@@ -142,7 +143,7 @@ public class JsObj {
     @JavascriptInterface
     public void goMap(String mapId) {
         Bundle bundle = new Bundle();
-        String url = "https://api.learning.example//h5/map/map-detail.html?token=" +
+        String url = AppConfig.baseURL + "/h5/map/map-detail.html?token=" +
                 SharedPreferUtil.getString("TorriNo",
                         "access_token") + "&mapid=" + mapId;
         bundle.putString("url", url);
@@ -271,7 +272,7 @@ public class JsObj {
     private void loadaAtivityBoxCount() {
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.learning.example//api/activityBox/getCountBy");
+        param.setUrl(AppConfig.baseURL + "/api/activityBox/getCountBy");
         ModelTask task = new ModelTask(param, mContext, null,
                 3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -318,7 +319,7 @@ public class JsObj {
         String access_token = SharedPreferUtil.getString(
                 "TorriNo", "access_token");
         HttpParam param = new HttpParam("POST");
-        param.setUrl("https://api.learning.example//api/thirdCompany/getComInfo?companyId=" + companyId);
+        param.setUrl(AppConfig.baseURL + "/api/thirdCompany/getComInfo?companyId=" + companyId);
         param.setParam("token", access_token);
         param.setParam("companyId", companyId);
         param.setLoadLocal(true);

@@ -21,6 +21,7 @@ import com.torriNo.components.SelectView;
 import com.torriNo.components.refreshLayout.RefreshLayout;
 import com.torriNo.components.refreshLayout.RefreshListener;
 import com.torriNo.genneral.base.BaseActivity;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.UserModel;
 import com.torriNo.tutoring.activity.iview.ISubordinatesManagementView;
 import com.torriNo.tutoring.adapter.SubordinatesAdapter;
@@ -276,7 +277,7 @@ public class SubordinatesManagementActivity extends BaseActivity<SubordinatesMan
             selectView.showFooterLoading();
         }
         HttpParam param = new HttpParam("GET");
-        String url = "https://api.training.example//api/counseling/getSubordinateList?page_no=" + pageIndex +
+        String url = AppConfig.baseURL + "/api/counseling/getSubordinateList?page_no=" + pageIndex +
                 "&page_size=" + PAGE_SIZE + "&userName=" + keyWord;
         param.setUrl(url);
 
