@@ -16,7 +16,7 @@ import java.util.List;
  * Base class for single-table managers. Subclasses set tableName and convert between models and
  * rows. The database is opened lazily on first use.
  */
-public abstract class BaseDBManage {
+public abstract class BaseDBManage<T extends BaseModel> {
 	private final String TAG = "BaseDBManage";
 	
 	private Context context = null;
@@ -192,7 +192,7 @@ public abstract class BaseDBManage {
 	public abstract List<?> query();
 
 	protected abstract ContentValues  modelToContentValues(BaseModel model);
-	protected abstract BaseModel cursorToModel(Cursor cursor);
+	protected abstract T cursorToModel(Cursor cursor);
 
 	/**
 	 * 返回总共多少数据量

@@ -115,12 +115,10 @@ public class ActivityHistory {
 	 */
 	public static void removeAll() {
 		if (historys == null) return ;
-		int size = historys.size();
-		for (int i = 0; i < size; i++) {
-			// Always reads position 0, a fixed size times.
-			Activity temp = historys.get(0);
+		for (Activity temp : new ArrayList<Activity>(historys)) {
 			temp.finish();
 		}
+		historys.clear();
 	}
 	
 }

@@ -23,7 +23,7 @@ public abstract class CommonAdapter extends BaseAdapter {
 		
 	}
 	
-	public List<?> getDatas() {
+	public List getDatas() {
 		return list;
 	}
 	

@@ -106,13 +106,13 @@ public class BaseTask extends AsyncTask<Void, Integer, String> {
 	/**
 	 * 加载数据成功后对外接口,增加和ui交互的功能
 	 */
-	public interface OnFinishTaskListener {
+	public interface OnFinishTaskListener<T> {
 
 		/**
 		 * ModelTask calls these from onPostExecute and onProgressUpdate, so they run on the UI
 		 * thread.
 		 */
-		public void success(Object data);
+		public void success(T data);
 
 		public void fail(RemoteTaskException exception);
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Runs one request off the UI thread, parses the JSON reply into instances of cla, and reports the
  * outcome to the listener once.
  */
-public class ModelTask extends BaseTask {
+public class ModelTask<T> extends BaseTask {
 
 	// 加载结束后返回的数据
 	private List<BaseModel> data = null;
@@ -269,7 +269,7 @@ public class ModelTask extends BaseTask {
 	 * @param listener
 	 */
 	public void setOnFinishTaskListener(
-			OnFinishTaskListener listener) {
+			OnFinishTaskListener<T> listener) {
 		
 		this.listener = listener;
 	}

@@ -214,7 +214,7 @@ public class HttpManage {
      * 描述：获取关于key的值
      */
     private static LocalDataModel getLocalData(Context context, HttpParam param) {
-        LocalDataDBManage localDataDbManage = new LocalDataDBManage(context, "");
+        LocalDataDBManage localDataDbManage = new LocalDataDBManage(context, "com.torriNo.dbUtil.DBHelper");
         LocalDataModel localDataModel = localDataDbManage.queryByKey(StringUtil.getMD5(param.toString()));
         localDataDbManage.closeDB();
         return localDataModel;
@@ -232,7 +232,7 @@ public class HttpManage {
         localDataModel.setTime(new java.util.Date());
 
         long result = 0;
-        LocalDataDBManage localDataDbManage = new LocalDataDBManage(context, "");
+        LocalDataDBManage localDataDbManage = new LocalDataDBManage(context, "com.torriNo.dbUtil.DBHelper");
         int count = localDataDbManage.countByKey(localDataModel.getKey());
         if (count > 0) {
             result = localDataDbManage.update(localDataModel);

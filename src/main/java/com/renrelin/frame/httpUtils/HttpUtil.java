@@ -71,6 +71,9 @@ public class HttpUtil {
         model.setUrl(httpParam.getUrl());//加入请求的地址
         try {
             StringBuffer urlstr = new StringBuffer(httpParam.getUrl());//传入的路径
+            if (HttpParam.GET.equals(httpParam.getType()) && param.length() > 0) {//get的参数拼在地址后
+                urlstr.append(urlstr.indexOf("?") == -1 ? "?" : "&").append(param);
+            }
 
             SharedPreferences preferences = Config.context.getSharedPreferences("TorriNo", Activity.MODE_PRIVATE);
             String token = preferences.getString("access_token", "");
@@ -119,6 +122,7 @@ public class HttpUtil {
                     String strPp = p.toString();
                     strPp = strPp.substring(1);
                     Log.i("info", "post 参数:" + strPp);
+                    urlConn.setDoOutput(true);//需要向服务器写出请求体
                     urlConn.getOutputStream().write(strPp.toString().getBytes());// 写入输出参数
                 } 
             } else {
