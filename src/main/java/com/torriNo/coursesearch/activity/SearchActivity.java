@@ -29,12 +29,14 @@ import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
 import com.torriNo.coursesearch.adapter.SearchAdapter;
 import com.torriNo.coursesearch.adapter.SearchContentAdapter;
+import com.torriNo.coursesearch.adapter.SearchContentAdapter2;
 import com.torriNo.coursesearch.bean.NewSearchBean;
 import com.torriNo.coursesearch.bean.SearchBean;
 import com.torriNo.coursesearch.iview.ISearchView;
 import com.torriNo.coursesearch.presenter.SearchPresenter;
 import com.torriNo.curriculum.bean.BannerListBean2;
 import com.torriNo.genneral.base.BaseActivity;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.genneral.config.URLConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.utils.GsonUtil;
@@ -162,9 +164,21 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements ISe
         presenter.searchContent(s, mType, mId, mCurrentPage);
     }
 
+    /**
+     * Courses of the category given by the "id" extra, one page, shown like the category screen's
+     * list.
+     */
     @Override
     public void showSearchContent(List<BannerListBean2> bannerListBean2s, int kk) {
-
+        xRefreshView.setPullLoadEnable(false);
+        if (bannerListBean2s == null) {
+            re_none.setVisibility(View.VISIBLE);
+            ll_content.setVisibility(View.GONE);
+        } else {
+            re_none.setVisibility(View.GONE);
+            ll_content.setVisibility(View.VISIBLE);
+            act_search_listview.setAdapter(new SearchContentAdapter2(this, bannerListBean2s, false));
+        }
     }
 
     /**
@@ -174,7 +188,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements ISe
     private void search(String content, int currentPage) {
         HttpParam httpParam = new HttpParam("GET");
         httpParam.setLoadLocal(true);
-        httpParam.setUrl("https://api.learning.example/" + URLConfig.url_getOnlinecoursePagelist + "?page_no=" + currentPage + "&page_size=10&commonName=" + content);
+        httpParam.setUrl(AppConfig.baseURL + URLConfig.url_getOnlinecoursePagelist + "?page_no=" + currentPage + "&page_size=10&commonName=" + content);
         httpParam.setParam("access_token", SharedPreferUtil.getString("TorriNo", "access_token"));
         ModelTask task = new ModelTask(httpParam, this, null, 3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {

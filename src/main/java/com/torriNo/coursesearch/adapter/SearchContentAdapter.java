@@ -20,6 +20,7 @@ import com.torriNo.R;
 import com.torriNo.coursesearch.bean.NewSearchBean;
 import com.torriNo.curriculum.activity.CourseDetailActivity;
 import com.torriNo.curriculum.view.StarBarView;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.mclass.MclassIntroActivity;
 import com.torriNo.mclass.WebViewActivity;
 import com.torriNo.me.SharingItemDetailActivity;
@@ -130,7 +131,7 @@ public class SearchContentAdapter extends BaseAdapter{
                     String token = SharedPreferUtil.getString("TorriNo", "access_token");
                     Intent intent = new Intent(mContext, WebViewActivity.class);
                     intent.putExtra("flag", 1);
-                    intent.putExtra("url", "https://api.learning.example/vue/index.html#/activity?id="+mList.get(position).getId() + "&token="+token);
+                    intent.putExtra("url", AppConfig.baseURL + "vue/index.html#/activity?id="+mList.get(position).getId() + "&token="+token);
                     mContext.startActivity(intent);
                 }else{
                     Intent intent = new Intent(mContext, MclassIntroActivity.class);

@@ -49,6 +49,7 @@ import com.torriNo.curriculum.fragment.CourseDetailFragment;
 import com.torriNo.curriculum.presenter.CourseDetailPresenter;
 import com.torriNo.curriculum.view.LineProgressBar;
 import com.torriNo.genneral.base.BaseActivity;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.CustomApplication;
 import com.torriNo.mclass.VideoWebViewActivity;
 import com.torriNo.mclass.WebViewActivity;
@@ -384,7 +385,7 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
                 } else {
                     mIsTestOrExam = true;
                     Bundle b = new Bundle();
-                    b.putString("url", "https://api.course-portal.example/" + bean.examClick);
+                    b.putString("url", AppConfig.baseURL + bean.examClick);
                     JumpActivityUtil.Jump(mContext, WebViewActivity.class, b);
                 }
             }
@@ -416,7 +417,7 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
                             ToastUtils.showShort("当前处于阅卷状态，不可查看");
                         } else {
                             Bundle b = new Bundle();
-                            b.putString("url", "https://api.course-portal.example/" + url);
+                            b.putString("url", AppConfig.baseURL + url);
                             JumpActivityUtil.Jump(mContext, WebViewActivity.class, b);
                         }
                     }
@@ -476,7 +477,7 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
                 } else {
                     mIsTestOrExam = true;
                     Bundle b = new Bundle();
-                    b.putString("url", "https://api.course-portal.example/" + bean.examClick);
+                    b.putString("url", AppConfig.baseURL + bean.examClick);
                     JumpActivityUtil.Jump(mContext, WebViewActivity.class, b);
                 }
             }
@@ -504,7 +505,7 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
                             ToastUtils.showShort("当前处于阅卷状态，不可查看");
                         } else {
                             Bundle b = new Bundle();
-                            b.putString("url", "https://api.course-portal.example/" + url);
+                            b.putString("url", AppConfig.baseURL + url);
                             JumpActivityUtil.Jump(mContext, WebViewActivity.class, b);
                         }
                     }
@@ -555,7 +556,7 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
                     // data once the user comes back.
                     mIsTestOrExam = true;
                     Bundle b = new Bundle();
-                    b.putString("url", "https://api.course-portal.example/" + mBean.thisStepClick);
+                    b.putString("url", AppConfig.baseURL + mBean.thisStepClick);
                     JumpActivityUtil.Jump(mContext, WebViewActivity.class, b);
                 }
                 break;
@@ -611,7 +612,7 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
         String accessToken = SharedPreferUtil.getString("TorriNo", "access_token");
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.course-portal.example//api/agreement/workAgreement?token=" + accessToken + "&sourceType=" + sourceType);
+        param.setUrl(AppConfig.baseURL + "/api/agreement/workAgreement?token=" + accessToken + "&sourceType=" + sourceType);
         param.setParam("sourceType", sourceType);
         ModelTask task1 = new ModelTask(param, this, null, 3);
         task1.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -778,7 +779,7 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
     private void toCommitAgree() {
         String accessToken = SharedPreferUtil.getString("TorriNo", "access_token");
         HttpParam param = new HttpParam("POST");
-        param.setUrl("https://api.course-portal.example//api/agreement/saveUserAgreement");
+        param.setUrl(AppConfig.baseURL + "/api/agreement/saveUserAgreement");
         param.setParam("token", accessToken);
         param.setParam("sourceType", "course");
         param.setParam("sourceId", "");
@@ -816,7 +817,7 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
      * string reaches the dialog, and the course data is reloaded.
      */
     private void openRed(String courseId, final Callback listener) {
-        String url = "https://api.course-portal.example//api/bonusGainItem/courseAndMapGainBonus"
+        String url = AppConfig.baseURL + "/api/bonusGainItem/courseAndMapGainBonus"
                 + "?sourceId=" + courseId + "&sourceType=1";
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);

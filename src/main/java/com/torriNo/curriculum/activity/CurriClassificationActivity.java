@@ -216,13 +216,12 @@ public class CurriClassificationActivity extends BaseActivity<CurriClassificatio
             // as the index into beanList.
             RadioButton radionButton = (RadioButton) createView(beanList.get(i).name,i);
             rp.addView(radionButton);
-            // The first class fills the second-level list and starts a search even if a different
-            // class is checked below.
+            // The first class fills the second-level list; the search starts from the class
+            // checked below.
             if(i==0){
                 mCurriClassificationAdapter = new CurriClassificationAdapter(this, beanList.get(0).children, "");
                 curriclassi_listview.setAdapter(mCurriClassificationAdapter);
                 mClassId=beanList.get(0).id;
-                fragment.searchContent("", mClassId,isHotCourse);
 
             }
         }

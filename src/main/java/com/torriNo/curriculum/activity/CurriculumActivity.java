@@ -115,6 +115,7 @@ public class CurriculumActivity extends BaseActivity<CurriculumPresenter> implem
 
             }
         });
+        presenter.getBannerData();
     }
 
     private void finish(View view) {

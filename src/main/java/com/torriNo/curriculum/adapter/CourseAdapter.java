@@ -16,6 +16,7 @@ import com.torriNo.R;
 import com.torriNo.curriculum.activity.CourseDetailActivity;
 import com.torriNo.curriculum.bean.BannerListBean;
 import com.torriNo.curriculum.view.StarBarView;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.utils.GlideUtil;
 
 import java.util.List;
@@ -105,11 +106,19 @@ public class CourseAdapter extends BaseAdapter {
                 mContext.startActivity(intent);
             }
         });
+        // A course with a red packet shows ig_red1; tapping it hands the course to the callback.
+        holderView.ig_red1.setVisibility(mList.get(position).hasBonus ? View.VISIBLE : View.GONE);
+        holderView.ig_red1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.getRed(mList.get(position));
+            }
+        });
         // A non-empty pic is loaded as given; otherwise picUrl is appended to a fixed host prefix.
         if (!TextUtils.isEmpty(mList.get(position).getPic())) {
             GlideUtil.initImg(mList.get(position).pic, holderView.iv, R.drawable.mars_comm_img_default);
         } else {
-            GlideUtil.initImg("https://static-files.example"+mList.get(position).getPicUrl(), holderView.iv, R.drawable.mars_comm_img_default);
+            GlideUtil.initImg(AppConfig.baseURL + mList.get(position).getPicUrl(), holderView.iv, R.drawable.mars_comm_img_default);
         }
 
         return convertView;

@@ -13,6 +13,7 @@ import com.torriNo.curriculum.bean.CourseDetailBean;
 import com.torriNo.curriculum.fragment.iview.ICourseDetailContentFragmentView;
 import com.torriNo.curriculum.fragment.presenter.CourseDetailContentFragmentPresenter;
 import com.torriNo.genneral.base.BaseFragment;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.mclass.VideoX5WebViewActivity;
 import com.torriNo.mclass.WebViewActivity;
 import com.torriNo.utils.JumpActivityUtil;
@@ -101,7 +102,7 @@ public class CourseDetailContentFragment extends BaseFragment<CourseDetailConten
                     // Labelled items open only when they are the current step or already passed.
                     if (nowStep || hadPass) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", "https://service.example/" + stepClick);
+                        bundle.putString("url", AppConfig.baseURL + stepClick);
                         bundle.putBoolean("isShowTab", false);
                         bundle.putString("title", targetName);
                         JumpActivityUtil.Jump(mContext, WebViewActivity.class, bundle);// 跳转到点击学习项界面

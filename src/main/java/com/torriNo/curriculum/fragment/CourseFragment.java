@@ -29,6 +29,7 @@ import com.torriNo.curriculum.bean.BannerListBean;
 import com.torriNo.curriculum.fragment.iview.ICourseFragmentView;
 import com.torriNo.curriculum.fragment.presenter.CourseFragmentPresenter;
 import com.torriNo.genneral.base.BaseFragment;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.CustomApplication;
 import com.torriNo.me.AgreementActivity;
 import com.torriNo.utils.AgreementDialogUtil;
@@ -142,7 +143,7 @@ public class CourseFragment extends BaseFragment<CourseFragmentPresenter> implem
             mCourseAdapter.setCallback(new CourseAdapter.Callback() {
                 @Override
                 public void getRed(BannerListBean bean) {
-                    workAgreement("",bean);
+                    workAgreement("course",bean);
                 }
             });
     }
@@ -156,7 +157,7 @@ public class CourseFragment extends BaseFragment<CourseFragmentPresenter> implem
         final String token = SharedPreferUtil.getString("TorriNo", "access_token");
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.sales.example//api/agreement/workAgreement?token="+token+"&sourceType="+sourceType);
+        param.setUrl(AppConfig.baseURL + "/api/agreement/workAgreement?token="+token+"&sourceType="+sourceType);
         param.setParam("sourceType",sourceType);
         ModelTask task = new ModelTask(param, getActivity(), null, 0x03);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -358,7 +359,7 @@ public class CourseFragment extends BaseFragment<CourseFragmentPresenter> implem
     private void openRed(String sourceId, Callback callback) {
         // sourceType=1 is fixed for course packets. The callback runs only when the reply parses.
         // A missing money field gives an empty string, and failures show nothing.
-        String url = "https://api.sales.example//api/bonusGainItem/courseAndMapGainBonus?sourceId="
+        String url = AppConfig.baseURL + "/api/bonusGainItem/courseAndMapGainBonus?sourceId="
                 + sourceId + "&sourceType=1";
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
@@ -395,7 +396,7 @@ private void toCommitAgree() {
     final String token = SharedPreferUtil.getString("TorriNo", "access_token");
     String sourceType = "course";
     HttpParam param = new HttpParam("POST");
-    param.setUrl("https://api.sales.example//api/agreement/saveUserAgreement");
+    param.setUrl(AppConfig.baseURL + "/api/agreement/saveUserAgreement");
     param.setParam("token",token);
     param.setParam("sourceType",sourceType);
     param.setParam("sourceId","");

@@ -2,6 +2,7 @@ package com.torriNo.curriculum.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
@@ -67,12 +68,11 @@ private boolean isHotCourse;
         presenter.getAdapter(getActivity());
         act_search_listview.addHeaderView(new ViewStub(getActivity()));
         act_search_listview.addFooterView(new ViewStub(getActivity()));
-        // A missing "id" extra gives null, which is not equal to "". In that case the first search
-        // still runs, with a null id.
+        // Without an "id" extra no search runs here; the host starts it with searchContent.
         Intent intent = getActivity().getIntent();
         if (null != intent) {
             mId = intent.getStringExtra("id");
-            if (!"".equals(mId)) {
+            if (!TextUtils.isEmpty(mId)) {
                 presenter.searchContent("", mType, mId, mCurrentPage);
             }
         }
@@ -97,8 +97,8 @@ private boolean isHotCourse;
             @Override
             public void onLoadMore(boolean isSilence) {
                 super.onLoadMore(isSilence);
-                // The next page reuses the last search text but passes mId as the third argument,
-                // not the type given to searchContent.
+                // The next page reuses the last search text and category (mId, set by
+                // searchContent).
                 mCurrentPage++;
 
                 presenter.searchContent(mSearchContent, mType, mId, mCurrentPage);
@@ -129,6 +129,7 @@ private boolean isHotCourse;
         this.isHotCourse = isHotCourse;
         mCurrentPage = 1;
         mSearchContent= searchName;
+        mId = type;
         xRefreshView.setPullLoadEnable(true);
         // Clearing the adapter makes the next result build a new list instead of appending to the
         // old one.

@@ -17,6 +17,7 @@ import com.torriNo.curriculum.bean.CourseDetailBean;
 import com.torriNo.curriculum.bean.ExamBean;
 import com.torriNo.curriculum.presenter.ipresenter.ICourseDetailPresenter;
 import com.torriNo.genneral.base.BasePresenterCompl;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.genneral.config.URLConfig;
 import com.torriNo.genneral.filter.MJFilter;
 import com.torriNo.genneral.http.OKHttpImple;
@@ -243,7 +244,7 @@ public class CourseDetailPresenter extends BasePresenterCompl<ICourseDetailView>
         mSharePopwin.setTitle(title);
         mSharePopwin.setContent(title);
         // The link carries mCourseId as id. Before getData it reads "id=null".
-        String path = "https://api.app.example//vue/index.html#/shareCourse?id=" + mCourseId;
+        String path = AppConfig.baseURL + "/vue/index.html#/shareCourse?id=" + mCourseId;
         mSharePopwin.setUrl(path);
         mSharePopwin.setQQShareListener(qqShareListener);
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.torriNo.R;
 import com.torriNo.examrecord.bean.ExamRecodeList;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.mclass.WebViewActivity;
 import com.torriNo.utils.JumpActivityUtil;
 import com.torriNo.utils.ToastUtils;
@@ -131,7 +132,7 @@ public class ExamRecordAdapter extends BaseAdapter {
 				Bundle bundle = new Bundle();
 				// The item's relative clickUrl is appended to a fixed base before the web view
 				// opens.
-				bundle.putString("url", "https://api.training-portal.example/" + mList.get(position).clickUrl);
+				bundle.putString("url", AppConfig.baseURL + mList.get(position).clickUrl);
 				JumpActivityUtil.Jump(mContext, WebViewActivity.class, bundle);
 			}
 		});
@@ -232,7 +233,7 @@ public class ExamRecordAdapter extends BaseAdapter {
 						return;
 					}
 					Bundle bundle = new Bundle();
-					bundle.putString("url", "https://api.training-portal.example/" + url);
+					bundle.putString("url", AppConfig.baseURL + url);
 					JumpActivityUtil.Jump(mContext, WebViewActivity.class, bundle);
 				}
 			});

@@ -18,6 +18,7 @@ import com.renrelin.frame.components.RefreshListView;
 import com.renrelin.frame.httpUtils.HttpParam;
 import com.torriNo.R;
 import com.torriNo.genneral.base.BaseActivity;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.me.model.UserInfoModel;
 import com.torriNo.personcenter.iview.IPersonalCenterView;
@@ -92,7 +93,7 @@ public class PersonalCenterActivity extends BaseActivity<PersonalCenterPresenter
     private void exitUser() {
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.example//api/loginMgt/logout");
+        param.setUrl(AppConfig.baseURL + "/api/loginMgt/logout");
 
         ModelTask<UserInfoModel> task = new ModelTask<>(param, this, UserInfoModel.class, 2);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener<UserInfoModel>() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torriNo.R;
 import com.torriNo.curriculum.view.CircleImageView;
 import com.torriNo.examrecord.activity.ExamRecordActivity;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.mclass.WebViewActivity;
 import com.torriNo.me.CommonSettingActivity;
 import com.torriNo.me.MyAskSharingActivity;
@@ -201,31 +202,31 @@ public class PersonalCenterAdapter extends BaseAdapter implements View.OnClickLi
                     Bundle bundle=new Bundle();
                     // Each web entry passes only a "url" extra to WebViewActivity, with the token
                     // appended as a query parameter.
-                    bundle.putString("url","https://api.training-portal.example//h5/exam/independent_exam_list.html?token="+token);
+                    bundle.putString("url",AppConfig.baseURL + "/h5/exam/independent_exam_list.html?token="+token);
                     JumpActivityUtil.Jump(mContext, WebViewActivity.class,bundle);
                 }
                 break;
             case R.id.include_msCurriculum:{//地图课程
                     Bundle bundle=new Bundle();
-                    bundle.putString("url","https://api.training-portal.example//h5/map/map-list.html?token="+token);
+                    bundle.putString("url",AppConfig.baseURL + "/h5/map/map-list.html?token="+token);
                     JumpActivityUtil.Jump(mContext, WebViewActivity.class,bundle);
                 }
                 break;
             case R.id.llt_my_collect:{//收藏
                     Bundle bundle=new Bundle();
-                    bundle.putString("url","https://api.training-portal.example//h5/myCollect.html?token="+token);
+                    bundle.putString("url",AppConfig.baseURL + "/h5/myCollect.html?token="+token);
                     JumpActivityUtil.Jump(mContext, WebViewActivity.class,bundle);
                 }
                 break;
             case R.id.transaction_record:{//交易记录
                     Bundle bundle=new Bundle();
-                    bundle.putString("url","https://api.training-portal.example//vue/index.html#/tradingRecordList?token="+token);
+                    bundle.putString("url",AppConfig.baseURL + "/vue/index.html#/tradingRecordList?token="+token);
                     JumpActivityUtil.Jump(mContext, WebViewActivity.class,bundle);
                 }
                 break;
             case R.id.withdrawable_but:{//提取按钮
                     Bundle bundle=new Bundle();
-                    bundle.putString("url","https://api.training-portal.example//vue/index.html#/channel?token="+token);
+                    bundle.putString("url",AppConfig.baseURL + "/vue/index.html#/channel?token="+token);
                     JumpActivityUtil.Jump(mContext, WebViewActivity.class,bundle);
                 }
                 break;
@@ -249,7 +250,7 @@ public class PersonalCenterAdapter extends BaseAdapter implements View.OnClickLi
                 break;
             case R.id.llt_map_record:{//答题记录
                 Bundle bundle=new Bundle();
-                bundle.putString("url","https://api.training-portal.example//h5/map/map-record.html?token="+token);
+                bundle.putString("url",AppConfig.baseURL + "/h5/map/map-record.html?token="+token);
                 JumpActivityUtil.Jump(mContext, WebViewActivity.class,bundle);
             }
                 break;
@@ -282,7 +283,7 @@ public class PersonalCenterAdapter extends BaseAdapter implements View.OnClickLi
                 // This case declares bundle without braces, so it is visible to any case added
                 // after it. A later case declaring its own bundle would not compile.
                 Bundle bundle=new Bundle();
-                bundle.putString("url","https://api.training-portal.example/vue/#/securityReport?token="+token);
+                bundle.putString("url",AppConfig.baseURL + "vue/#/securityReport?token="+token);
                 JumpActivityUtil.Jump(mContext, WebViewActivity.class,bundle);
                 break;
             default:

@@ -13,6 +13,7 @@ import com.renrelin.frame.asyTask.ModelTask;
 import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.ProgressAlertUtil;
 import com.torriNo.genneral.base.BasePresenterCompl;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.genneral.config.URLConfig;
 import com.torriNo.genneral.filter.MJFilter;
 import com.torriNo.genneral.http.OKHttpImple;
@@ -69,13 +70,13 @@ public class PersonalCenterPresenter extends BasePresenterCompl<IPersonalCenterV
     public <T> void onCall(ResponseBean<T> responseBean) {
         super.onCall(responseBean);
         mProgressAlertUtil.dismissDialog();
-        // On a null bean the previous item stays and the account request is skipped. The adapter
-        // is refreshed only in getUser().
+        // On a null bean the previous item stays and the account request is skipped.
         if (responseBean.getBean() != null) {
             PersonCenter bean = (PersonCenter) responseBean.getBean();
             // Clear then add keeps exactly one item at index 0, which getUser() reads.
             data.clear();
             data.add(bean);
+            adapter.notifyDataSetChanged();
             getUser();
         }
     }
@@ -101,7 +102,7 @@ public class PersonalCenterPresenter extends BasePresenterCompl<IPersonalCenterV
     private void getUser(){
         HttpParam httpParam = new HttpParam("GET");
         httpParam.setLoadLocal(true);
-        httpParam.setUrl("https://api.training.example//api/person/financial/getUserAccount");
+        httpParam.setUrl(AppConfig.baseURL + "/api/person/financial/getUserAccount");
         ModelTask task = new ModelTask(httpParam,iView.getContext(), UserInfoModel.class, 2);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override
