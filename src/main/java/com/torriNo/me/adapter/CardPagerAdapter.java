@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.torriNo.R;
-import com.torriNo.components.photoAlbum.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torriNo.curriculum.activity.CourseDetailActivity;
 import com.torriNo.mclass.WebViewActivity;
 import com.torriNo.me.ShareAreaThemeActivity;
