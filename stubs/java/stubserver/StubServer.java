@@ -31,7 +31,8 @@ import java.util.concurrent.Executors;
  * It answers the envelope the app reads, {"error":{"err_code":0,"err_msg":""},"property":{"is_list":..},
  * "obj":{..}} or "list":[..]; accepts paths written with a double slash and Struts-style "x!y.action" paths,
  * GET and POST on every endpoint, parameters in the query, a form body or a JSON body, and a token that may
- * come twice. Run alone: {@code java stubserver.StubServer [port]} (the README gives the Maven command).
+ * come twice. Endpoints run one at a time, so the Apis' state needs no locks of its own.
+ * Run alone: {@code java stubserver.StubServer [port]} (the README gives the Maven command).
  */
 public class StubServer {
 
@@ -148,6 +149,17 @@ public class StubServer {
     /** A refusal with the app's message: err_code 1 is what the app shows as the server's message. */
     public static JsonObject fail(int code, String message) {
         return envelope(code, message);
+    }
+
+    /** The page of a list that page_no (from 1) and page_size (default 10) ask for. */
+    public static JsonArray page(JsonArray all, Request r) {
+        int size = r.intParam("page_size", 10);
+        int from = (r.intParam("page_no", 1) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, from); i < Math.min(all.size(), from + size); i++) {
+            page.add(all.get(i));
+        }
+        return page;
     }
 
     private static JsonObject property(boolean isList) {
@@ -279,7 +291,9 @@ public class StubServer {
                 status = 404;
                 reply = fail(404, "no such endpoint: " + request.path);
             } else {
-                reply = endpoint.handle(request);
+                synchronized (this) {
+                    reply = endpoint.handle(request);
+                }
             }
         } catch (NotLoggedIn e) {
             reply = fail(-1, LOGIN_INVALID);
