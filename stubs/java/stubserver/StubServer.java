@@ -55,6 +55,7 @@ public class StubServer {
 
     private static final Api[] APIS = {
             new LoginApi(),
+            new ClsRoomApi(),
             new CurriculumApi(),
             new MeApi(),
             new MclassApi(),

@@ -22,6 +22,7 @@ import com.renrelin.frame.models.DownLoadModel;
 import com.renrelin.frame.utils.DeviceUtil;
 import com.torriNo.R;
 import com.torriNo.clsRoomTraining.models.ReadingModel;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.mclass.VideoViewActivity;
 
 import java.io.File;
@@ -81,7 +82,7 @@ public class ReadingListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			view = LayoutInflater.from(context).inflate(R.layout.item_mclass_detail, null);
+			view = LayoutInflater.from(context).inflate(R.layout.item_reading_list, null);
 			holder.tvName = (TextView) view.findViewById(R.id.tv_item_mclass_name);
 			holder.tvDown = (TextView) view.findViewById(R.id.tv_item_mclass_down);
 			holder.progressBar = (ProgressBar) view.findViewById(R.id.pb_item_mclass);
@@ -94,7 +95,7 @@ public class ReadingListAdapter extends BaseAdapter {
 		holder.tvName.setText(getUrlName(model.getPath()));
 
 		// 通过指定URL获得当前下载队列的的位置
-		index = downLoadManage.getDownLoadIndex("https://api.courses.example//" + model.getPath());
+		index = downLoadManage.getDownLoadIndex(AppConfig.baseURL + "/" + model.getPath());
 		List<DownLoadModel> downList = downLoadManage.getDownLoadList();
 		setState(index, downList, holder, model);
 		return view;
@@ -293,7 +294,7 @@ public class ReadingListAdapter extends BaseAdapter {
 	 * @param holder
 	 */
 	private void startDownLod(final ReadingModel model, final ViewHolder holder) {
-		final int index = downLoadManage.add("https://api.courses.example//" + model.getPath());
+		final int index = downLoadManage.add(AppConfig.baseURL + "/" + model.getPath());
 		// Each start installs a new listener on the shared manager; its callbacks act on this
 		// download's index and this row's holder.
 		downLoadManage.setListenser(new DownLoadListenser() {

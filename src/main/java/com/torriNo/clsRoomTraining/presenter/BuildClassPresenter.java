@@ -16,6 +16,7 @@ import com.torriNo.genneral.base.BasePresenterCompl;
 import com.torriNo.genneral.config.URLConfig;
 import com.torriNo.genneral.filter.MJFilter;
 import com.torriNo.genneral.http.OKHttpImple;
+import com.torriNo.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +158,7 @@ public class BuildClassPresenter extends BasePresenterCompl<IBuildClassView> imp
     public void onFalue(int id, ErrorBean errorBean) {
         super.onFalue(id, errorBean);
         if (id == 111127) {
-            iView.SaveSuccess();
+            ToastUtils.showShort(errorBean.getErrorMessage());
         }
     }
 }
