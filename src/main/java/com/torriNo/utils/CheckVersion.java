@@ -21,6 +21,7 @@ import com.renrelin.frame.utils.DeviceUtil;
 import com.renrelin.frame.utils.FileUtils;
 import com.renrelin.frame.utils.IntentUtil;
 import com.renrelin.frame.utils.LogUtil;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.CustomApplication;
 
 import io.vov.vitamio.utils.Log;
@@ -68,7 +69,7 @@ public class CheckVersion {
 			versionCode = DeviceUtil.getAppVesionCode(mContext);
 			versionName = DeviceUtil.getAppVesionName(mContext);
 			HttpParam httpParam = new HttpParam("GET");
-			httpParam.setUrl("https://api.example/api/download/version?platform=Android&companyName=ExampleCompany");
+			httpParam.setUrl(AppConfig.baseURL + "api/download/version?platform=Android&companyName=ExampleCompany");
 			ModelTask downLoadTask = new ModelTask(httpParam, mContext, null, 3);
 			downLoadTask.setNeedShowDialog(false);
 			downLoadTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {

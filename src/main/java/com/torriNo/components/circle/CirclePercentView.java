@@ -12,10 +12,10 @@ import android.view.View;
  * Ring filled clockwise from the top to the given percentage (0-100).
  */
 public class CirclePercentView extends View {
-	private int percent = 0;
-	private Paint backPaint;
-	private Paint percentPaint;
-	private RectF oval = new RectF();
+	protected int percent = 0;
+	protected Paint backPaint;
+	protected Paint percentPaint;
+	protected RectF oval = new RectF();
 
 	public CirclePercentView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -44,9 +44,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppBaseActi
             if (type instanceof Class) {
                 if (BaseView.class.isAssignableFrom((Class) type)) {
                     handlerGenericSuperclass((Class) type);
-                    // Returning here skips the registration below, so application stays null and
-                    // this activity is not added to ActivityHistory or AppManager.
-                    return;
+                    break;
                 }
             }
         }
