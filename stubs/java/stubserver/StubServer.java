@@ -59,6 +59,7 @@ public class StubServer {
             new CurriculumApi(),
             new MeApi(),
             new MclassApi(),
+            new MainApi(),
     };
 
     private final HttpServer http;

@@ -15,6 +15,7 @@ import com.renrelin.frame.asyTask.ModelTask;
 import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.BadgeUtil;
 import com.torriNo.utils.Properties;
 
@@ -128,7 +129,7 @@ public class AppService extends Service {
 
 	private void notification() {
 		HttpParam httpParams = new HttpParam("GET");
-		httpParams.setUrl("https://api.sales-learning.example//app/query!getPushNum.action?");
+		httpParams.setUrl(AppConfig.baseURL + "/app/query!getPushNum.action?");
 		ModelTask task = new ModelTask(httpParams, this, null, 3);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 
@@ -202,7 +203,7 @@ public class AppService extends Service {
 	private void getIcoNum() {
 
 		HttpParam httpParams = new HttpParam("GET");
-		httpParams.setUrl("https://api.sales-learning.example//app/query!getIcoNumForAdroid.action");
+		httpParams.setUrl(AppConfig.baseURL + "/app/query!getIcoNumForAdroid.action");
 
 		ModelTask task = new ModelTask(httpParams, this, null, 3);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -243,7 +244,7 @@ public class AppService extends Service {
 
 	private void login() {
 		HttpParam httpParams = new HttpParam("POST");
-		httpParams.setUrl("https://api.sales-learning.example//app/login.action");
+		httpParams.setUrl(AppConfig.baseURL + "/app/login.action");
 		// 设置登录参数
 		httpParams.setParam("login_id", sharedPreferences.getString(
 				"loginName", ""));

@@ -19,6 +19,7 @@ import com.renrelin.frame.httpUtils.HttpUtil;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.curriculum.activity.CourseDetailActivity;
 import com.torriNo.mclass.WebViewActivity;
 import com.torriNo.me.SharingItemDetailActivity;
@@ -99,7 +100,7 @@ public class FlashScreenActivity extends BaseActivity {
           Bundle bundle = new Bundle();
           Intent mintent = new Intent(FlashScreenActivity.this,WebViewActivity.class);
           bundle.putString("id", id);
-          String url = "https://api.sales-learning.example/vue/index.html#/activity?id="+id+"&token="+SharedPreferUtil.getString("TorriNo", "access_token");
+          String url = AppConfig.baseURL + "vue/index.html#/activity?id="+id+"&token="+SharedPreferUtil.getString("TorriNo", "access_token");
           bundle.putString("url", url);
           mintent.putExtras(bundle);
           startActivity(mintent);
@@ -111,7 +112,7 @@ public class FlashScreenActivity extends BaseActivity {
           Bundle bundle = new Bundle();
           Intent mintent = new Intent(FlashScreenActivity.this,WebViewActivity.class);
           bundle.putString("id", id);
-          String url = "https://api.sales-learning.example/vue/index.html#/activityDetail?id="+id+"&token="+SharedPreferUtil.getString("TorriNo", "access_token");
+          String url = AppConfig.baseURL + "vue/index.html#/activityDetail?id="+id+"&token="+SharedPreferUtil.getString("TorriNo", "access_token");
           bundle.putString("url", url);
           mintent.putExtras(bundle);
           startActivity(mintent);
@@ -123,7 +124,7 @@ public class FlashScreenActivity extends BaseActivity {
           Bundle bundle = new Bundle();
           Intent mintent = new Intent(FlashScreenActivity.this,WebViewActivity.class);
           bundle.putString("id", id);
-          String url = "https://api.sales-learning.example/vue/index.html#/issueDetail?id="+id+"&token="+SharedPreferUtil.getString("TorriNo", "access_token");
+          String url = AppConfig.baseURL + "vue/index.html#/issueDetail?id="+id+"&token="+SharedPreferUtil.getString("TorriNo", "access_token");
           bundle.putString("url", url);
           mintent.putExtras(bundle);
           startActivity(mintent);
@@ -145,6 +146,9 @@ public class FlashScreenActivity extends BaseActivity {
           mintent.putExtra("tutoringId", tid);
           mintent.putExtra("type", ttype);
           startActivity(mintent);
+          finish();
+        } else {
+          startActivity(new Intent(this, MainActivityGroup.class).setData(uri));
           finish();
         }
 
@@ -192,7 +196,7 @@ public class FlashScreenActivity extends BaseActivity {
     String companyId = SharedPreferUtil.getString("TorriNo", "companyId");
     if (!StringUtil.isEmpty(loginName)) {
       HttpParam param = new HttpParam("POST");
-      param.setUrl("https://api.sales-learning.example//app/login.action");
+      param.setUrl(AppConfig.baseURL + "/app/login.action");
       param.setParam("login_id", loginName);
       param.setParam("login_pass", userPwd);
       param.setParam("companyId", companyId);

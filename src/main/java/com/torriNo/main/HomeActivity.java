@@ -40,6 +40,7 @@ import com.renrelin.frame.utils.StringUtil;
 import com.google.gson.Gson;
 import com.jude.rollviewpager.OnItemClickListener;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.clsRoomTraining.ClsRoomTrainingActivity;
 import com.torriNo.clsRoomTraining.SignInActivity;
 import com.torriNo.components.refreshLayout.RefreshLayout;
@@ -295,7 +296,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
     private void initMsgCount() {
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training-portal.example/" + URLConfig.msg_count);
+        param.setUrl(AppConfig.baseURL + URLConfig.msg_count);
         param.setParam("token", SharedPreferUtil.getString("TorriNo", "access_token"));
 
         ModelTask task = new ModelTask(param, this, null, 3);
@@ -321,6 +322,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
                     if (count == 0) {
                         countTv.setVisibility(View.GONE);
                     } else {
+                        countTv.setVisibility(View.VISIBLE);
                         countTv.setText(count + "");
                     }
 
@@ -347,7 +349,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
     private void initHomeData() {
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training-portal.example/" + URLConfig.url_home_load_data);
+        param.setUrl(AppConfig.baseURL + URLConfig.url_home_load_data);
         param.setParam("token", SharedPreferUtil.getString("TorriNo", "access_token"));
 
         ModelTask task = new ModelTask(param, this, null, 3);
@@ -398,6 +400,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
 
             @Override
             public void fail(BaseTask.RemoteTaskException exception) {
+                refresh.completeRefresh();
 
                 // Only this exact message logs the user out. It clears the activity stack, resets
                 // the saved question draft and session keys to "", then opens LoginActivity.
@@ -478,7 +481,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
     public void onClick(View view) {
         if (view == rlt_person) {
             Bundle bundle = new Bundle();
-            bundle.putString("url", "https://api.training-portal.example/h5/notice/index.html?token=" +
+            bundle.putString("url", AppConfig.baseURL + "h5/notice/index.html?token=" +
                     SharedPreferUtil.getString("TorriNo", "access_token"));
             bundle.putString("title", "消息中心");
             bundle.putBoolean("isShowTab", true);
@@ -600,7 +603,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
         }
         Uri uri = Uri.parse(url.trim());
         return "https".equalsIgnoreCase(uri.getScheme())
-                && "api.training-portal.example".equalsIgnoreCase(uri.getHost());
+                && Uri.parse(AppConfig.baseURL).getHost().equalsIgnoreCase(uri.getHost());
     }
 
     private void initNewCourseList(List<NewCourseBean> newCourseList) {
@@ -683,7 +686,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
         }
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training-portal.example//api/appMessage/bannerAndTheme");
+        param.setUrl(AppConfig.baseURL + "/api/appMessage/bannerAndTheme");
 
         ModelTask task = new ModelTask(param, this, null, 3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -692,7 +695,9 @@ public class HomeActivity extends BaseActivity<HomePresenter>
                 Log.e("SSSSSSSSString1", result.toString());
                 Gson gson = new Gson();
                 BaseModel baseModel = gson.fromJson(result.toString(), BaseModel.class);
-                themeList.addAll(baseModel.obj.themeList);
+                if (baseModel.obj != null && baseModel.obj.themeList != null) {
+                    themeList.addAll(baseModel.obj.themeList);
+                }
                 // After the server themes, four region entries are appended with ids -1 to -4 (x =
                 // 0 gives -1, x = 3 gives -4). These ids stay apart from the fixed 0–4 entries.
                 // endArr is a field, so it is already set when this callback runs.
@@ -734,7 +739,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
 
     private void openOnlineClass() {
         Bundle bundle = new Bundle();
-        bundle.putString("url", "https://api.training-portal.example//h5/myOnlineCourse.html?&token=" +
+        bundle.putString("url", AppConfig.baseURL + "/h5/myOnlineCourse.html?&token=" +
                 SharedPreferUtil.getString("TorriNo", "access_token"));
         JumpActivityUtil.Jump(mContext, WebViewActivity.class, bundle);
     }
@@ -747,7 +752,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
 
     private void openStudyMap() {
         Bundle bundle = new Bundle();
-        bundle.putString("url", "https://api.training-portal.example//h5/map/map-list.html?&token=" +
+        bundle.putString("url", AppConfig.baseURL + "/h5/map/map-list.html?&token=" +
                 SharedPreferUtil.getString("TorriNo", "access_token"));
         JumpActivityUtil.Jump(mContext, WebViewActivity.class, bundle);
     }
@@ -758,7 +763,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
         if ("1".equals(bean.allowStydy)) {
             String mapid = bean.id;
             Bundle bundle = new Bundle();
-            bundle.putString("url", "https://api.training-portal.example//h5/map/map-detail.html?mapid=" + mapid
+            bundle.putString("url", AppConfig.baseURL + "/h5/map/map-detail.html?mapid=" + mapid
                     + "&token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
             JumpActivityUtil.Jump(mContext, WebViewActivity.class, bundle);
         } else {
@@ -769,7 +774,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
 
     private void openExam() {
         Bundle bundle = new Bundle();
-        bundle.putString("url", "https://api.training-portal.example//h5/exam/independent_exam_list.html?&token=" +
+        bundle.putString("url", AppConfig.baseURL + "/h5/exam/independent_exam_list.html?&token=" +
                 SharedPreferUtil.getString("TorriNo", "access_token"));
         JumpActivityUtil.Jump(mContext, WebViewActivity.class, bundle);
     }
@@ -777,7 +782,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
     //全民排行榜
     private void integralRanking() {
         Bundle bundle = new Bundle();
-        bundle.putString("url", "https://api.training-portal.example/"
+        bundle.putString("url", AppConfig.baseURL
                 + "h5/authentication/ranking_list.html?token=" +
                 SharedPreferUtil.getString("TorriNo", "access_token"));
         bundle.putBoolean("isShowTab", true);
@@ -787,7 +792,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
 
     private void integralRanking2() {
         Bundle bundle = new Bundle();
-        bundle.putString("url", "https://api.training-portal.example/"
+        bundle.putString("url", AppConfig.baseURL
                 + "h5/authentication/ranking_list.html?token=" +
                 SharedPreferUtil.getString("TorriNo", "access_token"));
         JumpActivityUtil.Jump(mContext, WebViewActivity.class, bundle);
@@ -800,7 +805,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
             String examId = bean.id;
             Bundle bundle = new Bundle();
             String token = SharedPreferUtil.getString("TorriNo", "access_token");
-            bundle.putString("url", "https://api.training-portal.example//h5/exam/independent_exam_edit.html?examId=" + examId
+            bundle.putString("url", AppConfig.baseURL + "/h5/exam/independent_exam_edit.html?examId=" + examId
                     + "&examType=" + bean.examType + "&token=" + token);
             JumpActivityUtil.Jump(mContext, WebViewActivity.class, bundle);
         } else {
@@ -892,7 +897,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
 
                             Bundle bundle = new Bundle();
                             // IsAuthUser is sent as -1 when it was never stored.
-                            bundle.putString("url", "https://api.training-portal.example/h5/authentication/index.html?token=" +
+                            bundle.putString("url", AppConfig.baseURL + "h5/authentication/index.html?token=" +
                                     SharedPreferUtil.getString("TorriNo", "access_token") +
                                     "&isauthuser=" + sharedPreferences.getInt("IsAuthUser", -1));// 雷神特训的
                             bundle.putString("title", bean.getName());
@@ -918,7 +923,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
                             startActivity(intent);
                         } else if (bean.getType().equals("course")) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("url", "https://api.training-portal.example//h5/myOnlineCourse.html?token=" +
+                            bundle.putString("url", AppConfig.baseURL + "/h5/myOnlineCourse.html?token=" +
                                     SharedPreferUtil.getString("TorriNo", "access_token"));
                             JumpActivityUtil.Jump(mContext, WebViewActivity.class, bundle);
                         } else if (bean.getType().equals("question")) {
@@ -933,7 +938,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
                             startActivity(intent);
                         } else if (bean.getType().equals("shop")) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("url", "https://api.training-portal.example/h5/integral_mall/index.html?token=" +
+                            bundle.putString("url", AppConfig.baseURL + "h5/integral_mall/index.html?token=" +
                                     SharedPreferUtil.getString("TorriNo", "access_token"));
                             JumpActivityUtil.Jump(mContext, WebViewActivity.class, bundle);
                         }
@@ -967,7 +972,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
 
     private void loadSearchResult(final String key) {
         HttpParam param = new HttpParam("POST");
-        param.setUrl("https://api.training-portal.example//api/training/getMasterPlan");
+        param.setUrl(AppConfig.baseURL + "/api/training/getMasterPlan");
         param.setParam("code", key);
         param.setLoadLocal(true);
 
@@ -1031,7 +1036,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
             public void onClick(View v) {
 
                 HttpParam param = new HttpParam("GET");
-                param.setUrl("https://api.training-portal.example//api/training/addInMasterPlan?&code=" + key);
+                param.setUrl(AppConfig.baseURL + "/api/training/addInMasterPlan?&code=" + key);
                 param.setLoadLocal(true);
 
                 ModelTask task = new ModelTask(param, HomeActivity.this, null, 3);

@@ -39,6 +39,7 @@ import com.renrelin.frame.utils.DeviceUtil;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.clsRoomTraining.SignInActivity;
 import com.torriNo.mclass.MclassIntroActivity;
 import com.torriNo.me.model.UserInfoModel;
@@ -381,7 +382,7 @@ public class HomeActivity_old extends CommonActivity implements View.OnClickList
 
     private void loadSearchResult(String code) {
         HttpParam param = new HttpParam("POST");
-        param.setUrl("https://api.training.example//app/query!getMasterPlan.action?");
+        param.setUrl(AppConfig.baseURL + "/app/query!getMasterPlan.action?");
         param.setParam("code", code);
         param.setLoadLocal(true);
         // Mode 2 yields a single model object, as the cast in success shows. Mode 1 yields a list,
@@ -420,7 +421,7 @@ public class HomeActivity_old extends CommonActivity implements View.OnClickList
 
     private void loadTrainCount() {
         HttpParam param = new HttpParam("GET");
-        param.setUrl("https://api.training.example//app/query!getMyMasterPlanSize.action");
+        param.setUrl(AppConfig.baseURL + "/app/query!getMyMasterPlanSize.action");
         ModelTask modelTask = new ModelTask(param, this, null, 3);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override
@@ -467,7 +468,7 @@ public class HomeActivity_old extends CommonActivity implements View.OnClickList
 
     private void connectWithUpper() {
         HttpParam param = new HttpParam("GET");
-        param.setUrl("https://api.training.example//app/query!yigoutong.action");
+        param.setUrl(AppConfig.baseURL + "/app/query!yigoutong.action");
         ModelTask modelTask = new ModelTask(param, this, CommManagerModel.class, 1);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override
@@ -502,7 +503,7 @@ public class HomeActivity_old extends CommonActivity implements View.OnClickList
         HttpParam param = new HttpParam("GET");
         // Differs from the training-warning request only by type=1. The result is read as a list
         // of CancelCourseDataModel.
-        param.setUrl("https://api.training.example//app/query!doSetings.action?type=1");
+        param.setUrl(AppConfig.baseURL + "/app/query!doSetings.action?type=1");
         ModelTask modelTask = new ModelTask(param, this, CancelCourseDataModel.class, 1);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override
@@ -584,7 +585,7 @@ public class HomeActivity_old extends CommonActivity implements View.OnClickList
             public void onClick(View v) {
                 HttpParam param = new HttpParam("GET");
                 // The plan id goes in the code parameter.
-                param.setUrl("https://api.training.example//app/query!addInMasterPlan.action?&&code=" + model.getAppMasterPlanId());
+                param.setUrl(AppConfig.baseURL + "/app/query!addInMasterPlan.action?&&code=" + model.getAppMasterPlanId());
                 param.setLoadLocal(true);
                 ModelTask modelTask = new ModelTask(param, HomeActivity_old.this, null, 3);
                 modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -629,7 +630,7 @@ public class HomeActivity_old extends CommonActivity implements View.OnClickList
      */
     private void getCoachCount() {
         final HttpParam httpParam = new HttpParam("GET");
-        httpParam.setUrl("https://api.training.example//app/query!getCount.action");
+        httpParam.setUrl(AppConfig.baseURL + "/app/query!getCount.action");
         ModelTask modelTask = new ModelTask(httpParam, this, null, 3);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override
@@ -681,7 +682,7 @@ public class HomeActivity_old extends CommonActivity implements View.OnClickList
 
     private void getTrainingWarnCount() {
         HttpParam httpParam = new HttpParam("GET");
-        httpParam.setUrl("https://api.training.example//app/query!doSetings.action");
+        httpParam.setUrl(AppConfig.baseURL + "/app/query!doSetings.action");
         ModelTask modelTask = new ModelTask(httpParam, this, TraningWarnModel.class, 1);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override
@@ -1037,7 +1038,7 @@ public class HomeActivity_old extends CommonActivity implements View.OnClickList
 
     private void loadNewNotify() {
         HttpParam param = new HttpParam("GET");
-        param.setUrl("https://api.training.example//app/query!getAnnouncementNewSize.action?");
+        param.setUrl(AppConfig.baseURL + "/app/query!getAnnouncementNewSize.action?");
         ModelTask modelTask = new ModelTask(param, this, null, 3);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override
@@ -1068,7 +1069,7 @@ public class HomeActivity_old extends CommonActivity implements View.OnClickList
     private void loadUserInfo() {
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training.example//app/query!getUserInfo.action?");
+        param.setUrl(AppConfig.baseURL + "/app/query!getUserInfo.action?");
         ModelTask modelTask = new ModelTask(param, this, UserInfoModel.class, 2);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override
@@ -1076,7 +1077,7 @@ public class HomeActivity_old extends CommonActivity implements View.OnClickList
                 final UserInfoModel model = (UserInfoModel) o;
                 // The stored head path is appended to the server root. Failures are ignored, so
                 // the default avatar stays.
-                GlideUtil.initCircleImg("https://api.training.example/" + model.getUser_head(),iv_img,R.drawable.ques_head_default,R.drawable.ques_head_default);
+                GlideUtil.initCircleImg(AppConfig.baseURL + model.getUser_head(),iv_img,R.drawable.ques_head_default,R.drawable.ques_head_default);
             }
 
             @Override

@@ -22,6 +22,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.models.ChannelModel;
 import com.torriNo.tutoring.TutoringAddStoreActivity;
 import com.torriNo.tutoring.models.TutoringStoreModel;
@@ -88,13 +89,21 @@ public class Incentive_Activities_Story_Activity extends CommonActivity implemen
 		this.listView.setHeaderRefreshListener(new RefreshListView.OnRefreshListener() {
 			public void onRefresh() {
 				pageIndex = 1;
-				loadData(pageIndex);
+				if("选择渠道".equals(getIntent().getStringExtra("name"))){
+					loadData(pageIndex);
+				} else {
+					getStoreByChanne(pageIndex);
+				}
 			}
 		});
 		this.listView.setFooterClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pageIndex++;
-				loadData(pageIndex);
+				if("选择渠道".equals(getIntent().getStringExtra("name"))){
+					loadData(pageIndex);
+				} else {
+					getStoreByChanne(pageIndex);
+				}
 			}
 		});
 	}
@@ -141,7 +150,7 @@ public class Incentive_Activities_Story_Activity extends CommonActivity implemen
 		} else {
 			listView.showFooterLoading();
 		}
-		String url = "https://api.sales-app.example//api/channelStore/getAllChannel";
+		String url = AppConfig.baseURL + "/api/channelStore/getAllChannel";
 		HttpParam hp = new HttpParam("POST");
 		hp.setLoadLocal(true);
 		hp.setUrl(url);
@@ -201,7 +210,7 @@ public class Incentive_Activities_Story_Activity extends CommonActivity implemen
 		} else {
 			listView.showFooterLoading();
 		}
-		String url = "https://api.sales-app.example/api/channelStore/getStoreByChannel?incentiveActivityId="+incentiveActivityId+"&channel=" +
+		String url = AppConfig.baseURL + "api/channelStore/getStoreByChannel?incentiveActivityId="+incentiveActivityId+"&channel=" +
 				getIntent().getStringExtra("channel")+"&store="+search.getText().toString();
 		HttpParam hp = new HttpParam("GET");
 		hp.setLoadLocal(true);

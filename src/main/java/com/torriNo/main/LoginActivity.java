@@ -43,6 +43,7 @@ import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.google.gson.Gson;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.LoginTipsPopwin;
 import com.torriNo.dbUtil.UserDBManage;
 import com.torriNo.main.models.CompanyModel;
@@ -256,7 +257,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 	private void loadCompanyList() {
 		list.clear();
 		HttpParam httpParam = new HttpParam("GET");
-		httpParam.setUrl("https://api.training-portal.example//api/loginMgt/getCompanyList");
+		httpParam.setUrl(AppConfig.baseURL + "/api/loginMgt/getCompanyList");
 		ModelTask task = new ModelTask(httpParam, LoginActivity.this,
 				CompanyModel.class, 1);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -371,7 +372,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 	//发送信息
 	private void sendMsg(String account,String phone){
 		HttpParam httpParam = new HttpParam("POST");
-		httpParam.setUrl("https://api.training-portal.example//api/loginMgt/forgotPassword");
+		httpParam.setUrl(AppConfig.baseURL + "/api/loginMgt/forgotPassword");
 		httpParam.setParam("loginId", account);
 		httpParam.setParam("mobile", phone);
 		httpParam.setParam("companyId", Properties.COMPANY_ID[0]);
@@ -430,7 +431,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 	 */
 	private void login() {
 		HttpParam httpParam = new HttpParam("POST");
-		httpParam.setUrl("https://api.training-portal.example//api/loginMgt/login");
+		httpParam.setUrl(AppConfig.baseURL + "/api/loginMgt/login");
 		httpParam.setParam("loginName", etUserName.getText().toString());
 		String passWord = MD5.getMD5(etPassWord.getText().toString());
 		httpParam.setParam("password", passWord);
@@ -482,6 +483,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 						editor.putBoolean("isLecturer", model.isLecturer());
 						editor.putInt("IsAuthUser",model.getIsAuthUser());
 						token = model.getToken(); //保存token值
+						editor.putString("access_token", token);
 						editor.commit();
 						boolean isNewName = true;
 						for (String name : names) {
@@ -560,7 +562,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 
 	private void loadUserInfo(){
 		HttpParam httpParam = new HttpParam("POST");
-		httpParam.setUrl("https://api.training-portal.example//api/loginMgt/getUserInfo?token=" +token);
+		httpParam.setUrl(AppConfig.baseURL + "/api/loginMgt/getUserInfo?token=" +token);
 		httpParam.setLoadLocal(true);
 		ModelTask task = new ModelTask(httpParam,LoginActivity.this,
 				UserInfoModel.class, 2);
@@ -643,11 +645,10 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 			public void onClick(String phone, String email, String userCode) {
 				String uId = sharedPreferences.getString("userId","");
 				if(!StringUtil.isEmpty(uId)){
-					setUserInfo(uId,email,phone,userCode);
+					setUserInfo(uId,phone,email,userCode);
 				}
 			}
 		});
-		writeInfoPopwin.setOnSelectListener(this);
 	}
 
 	@Override
@@ -662,7 +663,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 
 
 		HttpParam param = new HttpParam("POST");
-		param.setUrl("https://api.training-portal.example//api/user/firstloginsubmit?token="+token);
+		param.setUrl(AppConfig.baseURL + "/api/user/firstloginsubmit?token="+token);
 		param.setParam("phone",	phone);
 		param.setParam("email",email);
 		param.setParam("id",userId);

@@ -31,6 +31,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.FileUtils;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.clsRoomTraining.ClsRoomTrainingActivity;
 import com.torriNo.dbUtil.UserDBManage;
 import com.torriNo.genneral.config.URLConfig;
@@ -185,7 +186,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
                 bundle.putString("id", id);
                 // The stored access token goes into the page URL, so the page opens with whatever
                 // token is saved at this moment.
-                bundle.putString("url", "https://api.training-portal.example/vue/index.html#/activity?id=" + id + "&token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
+                bundle.putString("url", AppConfig.baseURL + "vue/index.html#/activity?id=" + id + "&token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
                 intent.putExtras(bundle);
                 startActivity(intent);
                 finish();
@@ -196,7 +197,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent(this, WebViewActivity.class);
                 bundle.putString("id", id);
-                bundle.putString("url", "https://api.training-portal.example/vue/index.html#/activityDetail?id=" + id + "&token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
+                bundle.putString("url", AppConfig.baseURL + "vue/index.html#/activityDetail?id=" + id + "&token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
                 intent.putExtras(bundle);
                 startActivity(intent);
                 finish();
@@ -259,7 +260,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
         // Runs once, from onCreate, so the badge only reflects the counts at launch.
         HttpParam http = new HttpParam("GET");
         http.setLoadLocal(true);
-        http.setUrl("https://api.training-portal.example/" + URLConfig.study_count);
+        http.setUrl(AppConfig.baseURL + URLConfig.study_count);
         http.setParam("token", SharedPreferUtil.getString("TorriNo", "access_token"));
 
         ModelTask modelTask = new ModelTask(http, this, null, 3);
@@ -289,10 +290,11 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
                     // and scopeCount are read but left out. For example 2 + 1 + 0 + 3 = 6.
                     int count = examCount+taskMapCount+taskCount+unReadNum;
 
-                    // A zero total hides the badge, and a non-zero total only sets its text.
+                    // A zero total hides the badge, and a non-zero total shows it with the count.
                     if (count == 0) {
                         studyCount.setVisibility(View.GONE);
                     } else {
+                        studyCount.setVisibility(View.VISIBLE);
                         studyCount.setText("" + count);
                     }
 
@@ -418,11 +420,11 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action == "action.change.tag") {
+            if ("action.change.tag".equals(action)) {
                 int show_index = intent.getIntExtra("show_index", 0);
                 tabBar.selectIndex(show_index);
                 onClick(null, show_index);
-            } else if (action == "action.open.mclass") {
+            } else if ("action.open.mclass".equals(action)) {
                 String kechengid = intent.getStringExtra("kechengid");
                 Intent tointent = new Intent(MainActivityGroup.this, MclassIntroActivity.class);
                 tointent.putExtra("id", kechengid);
@@ -529,7 +531,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
                 Map<String, String> map = new HashMap<>();
                 // The token is fixed into the URL when this view is first created, because the
                 // view is cached afterwards.
-                map.put("url", "https://api.training-portal.example/h5/study/index.html?token=" + token);
+                map.put("url", AppConfig.baseURL + "h5/study/index.html?token=" + token);
                 map.put("title", "学习任务");
                 start("StudyWebViewActivity", WebViewActivity.class, map);
                 break;
@@ -545,7 +547,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
             case 3: {
                 String token = SharedPreferUtil.getString("TorriNo", "access_token");
                 Map<String, String> map = new HashMap<>();
-                map.put("url", "https://api.training-portal.example/vue/index.html#/index?tdsourcetag=s_pctim_aiomsg&token=" + token);
+                map.put("url", AppConfig.baseURL + "vue/index.html#/index?tdsourcetag=s_pctim_aiomsg&token=" + token);
                 map.put("flagFrom2", "3");
                 start("ActivityWebViewActivity", WebViewActivity.class, map);
                 break;
@@ -562,8 +564,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
     }
 
     /**
-     * The exit prompt is shown, and the default back handling still runs, since super's result is
-     * returned either way.
+     * Back shows the exit prompt and consumes the key; other keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -581,6 +582,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
             });
             builder.setNegativeButton("取消", null);
             builder.show();
+            return true;
 
         }
         return super.onKeyDown(keyCode, event);
@@ -620,7 +622,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
         http.setLoadLocal(true);
         // Stores the new-announcement count, then posts code 1003 when either message or notice
         // count is non-zero.
-        http.setUrl("https://api.training-portal.example//app/query!getAnnouncementNewSize.action?");
+        http.setUrl(AppConfig.baseURL + "/app/query!getAnnouncementNewSize.action?");
 
         ModelTask modelTask = new ModelTask(http, this, null, 3);
 
@@ -675,7 +677,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
         HttpParam http = new HttpParam("GET");
         http.setLoadLocal(true);
         // sourceType is sent both in the query string and as a parameter.
-        http.setUrl("https://api.training-portal.example//api/agreement/workAgreement?token=" + token + "&sourceType=" + sourceType);
+        http.setUrl(AppConfig.baseURL + "/api/agreement/workAgreement?token=" + token + "&sourceType=" + sourceType);
         http.setParam("sourceType", sourceType);
 
         ModelTask modelTask = new ModelTask(http, this, null, 3);
@@ -724,7 +726,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
 
         HttpParam http = new HttpParam("GET");
         http.setLoadLocal(true);
-        http.setUrl("https://api.training-portal.example//api/activityBox/getCountBy");
+        http.setUrl(AppConfig.baseURL + "/api/activityBox/getCountBy");
 
         ModelTask modelTask = new ModelTask(http, this, null, 3);
 
@@ -748,7 +750,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
                         customdApp.setTabBarStatus(4, false);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
 
                 }
                 // loadNewNotify runs after a JSON parse error too, because it sits outside the
@@ -782,7 +784,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
 
         HttpParam http = new HttpParam("GET");
         http.setLoadLocal(true);
-        http.setUrl("https://api.training-portal.example//app/appMessage!getRedDot.action");
+        http.setUrl(AppConfig.baseURL + "/app/appMessage!getRedDot.action");
 
         ModelTask modelTask = new ModelTask(http, this, null, 3);
 
@@ -911,7 +913,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent(this, WebViewActivity.class);
                 bundle.putString("id", id);
-                bundle.putString("url", "https://api.training-portal.example/vue/index.html#/activity?id=" + id + "&token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
+                bundle.putString("url", AppConfig.baseURL + "vue/index.html#/activity?id=" + id + "&token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
                 intent.putExtras(bundle);
                 startActivity(intent);
                 finish();
@@ -922,7 +924,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent(this, WebViewActivity.class);
                 bundle.putString("id", id);
-                bundle.putString("url", "https://api.training-portal.example/vue/index.html#/activityDetail?id=" + id + "&token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
+                bundle.putString("url", AppConfig.baseURL + "vue/index.html#/activityDetail?id=" + id + "&token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
                 intent.putExtras(bundle);
                 startActivity(intent);
                 finish();

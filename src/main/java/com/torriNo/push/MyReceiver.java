@@ -12,6 +12,7 @@ import android.util.Log;
 import com.renrelin.frame.activity.ActivityHistory;
 import com.renrelin.frame.activity.AppManager;
 import com.renrelin.frame.utils.StringUtil;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.mclass.WebViewActivity;
 import com.torriNo.tutoring.TutoringDetailActivity;
@@ -161,7 +162,7 @@ public class MyReceiver extends BroadcastReceiver {
 			if ("1".equals(msgType) || "2".equals(msgType)){
 				String tid = object.optString("msgId");
 				Intent intent = new Intent(cx, TutoringDetailActivity.class);
-				intent.putExtra("type",msgType);
+				intent.putExtra("type",Integer.parseInt(msgType));
 				intent.putExtra("tutoringId",tid);
 				intent.putExtra("write", 1);
 				// NEW_TASK is needed because this context is a receiver's, not an Activity's.
@@ -186,7 +187,7 @@ public class MyReceiver extends BroadcastReceiver {
 				//任务推送
 				String mid = object.optString("msgId");
 				Bundle bundle = new Bundle();
-				bundle.putString("url","https://api.training.example//h5/myTask.html?id="+mid+"&token="+token);
+				bundle.putString("url",AppConfig.baseURL + "/h5/myTask.html?id="+mid+"&token="+token);
 				Intent intent=new Intent(cx,WebViewActivity.class);
 				intent.putExtras(bundle);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -195,7 +196,7 @@ public class MyReceiver extends BroadcastReceiver {
 			}else if("5".equals(msgType)){
 				//考试
 				Bundle bundle = new Bundle();
-				bundle.putString("url","https://api.training.example//h5/exam/independent_exam_edit.html?token="+token+"&examId="+object.optString("msgId") +"&examType=independent");
+				bundle.putString("url",AppConfig.baseURL + "/h5/exam/independent_exam_edit.html?token="+token+"&examId="+object.optString("msgId") +"&examType=independent");
 				Intent intent=new Intent(cx,WebViewActivity.class);
 				intent.putExtras(bundle);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -204,9 +205,9 @@ public class MyReceiver extends BroadcastReceiver {
 				//专题推送网页
 				Bundle bundle = new Bundle();
 				String mid = object.optString("msgId");
-				bundle.putString("url","https://api.training.example//h5/map/map-detail.html?mapid="+mid +"&token="+token);
+				bundle.putString("url",AppConfig.baseURL + "/h5/map/map-detail.html?mapid="+mid +"&token="+token);
 				// The logged URL leaves out the token.
-				Log.e("urlurlurlurl","https://api.training.example//h5/map/map-detail.html?mapid="+mid);
+				Log.e("urlurlurlurl",AppConfig.baseURL + "/h5/map/map-detail.html?mapid="+mid);
 				Intent intent=new Intent(cx,WebViewActivity.class);
 				intent.putExtras(bundle);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -1,0 +1,114 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+/**
+ * Part of the server stand-in (see StubServer): the main screens. The home page (banners, the user's
+ * project ranking, the icon grid with the user's counts, recommended and new courses of the curriculum
+ * seed), the badge counts of the tabs and the home page, and the channel and store lists of an incentive
+ * activity. Seeded from stubs/data/main.json (per user by loginName) and the courses of curriculum.json.
+ */
+class MainApi implements StubServer.Api {
+
+    private final JsonObject seed = StubServer.seed("main");
+    private final JsonArray courses = StubServer.seed("curriculum").getAsJsonArray("courses");
+
+    @Override
+    public void register(StubServer server) {
+        server.on("api/index/indexIcon", r -> {
+            JsonObject mine = mine(r);
+            JsonObject counts = mine.has("iconCounts") ? mine.getAsJsonObject("iconCounts") : new JsonObject();
+            JsonArray icons = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("icons")) {
+                JsonObject icon = e.getAsJsonObject().deepCopy();
+                String type = icon.get("type").getAsString();
+                icon.addProperty("count", counts.has(type) ? counts.get(type).getAsInt() : 0);
+                icons.add(icon);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("bannerList", seed.getAsJsonArray("banners"));
+            obj.addProperty("bannerCount", seed.getAsJsonArray("banners").size());
+            obj.add("projectList", mine.has("projects") ? mine.getAsJsonArray("projects") : new JsonArray());
+            obj.add("iconList", icons);
+            obj.add("recommentCourseList", courses("recommended"));
+            obj.add("newCourseList", courses("isNewCourse"));
+            return StubServer.ok(obj);
+        });
+        server.on("api/message/list", r -> {
+            JsonObject mine = mine(r);
+            return StubServer.list(mine.has("messages") ? mine.getAsJsonArray("messages") : new JsonArray());
+        });
+        server.on("api/index/getStudyData", r -> StubServer.ok(part(mine(r), "study")));
+        server.on("app/appMessage!getRedDot.action", r -> StubServer.ok(part(mine(r), "redDot")));
+        server.on("api/activityBox/getCountBy", r -> {
+            JsonObject mine = mine(r);
+            return StubServer.ok(new JsonPrimitive(mine.has("activityBox") ? mine.get("activityBox").getAsInt() : 0));
+        });
+
+        // ---- the channels and stores of an incentive activity ----
+        server.on("api/channelStore/getAllChannel", r -> {
+            r.user();
+            String search = r.param("channel", "");
+            JsonArray names = new JsonArray();
+            for (JsonElement e : stores(r.param("incentiveActivityId", ""))) {
+                JsonPrimitive channel = e.getAsJsonObject().getAsJsonPrimitive("channel");
+                if (channel.getAsString().contains(search) && !names.contains(channel)) {
+                    names.add(channel);
+                }
+            }
+            return StubServer.list(names);
+        });
+        server.on("api/channelStore/getStoreByChannel", r -> {
+            r.user();
+            String channel = r.param("channel", "");
+            String search = r.param("store", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : stores(r.param("incentiveActivityId", ""))) {
+                JsonObject store = e.getAsJsonObject();
+                if (store.get("channel").getAsString().equals(channel) && store.get("store").getAsString().contains(search)) {
+                    found.add(store);
+                }
+            }
+            return StubServer.list(found);
+        });
+    }
+
+    /** The signed-in user's part of the seed (empty for a user the seed does not name). */
+    private JsonObject mine(StubServer.Request r) {
+        String login = r.user().get("loginName").getAsString();
+        JsonObject users = seed.getAsJsonObject("users");
+        return users.has(login) ? users.getAsJsonObject(login) : new JsonObject();
+    }
+
+    private static JsonObject part(JsonObject mine, String name) {
+        return mine.has(name) ? mine.getAsJsonObject(name) : new JsonObject();
+    }
+
+    /** The first courses of the curriculum that have the flag, as {id, pic, name}. */
+    private JsonArray courses(String flag) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : courses) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get(flag).getAsInt() == 1 && list.size() < seed.get("homeCourses").getAsInt()) {
+                JsonObject row = new JsonObject();
+                row.add("id", c.get("id"));
+                row.add("pic", c.get("pic"));
+                row.add("name", c.get("name"));
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    private JsonArray stores(String activityId) {
+        for (JsonElement e : seed.getAsJsonArray("incentiveActivities")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(activityId)) {
+                return e.getAsJsonObject().getAsJsonArray("stores");
+            }
+        }
+        return new JsonArray();
+    }
+}
