@@ -2,6 +2,10 @@ package com.renrelin.frame.asyTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.renrelin.frame.Config;
 import com.renrelin.frame.httpUtils.HttpParam;
@@ -153,5 +157,18 @@ public class ModelTaskTest {
                 BaseTask.ReturnType.MODEL).data;
         assertEquals("李四", info.userName);
         assertEquals("E10001", info.upperEmployeeId);
+    }
+
+    @Test
+    public void aCachedReplyIsReadWhenOffline() {
+        TestServer.signIn("zhangsan");
+        HttpParam info = param("POST", "/api/loginMgt/getUserInfo");
+        info.setLoadLocal(true);
+        run(info, Model.class, BaseTask.ReturnType.MODEL);
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("张三", ((Model) run(info, Model.class, BaseTask.ReturnType.MODEL).data).userName);
     }
 }
