@@ -47,6 +47,8 @@ class MeApi implements StubServer.Api {
     private final Map<String, Set<String>> announcementsRead = new HashMap<>();
     private final Map<String, String> withdrawPasswords = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** The MeApi of each running server, for MclassApi's forwarded tutoring records. */
+    private static final Map<StubServer, MeApi> RUNNING = new java.util.WeakHashMap<>();
 
     MeApi() {
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("praises").entrySet()) {
@@ -61,6 +63,7 @@ class MeApi implements StubServer.Api {
 
     @Override
     public void register(StubServer real) {
+        RUNNING.put(real, this);
         // one request at a time reads or changes the state
         Server server = (path, endpoint) -> real.on(path, r -> {
             synchronized (this) {
@@ -143,7 +146,15 @@ class MeApi implements StubServer.Api {
         // ---- the sharing area ----
         server.on("api/appMessage/getThemelist", r -> {
             r.user();
-            return StubServer.list(seed.getAsJsonArray("themes"));
+            // isCannelShare=1: only the themes a tutoring record can be forwarded to
+            boolean share = "1".equals(r.param("isCannelShare"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("themes")) {
+                if (!share || bool(e.getAsJsonObject(), "canShare")) {
+                    list.add(theme(text(e.getAsJsonObject(), "id")));
+                }
+            }
+            return StubServer.list(list);
         });
         server.on("api/appMessage/getAreaList", r -> {
             r.user();
@@ -186,7 +197,7 @@ class MeApi implements StubServer.Api {
             } else {
                 filter = areaFilter(r, me);
             }
-            return StubServer.list(page(items(real, user, select(filter)), r));
+            return StubServer.list(StubServer.page(items(real, user, select(filter)), r));
         });
         server.on("api/appMessage/submitQuestion", r -> {
             JsonObject me = r.user();
@@ -245,7 +256,7 @@ class MeApi implements StubServer.Api {
                     list.add(reply(real, user, reply));
                 }
             }
-            return StubServer.list(page(list, r));
+            return StubServer.list(StubServer.page(list, r));
         });
         server.on("api/appMessage/submitQuestionReply", r -> {
             String user = login(r.user());
@@ -316,7 +327,7 @@ class MeApi implements StubServer.Api {
                     list.add(item);
                 }
             }
-            return StubServer.list(page(list, r));
+            return StubServer.list(StubServer.page(list, r));
         });
         server.on("api/message/hasRead", r -> {
             r.user();
@@ -373,7 +384,7 @@ class MeApi implements StubServer.Api {
                     list.add(e);
                 }
             }
-            return StubServer.list(page(list, r));
+            return StubServer.list(StubServer.page(list, r));
         });
         server.on("api/person/doUserList", r -> {
             String user = login(r.user());
@@ -388,7 +399,7 @@ class MeApi implements StubServer.Api {
                     list.add(row);
                 }
             }
-            return StubServer.list(page(list, r));
+            return StubServer.list(StubServer.page(list, r));
         });
         server.on("api/person/updatePassword", r -> {
             JsonObject me = r.user();
@@ -426,7 +437,7 @@ class MeApi implements StubServer.Api {
                 a.addProperty("isNew", read.contains(text(a, "id")) ? "0" : "1");
                 list.add(a);
             }
-            JsonArray shown = page(list, r);
+            JsonArray shown = StubServer.page(list, r);
             shown.forEach(a -> read.add(text(a.getAsJsonObject(), "id")));
             return StubServer.list(shown);
         });
@@ -442,11 +453,11 @@ class MeApi implements StubServer.Api {
         });
         server.on("api/person/getFunctionMessageList", r -> {
             r.user();
-            return StubServer.list(page(seed.getAsJsonArray("functionMessages"), r));
+            return StubServer.list(StubServer.page(seed.getAsJsonArray("functionMessages"), r));
         });
         server.on("api/person/studyList", r -> {
             JsonElement mine = seed.getAsJsonObject("studyRecords").get(login(r.user()));
-            return StubServer.list(page(mine == null ? new JsonArray() : mine.getAsJsonArray(), r));
+            return StubServer.list(StubServer.page(mine == null ? new JsonArray() : mine.getAsJsonArray(), r));
         });
         server.on("app/salesWeike!getCoursescore.action", r -> {
             String user = login(r.user());
@@ -462,7 +473,7 @@ class MeApi implements StubServer.Api {
                     list.add(row);
                 }
             }
-            return StubServer.list(page(list, r));
+            return StubServer.list(StubServer.page(list, r));
         });
         server.on("app/salesWeike!getScoreDetail.action", r -> {
             JsonObject c = comment(login(r.user()), r.param("id", ""));
@@ -500,6 +511,29 @@ class MeApi implements StubServer.Api {
 
     private interface Server {
         void on(String path, StubServer.Endpoint endpoint);
+    }
+
+    /** A tutoring record forwarded to the community (api/counseling/shareCoach) as a share of the area. */
+    static void forwardedRecord(StubServer real, JsonObject user, String themeId, String shareTitle,
+                                String shareIntro, String recordId, String tutoringType) {
+        MeApi api = RUNNING.get(real);
+        synchronized (api) {
+            JsonObject q = new JsonObject();
+            q.addProperty("id", String.valueOf(StubServer.nextId("question")));
+            q.addProperty("login", login(user));
+            q.addProperty("themeId", themeId);
+            q.addProperty("askshare", "2");
+            q.addProperty("questionStatus", "1");
+            q.addProperty("creatdate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            q.addProperty("questioncontent", "我有一个辅导案例和您分享");
+            q.addProperty("city", text(user, "areaName"));
+            q.addProperty("isShare", true);
+            q.addProperty("shareTitle", decode(shareTitle));
+            q.addProperty("shareIntro", shareIntro);
+            q.addProperty("shareObjectId", recordId);
+            q.addProperty("tutoring_type", Integer.parseInt(tutoringType));
+            api.questions.add(q);
+        }
     }
 
     // ---- the sharing area's items ----
@@ -607,7 +641,14 @@ class MeApi implements StubServer.Api {
         item.addProperty("replyNum", replyNum);
         item.addProperty("praiseNum", liked.size());
         item.addProperty("loginPraise", liked.contains(user));
-        item.addProperty("isShare", false);
+        item.addProperty("isShare", bool(q, "isShare"));
+        if (bool(q, "isShare")) {
+            item.addProperty("shareTitle", encode(text(q, "shareTitle")));
+            item.addProperty("shareIntro", text(q, "shareIntro"));
+            item.addProperty("shareObjectId", text(q, "shareObjectId"));
+            item.add("tutoring_type", q.get("tutoring_type"));
+            item.addProperty("write", 0);
+        }
         return item;
     }
 
@@ -652,10 +693,14 @@ class MeApi implements StubServer.Api {
         return null;
     }
 
+    /** The theme as the app reads it: id and askthemename. */
     private JsonObject theme(String id) {
         for (JsonElement e : seed.getAsJsonArray("themes")) {
             if (text(e.getAsJsonObject(), "id").equals(id)) {
-                return e.getAsJsonObject().deepCopy();
+                JsonObject t = new JsonObject();
+                t.add("id", e.getAsJsonObject().get("id"));
+                t.add("askthemename", e.getAsJsonObject().get("askthemename"));
+                return t;
             }
         }
         return null;
@@ -730,16 +775,6 @@ class MeApi implements StubServer.Api {
     }
 
     // ---- helpers ----
-
-    private static JsonArray page(JsonArray all, StubServer.Request r) {
-        int no = Math.max(1, r.intParam("page_no", 1));
-        int size = Math.max(1, r.intParam("page_size", 10));
-        JsonArray page = new JsonArray();
-        for (int i = (no - 1) * size; i < Math.min(all.size(), no * size); i++) {
-            page.add(all.get(i));
-        }
-        return page;
-    }
 
     /** A file the seed names by its path on this server, as the absolute URL the app loads. */
     private static String absolute(StubServer real, String path) {

@@ -20,6 +20,7 @@ import com.renrelin.frame.asyTask.BaseTask;
 import com.renrelin.frame.asyTask.ModelTask;
 import com.renrelin.frame.httpUtils.HttpParam;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.CustomApplication;
 import com.torriNo.utils.CommonActivity;
 import com.torriNo.utils.SharedPreferUtil;
@@ -130,7 +131,7 @@ public class AgreementActivity extends CommonActivity implements View.OnClickLis
 		String accessToken = SharedPreferUtil.getString("TorriNo", "access_token");
 		HttpParam remoteParam = new HttpParam("GET");
 		remoteParam.setLoadLocal(true);
-		remoteParam.setUrl("https://api.sales-training.example//api/agreement/workAgreement" + "?token=" + accessToken + "&sourceType=" + sourceType + "&sourceId=" + id);
+		remoteParam.setUrl(AppConfig.baseURL + "/api/agreement/workAgreement" + "?token=" + accessToken + "&sourceType=" + sourceType + "&sourceId=" + id);
 		remoteParam.setParam("sourceType", sourceType);
 		ModelTask httpTask = new ModelTask(remoteParam,
 				AgreementActivity.this, null, 3);
@@ -239,7 +240,7 @@ public class AgreementActivity extends CommonActivity implements View.OnClickLis
 	private void toCommitAgree() {
 		String accessToken = SharedPreferUtil.getString("TorriNo", "access_token");
 		HttpParam remoteParam = new HttpParam("POST");
-		remoteParam.setUrl("https://api.sales-training.example//api/agreement/saveUserAgreement");
+		remoteParam.setUrl(AppConfig.baseURL + "/api/agreement/saveUserAgreement");
 		remoteParam.setParam("token", accessToken);
 		remoteParam.setParam("sourceType", flag);
 		remoteParam.setParam("sourceId", id);

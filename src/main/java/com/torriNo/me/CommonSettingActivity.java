@@ -21,6 +21,7 @@ import com.renrelin.frame.downLoad.DownLoadManage;
 import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.FileUtils;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.CustomApplication;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.mclass.WebViewActivity;
@@ -205,7 +206,7 @@ public class CommonSettingActivity extends CommonActivity implements
 
 		} else if (v == ll_common_setting_pwd2) {
 			Bundle bundle = new Bundle();
-			bundle.putString("url","https://api.sales-training.example/vue/index.html#/verification"+"?flag=false&token="+SharedPreferUtil.getString("TorriNo", "access_token"));
+			bundle.putString("url",AppConfig.baseURL + "vue/index.html#/verification"+"?flag=false&token="+SharedPreferUtil.getString("TorriNo", "access_token"));
 			JumpActivityUtil.Jump(CommonSettingActivity.this, WebViewActivity.class, bundle);
 		}else if (v == ll_common_setting_pwd3) {
 			if (CustomApplication.shareCourseUserVerifyStatus == 0){
@@ -283,7 +284,7 @@ public class CommonSettingActivity extends CommonActivity implements
 	private void exitUser() {
 		HttpParam remoteParam = new HttpParam("GET");
 		remoteParam.setLoadLocal(true);
-		remoteParam.setUrl("https://api.sales-training.example//api/loginMgt/logout");
+		remoteParam.setUrl(AppConfig.baseURL + "/api/loginMgt/logout");
 
 		ModelTask httpRequestTask = new ModelTask(remoteParam,
 				CommonSettingActivity.this, UserInfoModel.class, 2);

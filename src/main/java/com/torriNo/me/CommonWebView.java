@@ -199,7 +199,9 @@ public class CommonWebView extends CommonActivity implements View.OnClickListene
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		sharePopwin.onActivityResult(requestCode, resultCode, data);
+		if (sharePopwin != null) {
+			sharePopwin.onActivityResult(requestCode, resultCode, data);
+		}
 	};
 
 	private class jsObj {

@@ -24,6 +24,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.httpUtils.HttpUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.refreshLayout.RefreshLayout;
 import com.torriNo.components.refreshLayout.RefreshListener;
 import com.torriNo.mclass.MclassIntroActivity;
@@ -116,7 +117,7 @@ public class LearningMapActivity extends CommonActivity implements View.OnClickL
         String title = getIntent().getStringExtra("title");
 
         if (!StringUtil.isEmpty(url)) {
-            // The session cookie is set only for https URLs on the api host, so the session id is
+            // The session cookie is set only for URLs on the app server, so the session id is
             // not handed to other sites.
             if (isServerUrl(url)) {
                 synCookies(this, url);
@@ -131,8 +132,9 @@ public class LearningMapActivity extends CommonActivity implements View.OnClickL
 
     private static boolean isServerUrl(String url) {
         Uri uri = Uri.parse(url);
-        return "https".equalsIgnoreCase(uri.getScheme())
-                && "api.training.example".equalsIgnoreCase(uri.getHost());
+        Uri server = Uri.parse(AppConfig.baseURL);
+        return server.getScheme().equalsIgnoreCase(uri.getScheme())
+                && server.getHost().equalsIgnoreCase(uri.getHost());
     }
 
     private void initEvent() {
@@ -205,7 +207,7 @@ public class LearningMapActivity extends CommonActivity implements View.OnClickL
     private void loadUserInfo() {
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training.example//app/query!getUserInfo.action?");
+        param.setUrl(AppConfig.baseURL + "/app/query!getUserInfo.action?");
 
         ModelTask task = new ModelTask(param, this, UserInfoModel.class, 2);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -214,7 +216,7 @@ public class LearningMapActivity extends CommonActivity implements View.OnClickL
 
                 UserInfoModel model = (UserInfoModel) o;
                 // The avatar path from the model is appended to the server base URL after a slash.
-                GlideUtil.initCircleImg("https://api.training.example/" + model.getUser_head(), iv_img, R.drawable.ques_head_default, R.drawable.ques_head_default);
+                GlideUtil.initCircleImg(AppConfig.baseURL + model.getUser_head(), iv_img, R.drawable.ques_head_default, R.drawable.ques_head_default);
 
             }
 

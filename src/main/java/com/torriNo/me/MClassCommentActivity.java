@@ -16,6 +16,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.mclass.model.MClassComModel;
 import com.torriNo.utils.CommonActivity;
@@ -82,7 +83,7 @@ public class MClassCommentActivity extends CommonActivity implements View.OnClic
     private void loadData() {
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training.example//app/salesWeike!getScoreDetail.action?id=" + id);
+        param.setUrl(AppConfig.baseURL + "/app/salesWeike!getScoreDetail.action?id=" + id);
 
         ModelTask task = new ModelTask(param, this, MClassComModel.class, 2);
         task.setNeedShowDialog(true);
@@ -138,7 +139,7 @@ public class MClassCommentActivity extends CommonActivity implements View.OnClic
         // Sends the current form contents, including fields left empty.
         HttpParam param = new HttpParam("POST");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training.example//app/salesWeike!setCommend.action?");
+        param.setUrl(AppConfig.baseURL + "/app/salesWeike!setCommend.action?");
         param.setParam("courseId", id);
         param.setParam("comment", etComment.getText().toString());
         // The rating is truncated to an integer, so 3.5 stars is sent as "3".

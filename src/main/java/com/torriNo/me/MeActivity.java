@@ -20,6 +20,7 @@ import com.renrelin.frame.utils.FileUtils;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.utils.CommonActivity;
 
@@ -103,7 +104,7 @@ public class MeActivity extends CommonActivity implements View.OnClickListener {
     private void loadNewNotify() {
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training.example//app/query!getAnnouncementNewSize.action?");
+        param.setUrl(AppConfig.baseURL + "/app/query!getAnnouncementNewSize.action?");
 
         ModelTask task = new ModelTask(param, this, null, 3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -200,7 +201,7 @@ public class MeActivity extends CommonActivity implements View.OnClickListener {
         } else if (view == ll_me_sys_msg) { // ll_me_sys_msg 点击事件
             // Passes the same "url" and "title" extras that LearningMapActivity reads.
             Intent intent = new Intent(this, CommonWebView.class);
-            intent.putExtra("url", "https://api.training.example//business/appMessage!messageMobile.action");
+            intent.putExtra("url", AppConfig.baseURL + "/business/appMessage!messageMobile.action");
             intent.putExtra("title", "系统消息");
             startActivity(intent);
         }

@@ -29,6 +29,7 @@ import com.renrelin.frame.asyTask.ModelTask;
 import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.SharePopwinView;
 import com.torriNo.components.refreshLayout.RefreshLayout;
 import com.torriNo.components.refreshLayout.RefreshListener;
@@ -93,6 +94,7 @@ public class MyAskSharingActivity extends CommonActivity implements View.OnClick
             // Resetting to page 1 makes the success handler replace the list instead of appending
             // to it.
             pageIndex = 1;
+            refresh.setAllowLoadMore(true);
             lvw_list.smoothScrollToPosition(0);
             initThemeData();
         }
@@ -216,7 +218,7 @@ public class MyAskSharingActivity extends CommonActivity implements View.OnClick
         String access_token = SharedPreferUtil.getString("TorriNo", "access_token");
         HttpParam httpParam = new HttpParam("GET");
         httpParam.setLoadLocal(true);
-        httpParam.setUrl("https://api.sales-training.example//api/agreement/workAgreement?token=" + access_token + "&sourceType=" + sourceType);
+        httpParam.setUrl(AppConfig.baseURL + "/api/agreement/workAgreement?token=" + access_token + "&sourceType=" + sourceType);
         httpParam.setParam("sourceType", sourceType);
 
         final ModelTask task = new ModelTask(httpParam, MyAskSharingActivity.this, null, 3);
@@ -384,7 +386,7 @@ public class MyAskSharingActivity extends CommonActivity implements View.OnClick
      */
     private void openRed(String sourceId, final Callback callback) {
 
-        String url = "https://api.sales-training.example//api/bonusGainItem/shareModuleGainBonus?sourceId=" + sourceId;
+        String url = AppConfig.baseURL + "/api/bonusGainItem/shareModuleGainBonus?sourceId=" + sourceId;
         HttpParam httpParam = new HttpParam("GET");
         httpParam.setLoadLocal(true);
         httpParam.setUrl(url);
@@ -426,7 +428,7 @@ public class MyAskSharingActivity extends CommonActivity implements View.OnClick
      */
     private void toCommitAgree() {
         String access_token = SharedPreferUtil.getString("TorriNo", "access_token");
-        String url = "https://api.sales-training.example//api/agreement/saveUserAgreement";
+        String url = AppConfig.baseURL + "/api/agreement/saveUserAgreement";
 
         HttpParam httpParam = new HttpParam("POST");
         httpParam.setUrl(url);
@@ -515,7 +517,7 @@ public class MyAskSharingActivity extends CommonActivity implements View.OnClick
 
     private void showShare(String title, String content, String themeId, String questionId, boolean isRedShare) {
 
-        String url = "https://api.sales-training.example//business/appAskQuestionManage!shareDetail.action?id=" + questionId;
+        String url = AppConfig.baseURL + "/business/appAskQuestionManage!shareDetail.action?id=" + questionId;
         // A visible popup is closed first; a new popup always replaces the old reference.
         if (this.sharePopwin != null) {
             if (this.sharePopwin.isShowing()) {
@@ -546,7 +548,7 @@ public class MyAskSharingActivity extends CommonActivity implements View.OnClick
     private void initThemeData() {
         // Paging is 1-based: with pageSize 10 and pageIndex 3 the request asks for items 21 to 30.
         // questionstatus comes from the selected tab, and msgType is -1 when the extra was absent.
-        final String path = "https://api.sales-training.example//api/appMessage/getQuestionArea?page_size=" + pageSize + "&page_no=" + pageIndex + "&type=" + type + "&questionStatus=" + questionstatus + "&msgType=" + msgType;
+        final String path = AppConfig.baseURL + "/api/appMessage/getQuestionArea?page_size=" + pageSize + "&page_no=" + pageIndex + "&type=" + type + "&questionStatus=" + questionstatus + "&msgType=" + msgType;
         HttpParam httpParam = new HttpParam("POST");
         httpParam.setLoadLocal(true);
         httpParam.setUrl(path);
@@ -576,8 +578,7 @@ public class MyAskSharingActivity extends CommonActivity implements View.OnClick
                             con_list.clear();
                             view_no_reply.setVisibility(View.VISIBLE);
                         }
-                        // Load-more stays off until setAllowLoadMore(true) is called again, which
-                        // in this class happens only in initData.
+                        // Load-more stays off until the next refresh.
                         refresh.setAllowLoadMore(false);
                     }
                     adapter.notifyDataSetChanged();
@@ -630,7 +631,7 @@ public class MyAskSharingActivity extends CommonActivity implements View.OnClick
      */
     private void clearData() {
         // isAll=0 with the current msgType; the outcome is ignored either way.
-        final String path = "https://api.sales-training.example//api/message/hasRead?isAll=0&msgType=" + msgType;
+        final String path = AppConfig.baseURL + "/api/message/hasRead?isAll=0&msgType=" + msgType;
         HttpParam httpParam = new HttpParam("POST");
         httpParam.setLoadLocal(true);
         httpParam.setUrl(path);
@@ -657,7 +658,7 @@ public class MyAskSharingActivity extends CommonActivity implements View.OnClick
      * 删除问题
      */
     private void deleteThemeData(String id) {
-        final String path = "https://api.sales-training.example//api/appMessage/deleteMyQuestion?id=" + id;
+        final String path = AppConfig.baseURL + "/api/appMessage/deleteMyQuestion?id=" + id;
         HttpParam httpParam = new HttpParam("POST");
         httpParam.setLoadLocal(true);
         httpParam.setUrl(path);
@@ -702,5 +703,11 @@ public class MyAskSharingActivity extends CommonActivity implements View.OnClick
         IntentFilter filter = new IntentFilter();
         filter.addAction("Delete_Question");
         registerReceiver(mBroadcastReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
     }
 }

@@ -17,6 +17,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.me.model.CommentModel;
 import com.torriNo.utils.CommonActivity;
@@ -78,7 +79,7 @@ public class MyCourseCommentActivity extends CommonActivity implements View.OnCl
 	private void loadData() {
 		if(this.pageIndex == 1) this.listView.showHeaderLoading();
 		else this.listView.showFooterLoading();
-		String strUrl = "https://service.example//app/salesWeike!getCoursescore.action?";
+		String strUrl = AppConfig.baseURL + "/app/salesWeike!getCoursescore.action?";
 		strUrl += "page_no=" + this.pageIndex + "&page_size=" + 10 + "&searchInfo=";
 		HttpParam httpParam = new HttpParam("GET");
 		httpParam.setLoadLocal(true);

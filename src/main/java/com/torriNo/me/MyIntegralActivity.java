@@ -165,6 +165,8 @@ public class MyIntegralActivity extends CommonActivity implements View.OnClickLi
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		sharePopwin.onActivityResult(requestCode, resultCode, data);
+		if (sharePopwin != null) {
+			sharePopwin.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 }

@@ -26,6 +26,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.httpUtils.HttpUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.SharePopwinView;
 import com.torriNo.components.refreshLayout.RefreshLayout;
 import com.torriNo.components.refreshLayout.RefreshListener;
@@ -148,7 +149,7 @@ public class MyQuestionActivity extends CommonActivity implements View.OnClickLi
 		
 		@JavascriptInterface  
 	    public void shareWithUrl(String Title,String Abstruct, String cover,String themePlan,String questionId){
-			showShare(Title, Abstruct, "https://service.example/"+cover,themePlan,questionId);
+			showShare(Title, Abstruct, AppConfig.baseURL + cover,themePlan,questionId);
 		}
 		
 		@JavascriptInterface  
@@ -277,7 +278,7 @@ public class MyQuestionActivity extends CommonActivity implements View.OnClickLi
 	
 	private void saveShare(String themeId,String questionId){
 		HttpParam param=new HttpParam("GET");
-		param.setUrl("https://service.example//app/questionArea!saveShare.action?questionId="+questionId);
+		param.setUrl(AppConfig.baseURL + "/app/questionArea!saveShare.action?questionId="+questionId);
 		ModelTask task=new ModelTask(param, this, null, 3);
 		task.setNeedShowDialog(true);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {

@@ -17,6 +17,7 @@ import com.renrelin.frame.asyTask.ModelTask;
 import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.refreshLayout.RefreshLayout;
 import com.torriNo.components.refreshLayout.RefreshListener;
 import com.torriNo.components.refreshLayout.base.DefaultFooterView;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  */
 public class MyReplySharingActivity extends CommonActivity implements View.OnClickListener {
 
-    private static final String URL_REPLY = "https://api.sales.example//api/appMessage/getReplyDate";
+    private static final String URL_REPLY = AppConfig.baseURL + "/api/appMessage/getReplyDate";
 
     private ImageButton ibtnLeft;               // 返回按钮
     private TextView tvTopTitle;                // 标题

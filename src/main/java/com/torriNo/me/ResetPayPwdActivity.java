@@ -15,6 +15,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.utils.CommonActivity;
 import com.torriNo.utils.SharedPreferUtil;
 
@@ -92,7 +93,7 @@ public class ResetPayPwdActivity extends CommonActivity implements View.OnClickL
         }
 
         HttpParam httpParam = new HttpParam("POST");
-        httpParam.setUrl("https://api.sales.example//api/person/financial/updateWithdrawPassword");
+        httpParam.setUrl(AppConfig.baseURL + "/api/person/financial/updateWithdrawPassword");
         httpParam.setParam("token", SharedPreferUtil.getString("TorriNo", "access_token"));
         httpParam.setParam("oldPassword", oldPwd);
         httpParam.setParam("newPassword", newPwd);

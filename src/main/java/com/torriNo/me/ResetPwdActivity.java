@@ -16,6 +16,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.utils.CommonActivity;
 
@@ -95,8 +96,9 @@ public class ResetPwdActivity extends CommonActivity implements View.OnClickList
             return;
         }
 
-        HttpParam httpParam = new HttpParam("GET");
-        httpParam.setUrl("https://api.sales.example//api/person/updatePassword"+"?oldPassword="+encodeQueryValue(oldPwd)+"&newPassword="+encodeQueryValue(newPwd)+"&confirm_pass="+encodeQueryValue(confirmPwd));
+        // The values are URL-encoded here; as a GET, HttpUtil would encode them a second time.
+        HttpParam httpParam = new HttpParam("POST");
+        httpParam.setUrl(AppConfig.baseURL + "/api/person/updatePassword"+"?oldPassword="+encodeQueryValue(oldPwd)+"&newPassword="+encodeQueryValue(newPwd)+"&confirm_pass="+encodeQueryValue(confirmPwd));
 
         ModelTask modelTask = new ModelTask(httpParam, this, null, 3);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {

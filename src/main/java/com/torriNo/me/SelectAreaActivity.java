@@ -22,6 +22,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.me.model.AreaModel;
 import com.torriNo.me.model.UpperEmployeeModel;
@@ -124,7 +125,7 @@ public class SelectAreaActivity extends CommonActivity implements View.OnClickLi
 		ModelTask modelTask;
 		if(type.equals("area")){
 			httpParam.setType("POST");
-			httpParam.setUrl("https://api.sales-app.example//api/person/getAreaList");
+			httpParam.setUrl(AppConfig.baseURL + "/api/person/getAreaList");
 			// Paging values go as strings. For example, the second page of ten sends page_no "2"
 			// and page_size "10".
 			httpParam.setParam("page_no", "" + pageIndex);
@@ -133,7 +134,7 @@ public class SelectAreaActivity extends CommonActivity implements View.OnClickLi
 			modelTask = new ModelTask(httpParam, this, AreaModel.class, 1);
 		}else{
 		    httpParam.setType("POST");
-		    httpParam.setUrl("https://api.sales-app.example//api/person/doUserList");
+		    httpParam.setUrl(AppConfig.baseURL + "/api/person/doUserList");
 		    httpParam.setParam("page_no", "" + pageIndex);
 		    httpParam.setParam("page_size", "" + pageSize);
 		    httpParam.setParam("findString", keyword);
@@ -231,6 +232,7 @@ public class SelectAreaActivity extends CommonActivity implements View.OnClickLi
 				areaModels.clear();
 			if(upperEmployeeModels != null)
 				upperEmployeeModels.clear();
+			adapter.notifyDataSetChanged();
 			loadAreaData();
 		}
 	}

@@ -31,6 +31,7 @@ import com.renrelin.frame.utils.StringUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.me.model.ShareAreaBannerBean;
 import com.torriNo.me.model.ShareAreaListBean;
@@ -156,7 +157,7 @@ public class ShareAreaThemeActivity extends AppCompatActivity implements View.On
         //区域分享地址
         HttpParam httpParam = new HttpParam("GET");
         httpParam.setLoadLocal(true);
-        httpParam.setUrl("https://api.sales-app.example//api/appMessage/getAreaList");
+        httpParam.setUrl(AppConfig.baseURL + "/api/appMessage/getAreaList");
 
         ModelTask modelTask = new ModelTask(httpParam, this, null, 3);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {

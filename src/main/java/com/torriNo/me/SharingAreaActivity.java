@@ -47,6 +47,7 @@ import com.google.gson.Gson;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.hintview.IconHintView;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.SharePopwinView;
 import com.torriNo.components.refreshLayout.RefreshLayout;
 import com.torriNo.components.refreshLayout.RefreshListener;
@@ -437,7 +438,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
         String token = SharedPreferUtil.getString("TorriNo", "access_token");
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training-hub.example//api/agreement/workAgreement?token=" + token + "&sourceType=" + sourceType);
+        param.setUrl(AppConfig.baseURL + "/api/agreement/workAgreement?token=" + token + "&sourceType=" + sourceType);
         param.setParam("sourceType", sourceType);
         ModelTask task = new ModelTask(param, SharingAreaActivity.this, null, 3);
 
@@ -578,7 +579,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
         themeAdapter.notifyDataSetChanged();
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training-hub.example//api/appMessage/bannerAndTheme");
+        param.setUrl(AppConfig.baseURL + "/api/appMessage/bannerAndTheme");
         ModelTask task = new ModelTask(param, this, null, 3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 
@@ -650,7 +651,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
         mProgressAlertUtil.showDialog();
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training-hub.example//api/appMessage/getAreaList");
+        param.setUrl(AppConfig.baseURL + "/api/appMessage/getAreaList");
         ModelTask task = new ModelTask(param, this, null, 3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 
@@ -911,7 +912,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
 
     @Override
     public void onShare(ItemTheme theme) {
-        String url = "https://api.training-hub.example//api/appMessage/shareDetail?questionid=" + theme.id;
+        String url = AppConfig.baseURL + "/api/appMessage/shareDetail?questionid=" + theme.id;
 
         // The share title comes from theme.appAskManageid, which must be non-null. The question
         // text is passed through decodeUnicode before sharing.
@@ -970,7 +971,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
     private void initShareTitleList() {
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training-hub.example//api/appMessage/getThemelist");
+        param.setUrl(AppConfig.baseURL + "/api/appMessage/getThemelist");
         ModelTask task = new ModelTask(param, this, null, 3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 
@@ -1042,7 +1043,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
         // page_no is 1-based with 10 rows per page, so page 3 asks for rows 21 to 30. An empty
         // themeBeanId asks for all themes. City and province are URL-encoded with the platform
         // default charset, and a null value becomes an empty string.
-        String url = "https://api.training-hub.example//api/appMessage/getQuestionArea?page_size=" + pageSize + "&page_no=" + pageIndex
+        String url = AppConfig.baseURL + "/api/appMessage/getQuestionArea?page_size=" + pageSize + "&page_no=" + pageIndex
                 + "&askshare=" + type + "&themeId=" + themeBeanId + "&areaId=" + mArea
                 + "&city=" + (mCity == null ? "" : URLEncoder.encode(mCity)) + "&province=" + (mProvince == null ? "" : URLEncoder.encode(mProvince)) + "&subordinate="
                 + mSubordinate;
@@ -1140,7 +1141,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
     private void isAllowShowRed() {
         HttpParam param = new HttpParam("POST");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training-hub.example//api/appMessage/getAppMoef");
+        param.setUrl(AppConfig.baseURL + "/api/appMessage/getAppMoef");
         ModelTask task = new ModelTask(param, this, null, 3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 
@@ -1182,7 +1183,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
     private void shareRed() {
         HttpParam param = new HttpParam("POST");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training-hub.example//api/appMessage/getAppMoef");
+        param.setUrl(AppConfig.baseURL + "/api/appMessage/getAppMoef");
         ModelTask task = new ModelTask(param, this, null, 3);
         task.setNeedShowDialog(true);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -1199,7 +1200,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
                     // the server also supplies a questionId. The popup is marked as a red-packet
                     // share.
                     if (showRed && todayShareCount == 0 && !StringUtil.isEmpty(questionId)) {
-                        String url = "https://api.training-hub.example//api/appMessage/shareRollingThunder?id=" + questionId;
+                        String url = AppConfig.baseURL + "/api/appMessage/shareRollingThunder?id=" + questionId;
                         showShare(showWord, "手快有，手慢无~", url, "6", questionId, true);
                     }
                 } catch (Exception e) {
@@ -1228,7 +1229,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
      */
     private void saveShare(String themeId, String questionId) {
         HttpParam param = new HttpParam("GET");
-        param.setUrl("https://api.training-hub.example//api/appMessage/saveShare?questionId=" + questionId);
+        param.setUrl(AppConfig.baseURL + "/api/appMessage/saveShare?questionId=" + questionId);
         ModelTask task = new ModelTask(param, this, null, 3);
         task.setNeedShowDialog(true);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -1595,7 +1596,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
      * missing money field gives an empty string. Failures are silent.
      */
     private void openRed(String sourceId, final Callback callback) {
-        String url = "https://api.training-hub.example//api/bonusGainItem/shareModuleGainBonus?sourceId=" + sourceId;
+        String url = AppConfig.baseURL + "/api/bonusGainItem/shareModuleGainBonus?sourceId=" + sourceId;
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
         param.setUrl(url);
@@ -1638,7 +1639,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
     private void toCommitAgree() {
         final String token = SharedPreferUtil.getString("TorriNo", "access_token");
         HttpParam param = new HttpParam("POST");
-        param.setUrl("https://api.training-hub.example//api/agreement/saveUserAgreement");
+        param.setUrl(AppConfig.baseURL + "/api/agreement/saveUserAgreement");
         param.setParam("token", token);
         param.setParam("sourceType", "share");
         param.setParam("sourceId", "");

@@ -16,6 +16,7 @@ import com.renrelin.frame.asyTask.ModelTask;
 import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.SharePopwinView;
 import com.torriNo.components.refreshLayout.RefreshLayout;
 import com.torriNo.components.refreshLayout.RefreshListener;
@@ -67,6 +68,7 @@ public class SharingComProblemActivity extends CommonActivity implements View.On
         @Override
         public void onRefresh(RefreshLayout refreshlayout) {
             pageIndex = 1;
+            refresh.setAllowLoadMore(true);
             initThemeData();
         }
     };
@@ -151,7 +153,7 @@ public class SharingComProblemActivity extends CommonActivity implements View.On
 
     private void showShare(String title, String content, String theme_id, String id_subId, boolean isRedShare) {
         // The shared link points at the question's detail page, keyed by the question id alone.
-        String path = "https://api.training-platform.example//" + "business/appAskQuestionManage!shareDetail.action?id=" + id_subId;
+        String path = AppConfig.baseURL + "/" + "business/appAskQuestionManage!shareDetail.action?id=" + id_subId;
 
         // A visible popup is closed before a new one replaces the field, so two share popups never
         // show at once.
@@ -190,7 +192,7 @@ public class SharingComProblemActivity extends CommonActivity implements View.On
     private void initThemeData() {
         // The paging values travel in the query string even though the method is POST. faq=1
         // limits the result to common questions.
-        String path = "https://api.training-platform.example//" + "api/appMessage/getQuestionArea?page_size=" + pageSize + "&page_no=" + pageIndex + "&faq=" + 1;
+        String path = AppConfig.baseURL + "/" + "api/appMessage/getQuestionArea?page_size=" + pageSize + "&page_no=" + pageIndex + "&faq=" + 1;
         HttpParam action = new HttpParam("POST");
         action.setLoadLocal(true);
         action.setUrl(path);

@@ -26,6 +26,7 @@ import com.renrelin.frame.asyTask.ModelTask;
 import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.SharePopwinView;
 import com.torriNo.components.refreshLayout.RefreshLayout;
 import com.torriNo.components.refreshLayout.RefreshListener;
@@ -165,7 +166,7 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
         Bundle bundle=getIntent().getExtras();
         if (bundle!=null){
             id = bundle.getString("id");
-            mType = bundle.getString("type");
+            mType = bundle.getString("type", "");
             // The delete button shows only when the caller passes type "askSharing".
             if (mType.equals("askSharing")){
                 tv_deletes.setVisibility(View.VISIBLE);
@@ -386,7 +387,7 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
         }
     };
     private void showShare(final String mTitle, final String mContent, final String manageId, final String questionId, final boolean isRed){
-        String mUrl = "https://api.qa-service.example//api/appMessage/shareDetail?questionid="+questionId;
+        String mUrl = AppConfig.baseURL + "/api/appMessage/shareDetail?questionid="+questionId;
 
         // Any share popup still showing is dismissed and replaced, so listeners attach to the new
         // one only.
@@ -446,8 +447,8 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
             hp.setParam("replyUserId",use_id);
         }
         hp.setLoadLocal(true);
-        Log.e("url", "https://api.qa-service.example//api/appMessage/submitQuestionReply");
-        hp.setUrl("https://api.qa-service.example//api/appMessage/submitQuestionReply");
+        Log.e("url", AppConfig.baseURL + "/api/appMessage/submitQuestionReply");
+        hp.setUrl(AppConfig.baseURL + "/api/appMessage/submitQuestionReply");
         ModelTask task  =new ModelTask(hp,this,null,3);
         task.setNeedShowDialog(true);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -538,7 +539,7 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
     }
 
     private void initDetail(){
-        String url= "https://api.qa-service.example//api/appMessage/questionsDetail?questionid="+id;
+        String url= AppConfig.baseURL + "/api/appMessage/questionsDetail?questionid="+id;
         HttpParam hp =new HttpParam("GET");
         hp.setLoadLocal(true);
         hp.setUrl(url);
@@ -589,7 +590,7 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
                     SharedPreferUtil.setString("TorriNo","alias","");
                     Intent intent=new Intent(SharingItemDetailActivity.this, LoginActivity.class);
                     startActivity(intent);
-                }else if (mType.equals("ask")&&e.getErrorCode().equals("4")){
+                }else if (mType.equals("ask")&&"4".equals(e.getErrorCode())){
                     flag = true;
                     ActivityHistory.removeAll();
                     SharedPreferUtil.setBoolean("TorriNo", "question_type", false);
@@ -613,7 +614,7 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
     }
 
     private void initReplys(){
-        String url="https://api.qa-service.example//api/appMessage/getReplylist?questionId="+id+"&page_size="+pageSize+"&page_no="+pageIndex;
+        String url=AppConfig.baseURL + "/api/appMessage/getReplylist?questionId="+id+"&page_size="+pageSize+"&page_no="+pageIndex;
         HttpParam hp =new HttpParam("GET");
         hp.setLoadLocal(true);
         hp.setUrl(url);
@@ -683,7 +684,7 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
     private void praiseTie(){
         HttpParam hp =new HttpParam("GET");
         hp.setLoadLocal(true);
-        hp.setUrl("https://api.qa-service.example//api/appMessage/praise?questionId="+id);
+        hp.setUrl(AppConfig.baseURL + "/api/appMessage/praise?questionId="+id);
         ModelTask task  =new ModelTask(hp,this,null,3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override
@@ -731,7 +732,7 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
     }
 
     private void deleteThemeData(String questionId) {
-        String url="https://api.qa-service.example//api/appMessage/deleteMyQuestion?id="+questionId;
+        String url=AppConfig.baseURL + "/api/appMessage/deleteMyQuestion?id="+questionId;
         HttpParam hp =new HttpParam("POST");
         hp.setLoadLocal(true);
         hp.setUrl(url);

@@ -20,6 +20,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.me.model.UserStudyNotifyModel;
 import com.torriNo.utils.CommonActivity;
@@ -96,7 +97,7 @@ public class StudyNotifyActivity extends CommonActivity implements View.OnClickL
         }
         HttpParam action = new HttpParam("GET");
         action.setLoadLocal(true);
-        action.setUrl("https://api.training-platform.example//" + "api/person/getAnnouncementList" + "?page_no=" + pageIndex + "&page_size=" + pageSize);
+        action.setUrl(AppConfig.baseURL + "/" + "api/person/getAnnouncementList" + "?page_no=" + pageIndex + "&page_size=" + pageSize);
         ModelTask task = new ModelTask(action, this, UserStudyNotifyModel.class, 1);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override

@@ -17,6 +17,7 @@ import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.curriculum.activity.CourseDetailActivity;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.me.model.MClassRecordModel;
@@ -86,9 +87,7 @@ public class StudyRecordActivity extends CommonActivity implements View.OnClickL
 		listView.showHeaderLoading();
 		HttpParam action = new HttpParam("GET");
 		action.setLoadLocal(true);
-		// The request asks for 10 rows, but the end check below compares against pageSize (5). A
-		// reply of 7 rows therefore still shows "more".
-		action.setUrl("https://api.training-platform.example//" + "api/person/studyList" + "?page_no=" + pageIndex + "&page_size=" + 10);
+		action.setUrl(AppConfig.baseURL + "/" + "api/person/studyList" + "?page_no=" + pageIndex + "&page_size=" + pageSize);
 		ModelTask task = new ModelTask(action, this, MClassRecordModel.class, 1);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 			@Override

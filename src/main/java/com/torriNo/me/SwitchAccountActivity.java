@@ -18,6 +18,7 @@ import com.renrelin.frame.utils.DeviceUtil;
 import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.CircularImage;
 import com.torriNo.dbUtil.UserDBManage;
 import com.torriNo.main.LoginActivity;
@@ -98,7 +99,7 @@ public class SwitchAccountActivity extends CommonActivity implements
     private void loadUserInfo() {
         HttpParam httpParam = new HttpParam("GET");
         httpParam.setLoadLocal(true);
-        httpParam.setUrl("https://api.training.example//api/loginMgt/getUserInfo");
+        httpParam.setUrl(AppConfig.baseURL + "/api/loginMgt/getUserInfo");
 
         ModelTask modelTask = new ModelTask(
                 httpParam, SwitchAccountActivity.this, UserInfoModel.class,
@@ -194,7 +195,7 @@ public class SwitchAccountActivity extends CommonActivity implements
     private void exitUser() {
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
-        param.setUrl("https://api.training.example//api/loginMgt/logout");
+        param.setUrl(AppConfig.baseURL + "/api/loginMgt/logout");
 
         ModelTask modelTask = new ModelTask(
                 param,

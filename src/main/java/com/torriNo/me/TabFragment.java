@@ -46,6 +46,7 @@ import com.renrelin.frame.utils.ProgressAlertUtil;
 import com.renrelin.frame.utils.StringUtil;
 import com.google.gson.Gson;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.SharePopwinView;
 import com.torriNo.components.refreshLayout.RefreshLayout;
 import com.torriNo.components.refreshLayout.RefreshListener;
@@ -311,7 +312,7 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
     private void openRed(String id, final SharingAreaActivity.Callback callback) {
         // On any parse error or failure the callback is not called, so the dialog keeps its
         // unopened state.
-        String path = "https://api.learning-portal.example//api/bonusGainItem/shareModuleGainBonus?sourceId=" + id;
+        String path = AppConfig.baseURL + "/api/bonusGainItem/shareModuleGainBonus?sourceId=" + id;
         HttpParam httpParam = new HttpParam("GET");
         httpParam.setLoadLocal(true);
         httpParam.setUrl(path);
@@ -348,7 +349,7 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
     private void toCommitAgree() {
         String userToken = SharedPreferUtil.getString("TorriNo", "access_token");
         HttpParam httpParam = new HttpParam("POST");
-        httpParam.setUrl("https://api.learning-portal.example//api/agreement/saveUserAgreement");
+        httpParam.setUrl(AppConfig.baseURL + "/api/agreement/saveUserAgreement");
         httpParam.setParam("token", userToken);
         httpParam.setParam("sourceType", "share");
         httpParam.setParam("sourceId", "");
@@ -531,7 +532,7 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
         String useToken = SharedPreferUtil.getString("TorriNo", "access_token");
         HttpParam httpParam = new HttpParam("GET");
         httpParam.setLoadLocal(true);
-        String path = "https://api.learning-portal.example//api/agreement/workAgreement?token=" + useToken + "&sourceType=" + module;
+        String path = AppConfig.baseURL + "/api/agreement/workAgreement?token=" + useToken + "&sourceType=" + module;
         httpParam.setUrl(path);
         httpParam.setParam("sourceType", module);
         ModelTask task = new ModelTask(httpParam, getActivity(), null, 3);
@@ -823,7 +824,7 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
     private void initShareTitleList() {
         HttpParam httpParam = new HttpParam("GET");
         httpParam.setLoadLocal(true);
-        String path = "https://api.learning-portal.example//api/appMessage/getThemelist";
+        String path = AppConfig.baseURL + "/api/appMessage/getThemelist";
         httpParam.setUrl(path);
 
         ModelTask task = new ModelTask(httpParam, getActivity(), null, 3);
@@ -901,7 +902,7 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
      */
     private synchronized void initThemeData() {
         String title = edt_search.getText().toString();
-        String path = "https://api.learning-portal.example//api/appMessage/getQuestionArea?page_size="
+        String path = AppConfig.baseURL + "/api/appMessage/getQuestionArea?page_size="
                 + pageSize + "&page_no=" + pageIndex + "&askshare=" + type
                 + "&areaId=" + mArea
                 + "&city=" + (mCity == null ? "" : URLEncoder.encode(mCity))
@@ -995,7 +996,7 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
     private void isAllowShowRed() {
         HttpParam httpParam = new HttpParam("POST");
         httpParam.setLoadLocal(true);
-        httpParam.setUrl("https://api.learning-portal.example//api/appMessage/getAppMoef");
+        httpParam.setUrl(AppConfig.baseURL + "/api/appMessage/getAppMoef");
         ModelTask task = new ModelTask(httpParam, getActivity(), null, 3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 
@@ -1036,7 +1037,7 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
     private void shareRed() {
         HttpParam httpParam = new HttpParam("POST");
         httpParam.setLoadLocal(true);
-        httpParam.setUrl("https://api.learning-portal.example//api/appMessage/getAppMoef");
+        httpParam.setUrl(AppConfig.baseURL + "/api/appMessage/getAppMoef");
         ModelTask task = new ModelTask(httpParam, getActivity(), null, 3);
         task.setNeedShowDialog(true);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -1052,7 +1053,8 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
                     String questionId = redObject.optString("questionId");
                     String title = redObject.optString("showWord");
                     if (isShow && todayShare == 0 && !StringUtil.isEmpty(questionId)) {
-                        String path = "https://api.learning-portal.example//api/appMessage/shareRollingThunder?id=" + questionId;
+                        String path = AppConfig.baseURL + "/api/appMessage/shareRollingThunder?id=" + questionId;
+                        showShare(title, "手快有，手慢无~", path, "6", questionId, true);
                     }
                 } catch (Exception e) {
                 }
@@ -1081,7 +1083,7 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
      */
     private void saveShare(String theme, String questionId) {
         HttpParam httpParam = new HttpParam("GET");
-        String url = "https://api.learning-portal.example//api/appMessage/saveShare?questionId=" + questionId;
+        String url = AppConfig.baseURL + "/api/appMessage/saveShare?questionId=" + questionId;
         httpParam.setUrl(url);
         ModelTask task = new ModelTask(httpParam, getActivity(), null, 3);
         task.setNeedShowDialog(true);
@@ -1446,7 +1448,7 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
         mProgressAlertUtil.showDialog();
         HttpParam httpParam = new HttpParam("GET");
         httpParam.setLoadLocal(true);
-        String path = "https://api.learning-portal.example//api/appMessage/getAreaList";
+        String path = AppConfig.baseURL + "/api/appMessage/getAreaList";
         httpParam.setUrl(path);
         ModelTask task = new ModelTask(httpParam, getActivity(), null, 3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -1520,7 +1522,7 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
     public void onShare(ItemTheme theme) {
         // The question content is decoded from escape form before it is shared. isRedShare is
         // false for list items.
-        String path = "https://api.learning-portal.example//api/appMessage/shareDetail?questionid=" + theme.id;
+        String path = AppConfig.baseURL + "/api/appMessage/shareDetail?questionid=" + theme.id;
         showShare(theme.appAskManageid.askthemename, StringUtil.decodeUnicode(theme.questioncontent), path, theme.appAskManageid.id, theme.id, false);
     }
 

@@ -30,6 +30,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.renrelin.frame.asyTask.BaseTask;
 import com.renrelin.frame.asyTask.ModelTask;
 import com.renrelin.frame.components.AlertDialogUtil;
@@ -44,6 +46,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.CircularImage;
 import com.torriNo.components.YZHorizontalProgressBar;
 import com.torriNo.main.LoginActivity;
@@ -152,7 +155,7 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 	private void loadUserInfo(){
 		HttpParam param=new HttpParam("GET");
 		param.setLoadLocal(true);
-		param.setUrl("https://api.sales.example//api/person/getUserInfo");
+		param.setUrl(AppConfig.baseURL + "/api/person/getUserInfo");
 		ModelTask mTask=new ModelTask(param, this, null, 3);
 		mTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 			
@@ -210,6 +213,7 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 		areaId=userInfoModel.getAreaId();
 		employeeId=userInfoModel.getEmployeeId();
 		upperEmployeeId=userInfoModel.getUpperEmployeeId();
+		employeeUserName=userInfoModel.getSupervisor();
 	}
 
 	@Override
@@ -241,7 +245,7 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 			modifyInfo();
 		}else if(v==tv_userinfo_setting_address){
 			Bundle bundle = new Bundle();
-			bundle.putString("url", "https://api.sales.example//vue/index.html#/addressList?token="+token);
+			bundle.putString("url", AppConfig.baseURL + "/vue/index.html#/addressList?token="+token);
 			JumpActivityUtil.Jump(UserInfoSettingActivity.this, WebViewActivity.class, bundle);
 		}
 	}
@@ -364,7 +368,7 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 										btnView.setText("从相册选择");
 									}else{
 										Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-										intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(FileUtils.getAppImageFilePath(UserInfoSettingActivity.this) + "pic.png")));
+										intent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(UserInfoSettingActivity.this, getPackageName() + ".fileprovider", new File(FileUtils.getAppImageFilePath(UserInfoSettingActivity.this) + "pic.png")));
 										try {
 											intent.putExtra("return-data", true);
 											startActivityForResult(intent, PICK_FROM_CAMERA);
@@ -379,7 +383,7 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 										list.add(userInfoModel.getUser_head());
 										Intent intent = new Intent(UserInfoSettingActivity.this, ImagePagerActivity.class);
 										intent.putExtra("image_urls", (Serializable) list);
-										intent.putExtra("image_index", 1);
+										intent.putExtra("image_index", 0);
 										startActivity(intent);
 									}
 									else {
@@ -407,7 +411,7 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
     		RequestParams params = new RequestParams();
         	params.put("attachFileName", new File(filePath));
         	params.put("type", "0");    		
-        	client.post("https://api.sales.example//api/person/uploadAttach?token="
+        	client.post(AppConfig.baseURL + "/api/person/uploadAttach?token="
 					+ SharedPreferUtil.getString("TorriNo", "access_token"), params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
@@ -496,7 +500,7 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 		}
     	
     	HttpParam param=new HttpParam("POST");
-    	param.setUrl("https://api.sales.example//api/person/updateUserInfo");
+    	param.setUrl(AppConfig.baseURL + "/api/person/updateUserInfo");
     	param.setParam("employeeId", employeeId);
     	param.setParam("userName", etUserName.getText().toString());
     	param.setParam("sex", sex+"");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.mclass.WebViewActivity;
 import com.torriNo.me.ShareAreaThemeActivity;
 import com.torriNo.me.model.ShareAreaBannerBean;
@@ -62,7 +63,7 @@ public ShareingAreaBannerAdapter(Context context,List<ShareAreaBannerBean> data_
                 public void onClick(View v) {
                     if(dataIndex == 0){
                         Bundle bundle=new Bundle();
-                        bundle.putString("url", "https://api.elearn.example//vue/index.html#/issueList?token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
+                        bundle.putString("url", AppConfig.baseURL + "/vue/index.html#/issueList?token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
                         JumpActivityUtil.Jump(mContext, WebViewActivity.class,bundle);
                     } else {
                         Intent intent = new Intent(mContext, ShareAreaThemeActivity.class);
@@ -102,7 +103,7 @@ public ShareingAreaBannerAdapter(Context context,List<ShareAreaBannerBean> data_
     }
     @Override
     public int getCount() {
-        return (data_list.size())/8+1;
+        return (data_list.size() + 7) / 8;
     }
 
 }

@@ -23,6 +23,7 @@ import com.renrelin.frame.asyTask.ModelTask;
 import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.refreshLayout.utils.DisplayUtil;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.me.SharingItemDetailActivity;
@@ -528,7 +529,7 @@ public class SharingAreaAdapter extends BaseAdapter implements OnClickListener {
 	private void praiseTie(final ItemTheme bean, final int position) {
 		HttpParam httpParam = new HttpParam("GET");
 		httpParam.setLoadLocal(true);
-		String url= "https://api.sales-app.example//api/appMessage/praise"+"?questionId="+bean.id;
+		String url= AppConfig.baseURL + "/api/appMessage/praise"+"?questionId="+bean.id;
 		httpParam.setUrl(url);
 
 		ModelTask getMessageTask = new ModelTask(httpParam, context, null,

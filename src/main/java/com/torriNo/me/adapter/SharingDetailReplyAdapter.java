@@ -19,6 +19,7 @@ import com.renrelin.frame.asyTask.ModelTask;
 import com.renrelin.frame.httpUtils.HttpParam;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.components.refreshLayout.utils.DisplayUtil;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.me.model.ItemThemeReply;
@@ -193,7 +194,7 @@ public class SharingDetailReplyAdapter extends BaseAdapter implements View.OnCli
         httpParam.setLoadLocal(true);
         // The server decides whether this is a like or an unlike and reports the outcome in
         // loginPraise.
-        httpParam.setUrl("https://api.sample-host.example//api/appMessage/praise?questionId="+questionId+"&replyId="+bean.id);
+        httpParam.setUrl(AppConfig.baseURL + "/api/appMessage/praise?questionId="+questionId+"&replyId="+bean.id);
 
         ModelTask modelTask = new ModelTask(httpParam, context, null,3);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
