@@ -21,6 +21,8 @@ import java.util.Set;
  */
 class MclassApi implements StubServer.Api {
 
+    private static final Map<StubServer, MclassApi> RUNNING = new java.util.WeakHashMap<>();
+
     private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** A 1×1 PNG: the bytes of every tutoring photo. */
@@ -39,21 +41,12 @@ class MclassApi implements StubServer.Api {
     /** "user:course" → exam attempts; "user:course" of the users who passed. */
     private final Map<String, Integer> attempts = new HashMap<>();
     private final Set<String> passed = new HashSet<>();
-    /** "user:course" → the user's rating {comment, suggest, plan, score}. */
-    private final Map<String, JsonObject> ratings = new HashMap<>();
     /** exam record id → "user:course". */
     private final Map<String, String> exams = new HashMap<>();
-    /** tutoring records shared to the community. */
-    private final JsonArray shares = new JsonArray();
 
     @Override
-    public void register(StubServer real) {
-        // one request at a time reads or changes the state
-        Server server = (path, endpoint) -> real.on(path, r -> {
-            synchronized (this) {
-                return endpoint.handle(r);
-            }
-        });
+    public void register(StubServer server) {
+        RUNNING.put(server, this);
 
         // ---- micro-courses ----
         server.on("app/salesWeike!getCourseList.action", r -> {
@@ -66,12 +59,7 @@ class MclassApi implements StubServer.Api {
                     found.add(pick(c, "id", "courseId", "courseName", "compulsory", "newfore", "gotoPC"));
                 }
             }
-            return StubServer.list(page(found, r));
-        });
-        server.on("app/query!getUserInfo.action", r -> {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("user_head", text(r.user(), "user_head"));
-            return StubServer.ok(obj);
+            return StubServer.list(StubServer.page(found, r));
         });
         server.on("app/salesWeike!getVCurriculum.action", r -> {
             String user = text(r.user(), "user_id");
@@ -132,31 +120,6 @@ class MclassApi implements StubServer.Api {
                 wareStates.put(key, "2");
             }
             return StubServer.ok(null);
-        });
-        server.on("app/salesWeike!setCommend.action", r -> {
-            JsonObject user = r.user();
-            JsonObject c = course(r.param("courseId"));
-            if (c == null) {
-                return StubServer.fail(2, "课程不存在");
-            }
-            JsonObject rating = new JsonObject();
-            for (String k : new String[]{"comment", "suggest", "plan", "score"}) {
-                rating.addProperty(k, r.param(k, ""));
-            }
-            ratings.put(text(user, "user_id") + ":" + text(c, "id"), rating);
-            if (!r.param("comment", "").isEmpty()) {
-                JsonObject comment = new JsonObject();
-                comment.addProperty("userName", text(user, "user_name"));
-                comment.addProperty("content", r.param("comment"));
-                comment.addProperty("createDate", LocalDateTime.now().format(MINUTES));
-                comment.addProperty("userHead", text(user, "user_head"));
-                c.getAsJsonArray("comments").add(comment);
-            }
-            return StubServer.ok(null);
-        });
-        server.on("app/salesWeike!getScoreDetail.action", r -> {
-            JsonObject rating = ratings.get(text(r.user(), "user_id") + ":" + r.param("id", ""));
-            return rating == null ? StubServer.fail(2, "暂无评价") : StubServer.ok(rating);
         });
         server.on("app/salesWeike!setEnterExam.action", r -> {
             String user = text(r.user(), "user_id");
@@ -265,7 +228,7 @@ class MclassApi implements StubServer.Api {
             for (String k : new String[]{"picPath1List", "picPath2List", "picPath3List"}) {
                 JsonArray urls = new JsonArray();
                 for (JsonElement p : rec.getAsJsonArray(k)) {
-                    urls.add(real.baseUrl() + p.getAsString());
+                    urls.add(server.baseUrl() + p.getAsString());
                 }
                 obj.add(k, urls);
             }
@@ -342,12 +305,12 @@ class MclassApi implements StubServer.Api {
             for (JsonElement e : seed.getAsJsonArray("coachClasses")) {
                 list.add(pick(e.getAsJsonObject(), "id", "coachClass"));
             }
-            return StubServer.list(page(list, r));
+            return StubServer.list(StubServer.page(list, r));
         });
         server.on("api/counseling/getAppCoachThemeList", r -> {
             r.user();
             JsonObject coachClass = find(seed.getAsJsonArray("coachClasses"), "id", r.param("coachId", ""));
-            return StubServer.list(page(coachClass == null ? new JsonArray() : coachClass.getAsJsonArray("themes"), r));
+            return StubServer.list(StubServer.page(coachClass == null ? new JsonArray() : coachClass.getAsJsonArray("themes"), r));
         });
         server.on("api/counseling/getAppStoreTypeList", r -> {
             r.user();
@@ -362,40 +325,25 @@ class MclassApi implements StubServer.Api {
                     found.add(pick(e.getAsJsonObject(), "id", "name"));
                 }
             }
-            return StubServer.list(page(found, r));
-        });
-        server.on("api/appMessage/getThemelist", r -> {
-            r.user();
-            boolean share = "1".equals(r.param("isCannelShare"));
-            JsonArray list = new JsonArray();
-            for (JsonElement e : seed.getAsJsonArray("shareThemes")) {
-                if (!share || e.getAsJsonObject().get("canShare").getAsBoolean()) {
-                    list.add(pick(e.getAsJsonObject(), "id", "askthemename"));
-                }
-            }
-            return StubServer.list(list);
+            return StubServer.list(StubServer.page(found, r));
         });
         server.on("api/counseling/shareCoach", r -> {
-            String user = text(r.user(), "user_id");
-            JsonObject theme = find(seed.getAsJsonArray("shareThemes"), "id", r.param("themeId", ""));
+            JsonObject user = r.user();
+            String me = text(user, "user_id");
             JsonObject rec = find(records, "id", r.param("recordId", ""));
-            if (theme == null || !theme.get("canShare").getAsBoolean()) {
+            if (r.param("themeId", "").isEmpty()) {
                 return StubServer.fail(2, "请选择分享主题");
             }
-            if (rec == null || !user.equals(text(rec, "userId")) && !user.equals(text(rec, "supervisorId"))) {
+            if (rec == null || !me.equals(text(rec, "userId")) && !me.equals(text(rec, "supervisorId"))) {
                 return StubServer.fail(2, "辅导记录不存在");
             }
             if (r.param("shareTitle", "").isEmpty()) {
                 return StubServer.fail(2, "请输入您的分享描述");
             }
-            JsonObject share = new JsonObject();
-            share.addProperty("id", String.valueOf(StubServer.nextId("coachShare")));
-            share.addProperty("userId", user);
-            share.addProperty("recordId", text(rec, "id"));
-            share.addProperty("themeId", text(theme, "id"));
-            share.addProperty("shareTitle", r.param("shareTitle"));
-            shares.add(share);
-            return StubServer.ok(share);
+            // the forwarded record shows in the sharing area
+            MeApi.forwardedRecord(server, user, r.param("themeId"), r.param("shareTitle"), r.param("shareIntro", ""),
+                    text(rec, "id"), r.param("tutoring_type", "1"));
+            return StubServer.ok(null);
         });
 
         // ---- managed subordinates ----
@@ -414,7 +362,7 @@ class MclassApi implements StubServer.Api {
                     found.add(row);
                 }
             }
-            return StubServer.list(page(found, r));
+            return StubServer.list(StubServer.page(found, r));
         });
         server.on("api/subordinate/subordinateList", r -> {
             String me = text(r.user(), "user_id");
@@ -424,7 +372,7 @@ class MclassApi implements StubServer.Api {
                     list.add(pick(e.getAsJsonObject(), "id", "name", "codeName", "path"));
                 }
             }
-            return StubServer.list(page(list, r));
+            return StubServer.list(StubServer.page(list, r));
         });
         server.on("api/subordinate/create", r -> {
             String me = text(r.user(), "user_id");
@@ -458,8 +406,32 @@ class MclassApi implements StubServer.Api {
         });
     }
 
-    private interface Server {
-        void on(String path, StubServer.Endpoint endpoint);
+    /**
+     * A user's rating of a course (MeApi's setCommend, which MClassDetailActivity posts too): its comment
+     * joins the course's comment list, one per user. Returns the course name, or null for no such course.
+     */
+    static String courseRated(StubServer server, JsonObject user, String courseId, String comment) {
+        MclassApi api = RUNNING.get(server);
+        JsonObject c = api == null ? null : api.course(courseId);
+        if (c == null) {
+            return null;
+        }
+        JsonArray comments = c.getAsJsonArray("comments");
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            if (text(user, "user_id").equals(text(comments.get(i).getAsJsonObject(), "userId"))) {
+                comments.remove(i);
+            }
+        }
+        if (comment != null && !comment.isEmpty()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", text(user, "user_id"));
+            row.addProperty("userName", text(user, "user_name"));
+            row.addProperty("content", comment);
+            row.addProperty("createDate", LocalDateTime.now().format(MINUTES));
+            row.addProperty("userHead", text(user, "user_head"));
+            comments.add(row);
+        }
+        return text(c, "courseName");
     }
 
     /** One page of a tutoring list for the signed-in user (type as in TutoringListActivity). */
@@ -478,7 +450,7 @@ class MclassApi implements StubServer.Api {
                 found.add(row);
             }
         }
-        return StubServer.list(page(found, r));
+        return StubServer.list(StubServer.page(found, r));
     }
 
     private static boolean read(JsonObject rec, String user) {
@@ -556,16 +528,5 @@ class MclassApi implements StubServer.Api {
     private static String text(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    /** page_no / page_size of the request (all when no page is asked for). */
-    private static JsonArray page(JsonArray all, StubServer.Request r) {
-        int size = r.intParam("page_size", all.size());
-        int from = (r.intParam("page_no", 1) - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(from, 0); i < all.size() && i < from + size; i++) {
-            page.add(all.get(i));
-        }
-        return page;
     }
 }
