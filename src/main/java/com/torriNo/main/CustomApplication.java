@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 
 import androidx.multidex.MultiDex;
 
@@ -13,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.cn.zendalio.cyberwayframework2_0.classes.base.AppBaseAplication;
 import com.cn.zendalio.cyberwayframework2_0.classes.http.OkHttpUtils;
+import com.renrelin.frame.activity.ActivityHistory;
 import com.renrelin.frame.utils.LogUtil;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -116,7 +118,7 @@ public class CustomApplication extends AppBaseAplication {
 
 
     public void closeMain() {
-
+      ActivityHistory.removeAll();
     }
 
   private HttpProxyCacheServer proxy;
@@ -167,7 +169,9 @@ public class CustomApplication extends AppBaseAplication {
 
 
     public void setTabBarStatus(int index, boolean status) {
-
+      if (tabBar != null) {
+        tabBar.setAlertViewVisibility(index, status ? View.VISIBLE : View.INVISIBLE);
+      }
     }
 
 

@@ -128,7 +128,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener{
 			if(i<mNormalResids.length-1){
 				// 竖线
 				ImageView line = new ImageView(context);
-				img.setLayoutParams(new LayoutParams(
+				line.setLayoutParams(new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 				// setLineResid must come before addItem, otherwise the dividers are added with no
 				// background.
@@ -177,7 +177,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener{
 
 			((LinearLayout)getChildAt(selectIndex*2)).setBackgroundColor(Color.TRANSPARENT);
 
-			if(mNormalResids!=null && mNormalResids.length>index){
+			if(mNormalResids!=null && mNormalResids.length>selectIndex){
 				getImageView(selectIndex).setImageResource(mNormalResids[selectIndex]);
 			}
 
