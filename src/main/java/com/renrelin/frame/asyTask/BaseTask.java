@@ -12,9 +12,10 @@ import java.util.List;
 
 /**
  * Base HTTP task. The background result is either the response body or one of the FailCode
- * strings. Subclasses override doInBackground.
+ * strings. Subclasses override doInBackground. Params is Object: a raw ModelTask's execute() passes
+ * an Object[].
  */
-public class BaseTask extends AsyncTask<Void, Integer, String> {
+public class BaseTask extends AsyncTask<Object, Integer, String> {
 
 	protected Dialog dialog = null; // 请求对话框
 	protected boolean needShowDialog = false; // 是否显示请求对话框
@@ -56,7 +57,7 @@ public class BaseTask extends AsyncTask<Void, Integer, String> {
 	 * Yields a null result. Subclasses perform the actual request.
 	 */
 	@Override
-	protected String doInBackground(Void... params) {
+	protected String doInBackground(Object... params) {
 		return null;
 	}
 

@@ -79,7 +79,7 @@ public class ModelTask<T> extends BaseTask {
 	}
 
 	@Override
-	protected String doInBackground(Void... unused) {
+	protected String doInBackground(Object... unused) {
 		// Checks run in order: request, then blank URL, then scheme. Each returns a FailCode
 		// instead of a body.
 		if (request == null) {

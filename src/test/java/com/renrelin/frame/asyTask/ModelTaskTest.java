@@ -96,7 +96,7 @@ public class ModelTaskTest {
     }
 
     private static Listener run(HttpParam param, Class<? extends BaseModel> cla, int returnType) {
-        ModelTask<Object> task = new ModelTask<>(param, RuntimeEnvironment.getApplication(), cla, returnType);
+        ModelTask task = new ModelTask(param, RuntimeEnvironment.getApplication(), cla, returnType); // raw, as the app
         Listener listener = new Listener();
         task.setOnFinishTaskListener(listener);
         task.execute();
