@@ -191,6 +191,13 @@ class MclassApi implements StubServer.Api {
             }
         }
 
+        // the WeChat app of a company, for a page's WeChat sign-in (JsObj.getWechatInfo)
+        server.on("api/thirdCompany/getComInfo", r -> {
+            r.user();
+            JsonObject app = find(seed.getAsJsonArray("wechatApps"), "companyId", r.param("companyId", ""));
+            return app == null ? StubServer.fail(2, "该公司未开通微信登录") : StubServer.ok(pick(app, "appid", "appSecret"));
+        });
+
         // ---- tutoring ----
         server.on("api/counseling/getCounselingCount", r -> {
             String user = text(r.user(), "user_id");

@@ -173,8 +173,18 @@ public class JsObj {
         mContext.startActivity(intent1);
     }
 
+    // 网页调用在 JS 线程上，提示框与请求要在主线程进行
     @JavascriptInterface
-    public void goAgreementActivity(String data){
+    public void goAgreementActivity(final String data){
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showAgreement(data);
+            }
+        });
+    }
+
+    private void showAgreement(String data){
         try {
             JSONObject obj = new JSONObject(data.toString());
             obj.optInt("agreementStatus");
@@ -233,8 +243,13 @@ public class JsObj {
     }
 
     @JavascriptInterface
-    public void getWechatInfo(String companyId) {
-        getComInfo(companyId);
+    public void getWechatInfo(final String companyId) {
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getComInfo(companyId);
+            }
+        });
     }
 
     @JavascriptInterface
@@ -263,7 +278,12 @@ public class JsObj {
 
     @JavascriptInterface
     public void reloadRedNumber() {
-        loadaAtivityBoxCount();
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadaAtivityBoxCount();
+            }
+        });
     }
 
     /**
