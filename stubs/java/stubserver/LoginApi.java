@@ -19,13 +19,7 @@ class LoginApi implements StubServer.Api {
     private final JsonObject seed = StubServer.seed("login");
 
     @Override
-    public void register(StubServer real) {
-        // one request at a time reads or changes the users
-        Server server = (path, endpoint) -> real.on(path, r -> {
-            synchronized (this) {
-                return endpoint.handle(r);
-            }
-        });
+    public void register(StubServer server) {
         server.on("api/loginMgt/getCompanyList", r -> StubServer.list(seed.getAsJsonArray("companies")));
 
         server.on("api/loginMgt/login", r -> {
@@ -42,8 +36,14 @@ class LoginApi implements StubServer.Api {
                     "isAuthUser", "isFirstLogin", "user_head"}) {
                 obj.add(k, user.get(k));
             }
-            obj.addProperty("token", real.login(user));
+            obj.addProperty("token", server.login(user));
             return StubServer.ok(obj);
+        });
+
+        server.on("api/loginMgt/logout", r -> {
+            r.user();
+            server.sessions.remove(r.param("token"));
+            return StubServer.ok(null);
         });
 
         server.on("api/loginMgt/getUserInfo", r -> {
@@ -91,7 +91,7 @@ class LoginApi implements StubServer.Api {
                         && text(v, "companyName").equals(r.param("companyName"))) {
                     JsonObject obj = v.deepCopy();
                     obj.remove("file");
-                    obj.addProperty("appPath", real.baseUrl() + "download/" + text(v, "file"));
+                    obj.addProperty("appPath", server.baseUrl() + "download/" + text(v, "file"));
                     return StubServer.ok(obj);
                 }
             }
@@ -102,10 +102,6 @@ class LoginApi implements StubServer.Api {
             // the installation package: placeholder bytes, nothing installs here
             server.on("download/" + file, r -> ("APK " + file).getBytes(StandardCharsets.UTF_8));
         }
-    }
-
-    private interface Server {
-        void on(String path, StubServer.Endpoint endpoint);
     }
 
     private JsonObject user(String loginName) {
