@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -11,7 +12,8 @@ import java.util.List;
 
 /**
  * Part of the server stand-in (see StubServer): classroom training. The lecturer's side: training
- * sessions (master plans) with their course, lecturers and homework, and the pick lists for them.
+ * sessions (master plans) with their course, lecturers and homework, and the pick lists for them; the
+ * reading and attachment files.
  * Seeded from stubs/data/clsroom.json; what users change is kept in memory.
  */
 class ClsRoomApi implements StubServer.Api {
@@ -23,18 +25,17 @@ class ClsRoomApi implements StubServer.Api {
     private final JsonArray homeWorks = seed.getAsJsonArray("homeWorks");
 
     @Override
-    public void register(StubServer real) {
-        // one request at a time reads or changes the state
-        Server server = (path, endpoint) -> real.on(path, r -> {
-            synchronized (this) {
-                return endpoint.handle(r);
-            }
-        });
+    public void register(StubServer server) {
+        // ---- files: reading materials and attachments, by their path ----
+        for (JsonElement e : seed.getAsJsonArray("files")) {
+            byte[] bytes = e.getAsJsonObject().get("text").getAsString().getBytes(StandardCharsets.UTF_8);
+            server.on(e.getAsJsonObject().get("path").getAsString(), r -> bytes);
+        }
 
         // ---- pick lists ----
         server.on("api/appCourse/select", r -> {
             r.user();
-            return StubServer.list(page(seed.getAsJsonArray("appCourses"), r));
+            return StubServer.list(StubServer.page(seed.getAsJsonArray("appCourses"), r));
         });
         server.on("api/lecturer/select", r -> {
             r.user();
@@ -45,15 +46,15 @@ class ClsRoomApi implements StubServer.Api {
                     found.add(e);
                 }
             }
-            return StubServer.list(page(found, r));
+            return StubServer.list(StubServer.page(found, r));
         });
         server.on("api/onlinecourse/select", r -> {
             r.user();
-            return StubServer.list(page(seed.getAsJsonArray("onlineCourses"), r));
+            return StubServer.list(StubServer.page(seed.getAsJsonArray("onlineCourses"), r));
         });
         server.on("api/appPaper/select", r -> {
             r.user();
-            return StubServer.list(page(seed.getAsJsonArray("papers"), r));
+            return StubServer.list(StubServer.page(seed.getAsJsonArray("papers"), r));
         });
 
         // ---- the lecturer's sessions ----
@@ -99,7 +100,7 @@ class ClsRoomApi implements StubServer.Api {
                     mine.add(session(plan));
                 }
             }
-            return StubServer.list(page(mine, r));
+            return StubServer.list(StubServer.page(mine, r));
         });
         server.on("api/masterplan/publish", r -> {
             JsonObject plan = ownPlan(r);
@@ -152,10 +153,6 @@ class ClsRoomApi implements StubServer.Api {
             work.add("afterCourseNames", names(work.getAsJsonArray("afterCourseIds"), "onlineCourses", "name"));
             return StubServer.ok(work);
         });
-    }
-
-    private interface Server {
-        void on(String path, StubServer.Endpoint endpoint);
     }
 
     // ---- the data ----------------------------------------------------------------------------
@@ -233,16 +230,5 @@ class ClsRoomApi implements StubServer.Api {
             names.add(item == null ? "" : item.get(nameKey).getAsString());
         }
         return names;
-    }
-
-    /** page_no (from 1) of page_size (10) items. */
-    private static JsonArray page(JsonArray all, StubServer.Request r) {
-        int size = r.intParam("page_size", 10);
-        int from = (r.intParam("page_no", 1) - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(0, from); i < Math.min(all.size(), from + size); i++) {
-            page.add(all.get(i));
-        }
-        return page;
     }
 }

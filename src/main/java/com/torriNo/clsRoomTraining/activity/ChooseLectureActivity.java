@@ -95,6 +95,7 @@ public class ChooseLectureActivity extends BaseActivity<ChooseLecturePresenter> 
                 {
                     content = search.getText().toString();
                     if (!StringUtil.isEmpty(content)){
+                        pageIndex = 1;
                         presenter.selectLecture(1, pageSize, content);
                         return true;
                     }else {
@@ -162,10 +163,10 @@ public class ChooseLectureActivity extends BaseActivity<ChooseLecturePresenter> 
 
     @Override
     public void setLectureData(List<LectureBean> list) {
-        // The list must not be null; nothing here guards against it. Entries whose id text appears
-        // in mLectureId are shown as checked.
+        // The list must not be null; nothing here guards against it. Entries whose id is one of
+        // those in mLectureId are shown as checked.
         for (int i = 0; i < list.size(); i++) {
-            if (mLectureId.contains(list.get(i).id+"")) {
+            if (("," + mLectureId).contains("," + list.get(i).id + ",")) {
                 list.get(i).ischekc = true;
             }
         }

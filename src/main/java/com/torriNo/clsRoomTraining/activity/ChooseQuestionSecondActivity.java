@@ -129,14 +129,13 @@ public class ChooseQuestionSecondActivity extends BaseActivity<ChooseQuestionPre
                             String curSelectName = question.paperName+",";
                             paperSecondName+=curSelectName;
                             paperSecondId+= question.id+",";
-                            // The key stored is the whole accumulated id list, not the single id.
-                            listCheck.put(paperSecondId,isChecked);
+                            listCheck.put(question.id+",",isChecked);
                         }else{
                             // String.replace removes every occurrence, e.g. "3,5," minus "3,"
                             // gives "5,".
                             paperSecondName=paperSecondName.replace(question.paperName+",","");
                             paperSecondId=paperSecondId.replace(question.id+",","");
-                            listCheck.put(paperSecondId,isChecked);
+                            listCheck.put(question.id+",",isChecked);
                         }
 
                     }

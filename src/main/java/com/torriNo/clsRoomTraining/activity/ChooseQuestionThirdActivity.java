@@ -128,14 +128,13 @@ public class ChooseQuestionThirdActivity extends BaseActivity<ChooseQuestionPres
                             String curSelectName = question.paperName+",";
                             papertThirdName+=curSelectName;
                             papertThirdId+= question.id+",";
-                            // The key stored is the whole accumulated id list, not the single id.
-                            listCheck.put(papertThirdId,isChecked);
+                            listCheck.put(question.id+",",isChecked);
                         }else{
                             // String.replace removes every occurrence, e.g. "3,5," minus "3,"
                             // gives "5,".
                             papertThirdName=papertThirdName.replace(question.paperName+",","");
                             papertThirdId=papertThirdId.replace(question.id+",","");
-                            listCheck.put(papertThirdId,isChecked);
+                            listCheck.put(question.id+",",isChecked);
                         }
 
                     }

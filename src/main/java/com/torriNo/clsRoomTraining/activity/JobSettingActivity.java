@@ -314,9 +314,8 @@ public class JobSettingActivity extends BaseActivity<JobSettingPresenter> implem
             //for循环实现数组转化为字符串
             for(int i = 0;i<paperIds.size();i++){
                 paperId += (String)paperIds.get(i)+",";
-                // Each put uses the growing id string. For ids 3 and 5 the keys stored are "3,"
-                // and "3,5,".
-                ChooseQuestionActivity.listCheck.put(paperId,true);
+                // One key per id, as the picker looks it up: ids 3 and 5 give "3," and "5,".
+                ChooseQuestionActivity.listCheck.put(paperIds.get(i)+",",true);
             }
         }
 
@@ -338,7 +337,7 @@ public class JobSettingActivity extends BaseActivity<JobSettingPresenter> implem
             //for循环实现数组转化为字符串
             for(int i = 0;i<preCourseIds.size();i++){
                 classId += (String)preCourseIds.get(i)+",";
-                ChooseClassActivity.listCheck.put(classId,true);
+                ChooseClassActivity.listCheck.put(preCourseIds.get(i)+",",true);
             }
         }
 
@@ -352,7 +351,7 @@ public class JobSettingActivity extends BaseActivity<JobSettingPresenter> implem
             for(int i = 0;i<evaluationpapers.size();i++){
                 paperSecondName+=(String)evaluationpapers.get(i)+",";
                 paperSecondId += (String)evaluationpaperIds.get(i)+",";
-                ChooseQuestionSecondActivity.listCheck.put(paperSecondId,true);
+                ChooseQuestionSecondActivity.listCheck.put(evaluationpaperIds.get(i)+",",true);
             }
         }
         if (paperSecondName.indexOf(",") != -1){
@@ -369,7 +368,7 @@ public class JobSettingActivity extends BaseActivity<JobSettingPresenter> implem
             for(int i = 0;i<afterclassPapers.size();i++){
                 papertThirdName+=(String)afterclassPapers.get(i)+",";
                 papertThirdId += (String)afterclassPaperIds.get(i)+",";
-                ChooseQuestionThirdActivity.listCheck.put(papertThirdId,true);
+                ChooseQuestionThirdActivity.listCheck.put(afterclassPaperIds.get(i)+",",true);
             }
         }
         if (papertThirdName.indexOf(",") != -1){
@@ -387,7 +386,7 @@ public class JobSettingActivity extends BaseActivity<JobSettingPresenter> implem
             for(int i = 0;i<afterclassNames.size();i++){
                 afterclassName+=(String)afterclassNames.get(i)+",";
                 afterclassId += (String)courseIds.get(i)+",";
-                ChooseAfterClassActivity.listCheck.put(afterclassId,true);
+                ChooseAfterClassActivity.listCheck.put(courseIds.get(i)+",",true);
             }
         }
         if (afterclassName.indexOf(",") != -1){

@@ -1,0 +1,79 @@
+package com.torriNo.clsRoomTraining.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.renrelin.frame.downLoad.DownLoadManage;
+import com.torriNo.R;
+import com.torriNo.clsRoomTraining.models.ReadingModel;
+import com.torriNo.testsupport.TestServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.vudroid.pdfdroid.codec.PdfViewerActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A reading of a plan (job 21): on Wi-Fi its row downloads the file from the server, then shows it as
+ * downloaded and opens it in the pdf viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingListAdapterTest {
+
+    /** DownLoadManage keeps one instance on the first test's application: later tests need their own. */
+    @After
+    public void forgetTheDownloadManager() throws Exception {
+        Field instance = DownLoadManage.class.getDeclaredField("downLoadManage");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void aReadingIsDownloadedAndThenOpensInThePdfViewer() throws Exception {
+        TestServer.get();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ReadingModel reading = new ReadingModel();
+        reading.setPath("upload/reading/communication.pdf");
+        reading.setCourseType("1");
+        List<ReadingModel> readings = new ArrayList<>();
+        readings.add(reading);
+        ReadingListAdapter adapter = new ReadingListAdapter(activity, readings);
+        FrameLayout parent = new FrameLayout(activity);
+
+        View row = adapter.getView(0, null, parent);
+        TextView button = row.findViewById(R.id.tv_item_mclass_down);
+        assertEquals("communication.pdf", ((TextView) row.findViewById(R.id.tv_item_mclass_name)).getText().toString());
+        assertEquals("下载", button.getText().toString());
+        button.performClick();
+        TestServer.await(() -> "已下载".equals(((TextView) adapter.getView(0, row, parent)
+                .findViewById(R.id.tv_item_mclass_down)).getText().toString()));
+
+        button.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PdfViewerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("%PDF-1.4 沟通技巧阅读材料",
+                new String(Files.readAllBytes(new File(open.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+    }
+}

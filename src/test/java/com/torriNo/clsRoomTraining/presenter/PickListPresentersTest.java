@@ -1,0 +1,79 @@
+package com.torriNo.clsRoomTraining.presenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.renrelin.frame.Config;
+import com.torriNo.clsRoomTraining.activity.iview.IChooseLectureView;
+import com.torriNo.clsRoomTraining.activity.iview.IChooseQuestionView;
+import com.torriNo.clsRoomTraining.models.ChooseBean;
+import com.torriNo.clsRoomTraining.models.LectureBean;
+import com.torriNo.clsRoomTraining.models.Questionbean;
+import com.torriNo.clsRoomTraining.presenter.ipresenter.IChooseClassView;
+import com.torriNo.testsupport.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The pick lists of a session and its homework (jobs 23, 28, 29): lecturers paged and searched by name,
+ * online courses and papers, through the pickers' presenters against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickListPresentersTest {
+
+    static class Picked implements IChooseLectureView, IChooseClassView, IChooseQuestionView {
+        final List<String> names = new ArrayList<>();
+        int ended;
+
+        public Context getContext() { return RuntimeEnvironment.getApplication(); }
+        public void setLectureData(List<LectureBean> list) { for (LectureBean b : list) names.add(b.lname); }
+        public void setClassData(List<ChooseBean> list) { for (ChooseBean b : list) names.add(b.id + " " + b.name); }
+        public void setData(List<Questionbean> list) { for (Questionbean b : list) names.add(b.id + " " + b.paperName); }
+        public void completeRefresh() { }
+        public void reFreshData() { }
+        public void onRequestStart(boolean showLoading) { }
+        public void onRequestEnd() { ended++; }
+    }
+
+    @Before
+    public void setUp() {
+        Config.context = RuntimeEnvironment.getApplication();
+        TestServer.get();
+        TestServer.signIn("zhangsan");
+    }
+
+    private static List<String> lecturers(int page, String name) {
+        Picked view = new Picked();
+        new ChooseLecturePresenter(view).selectLecture(page, 10, name);
+        TestServer.await(() -> view.ended == 1);
+        return view.names;
+    }
+
+    @Test
+    public void lecturersComeInPagesAndBySearchedName() {
+        assertEquals(10, lecturers(1, "").size());
+        assertEquals("[陈静, 褚明]", lecturers(2, "").toString());
+        assertEquals("[王五, 王丽]", lecturers(1, "王").toString());
+    }
+
+    @Test
+    public void onlineCoursesAndPapersComeWithTheirIds() {
+        Picked courses = new Picked();
+        new ChooseClassPresenter(courses).getClassType(1, 1000);
+        TestServer.await(() -> courses.ended == 1);
+        assertEquals("[31 沟通的基本原则, 32 倾听的艺术, 33 会议管理]", courses.names.toString());
+
+        Picked papers = new Picked();
+        new ChooseQuestionPresenter(papers).getHomeWork(1, 1000);
+        TestServer.await(() -> papers.names.size() == 4);
+        assertEquals("41 课前测验", papers.names.get(0));
+    }
+}
