@@ -30,30 +30,24 @@ class CurriculumApi implements StubServer.Api {
     private final Map<String, Integer> ratings = new HashMap<>();
 
     @Override
-    public void register(StubServer real) {
-        // one request at a time reads or changes the state
-        Server server = (path, endpoint) -> real.on(path, r -> {
-            synchronized (this) {
-                return endpoint.handle(r);
-            }
-        });
+    public void register(StubServer server) {
         server.on("api/onlinecourse/recommend/banner", r -> {
             r.user();
             return StubServer.list(cards(c -> c.get("banner").getAsBoolean(), null));
         });
         server.on("api/onlinecourse/recommentList", r -> {
             r.user();
-            return StubServer.list(page(cards(c -> c.get("recommended").getAsInt() == 1, null), r));
+            return StubServer.list(StubServer.page(cards(c -> c.get("recommended").getAsInt() == 1, null), r));
         });
         server.on("api/onlinecourse/recommentListOne", r -> {
             r.user();
             String id = r.param("id", "");
-            return StubServer.list(page(cards(c -> c.get("recommended").getAsInt() == 1
+            return StubServer.list(StubServer.page(cards(c -> c.get("recommended").getAsInt() == 1
                     && !c.get("id").getAsString().equals(id), null), r));
         });
         server.on("api/onlinecourse/newlist", r -> {
             r.user();
-            return StubServer.list(page(cards(c -> c.get("isNewCourse").getAsInt() == 1, false), r));
+            return StubServer.list(StubServer.page(cards(c -> c.get("isNewCourse").getAsInt() == 1, false), r));
         });
         server.on("api/onlinecourse/pagelist", r -> {
             r.user();
@@ -61,7 +55,7 @@ class CurriculumApi implements StubServer.Api {
             String typeId = r.param("typeId", "");
             String wareType = r.param("wareType", "1");
             boolean asc = r.param("orderBy", "desc").endsWith("asc");
-            return StubServer.list(page(cards(c -> c.get("name").getAsString().contains(name)
+            return StubServer.list(StubServer.page(cards(c -> c.get("name").getAsString().contains(name)
                     && (typeId.isEmpty() || inCategory(c.get("typeId").getAsString(), typeId))
                     && wareMatches(c.get("wareType").getAsString(), wareType), asc), r));
         });
@@ -108,7 +102,7 @@ class CurriculumApi implements StubServer.Api {
             JsonObject obj = new JsonObject();
             obj.addProperty("myScore", ratings.getOrDefault(user + "/" + courseId, 0));
             obj.addProperty("commentCount", all.size());
-            obj.add("dtoList", page(all, r));
+            obj.add("dtoList", StubServer.page(all, r));
             return StubServer.ok(obj);
         });
         server.on("api/onlinecourse/submitComment", r -> {
@@ -178,7 +172,7 @@ class CurriculumApi implements StubServer.Api {
                     found.add(e);
                 }
             }
-            return StubServer.list(page(found, r));
+            return StubServer.list(StubServer.page(found, r));
         });
         server.on("api/person/getMyExamList", r -> {
             r.user();
@@ -187,7 +181,7 @@ class CurriculumApi implements StubServer.Api {
             JsonObject obj = new JsonObject();
             obj.addProperty("totalRecord", all.size());
             obj.addProperty("totalPage", (all.size() + size - 1) / size);
-            obj.add("list", page(all, r));
+            obj.add("list", StubServer.page(all, r));
             return StubServer.ok(obj);
         });
         server.on("api/person/getPersonInfo", r -> {
@@ -205,10 +199,6 @@ class CurriculumApi implements StubServer.Api {
             }
             return StubServer.ok(obj);
         });
-    }
-
-    private interface Server {
-        void on(String path, StubServer.Endpoint endpoint);
     }
 
     // ---- the data ----------------------------------------------------------------------------
@@ -256,17 +246,6 @@ class CurriculumApi implements StubServer.Api {
             list.add(card);
         }
         return list;
-    }
-
-    /** page_no (from 1) of page_size (10) items. */
-    private static JsonArray page(JsonArray all, StubServer.Request r) {
-        int size = r.intParam("page_size", 10);
-        int from = (r.intParam("page_no", 1) - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(0, from); i < Math.min(all.size(), from + size); i++) {
-            page.add(all.get(i));
-        }
-        return page;
     }
 
     /** Whether a third-level category id lies under the given category of any level. */

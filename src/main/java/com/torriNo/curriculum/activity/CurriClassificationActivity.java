@@ -247,12 +247,14 @@ public class CurriClassificationActivity extends BaseActivity<CurriClassificatio
 
         // Without a courseId extra the first class is checked. With one, the matching class is
         // checked and marked hot; if none matches, nothing is checked and isHotCourse ends false.
+        // The button itself is checked: RadioGroup.check would call the listener twice, and the
+        // list would get the first page twice.
         if (TextUtils.isEmpty(id)){
-        rp.check(0);
+        ((RadioButton) rp.getChildAt(0)).setChecked(true);
         }else{
             for (int i = 0; i < beanList.size(); i++) {
                 if (beanList.get(i).id.equals(id)) {
-                    rp.check(i);
+                    ((RadioButton) rp.getChildAt(i)).setChecked(true);
                     isHotCourse=true;
                     break;
                 }else {

@@ -1,0 +1,114 @@
+package com.torriNo.curriculum.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.renrelin.frame.Config;
+import com.torriNo.curriculum.activity.iview.ICourseDetailView;
+import com.torriNo.curriculum.bean.BannerListBean;
+import com.torriNo.curriculum.bean.CourseDetailBean;
+import com.torriNo.curriculum.bean.ExamBean;
+import com.torriNo.main.CustomApplication;
+import com.torriNo.testsupport.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * A course's detail page (jobs 6, 7): the detail, the recommendations and the test or exam of a step
+ * tab, through CourseDetailPresenter against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailPresenterTest {
+
+    static class Detail implements ICourseDetailView {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseDetailBean bean;
+        List<BannerListBean> recommended;
+        ExamBean exam;
+        String panel;
+
+        public Context getContext() { return activity; }
+        public void showCourseDetail() { panel = "study"; }
+        public void showBean(CourseDetailBean bean) { this.bean = bean; }
+        public void showData(List<BannerListBean> list) { recommended = list; }
+        public void showExamDetail(ExamBean examBean) { exam = examBean; panel = "exam"; }
+        public void toFinish() { }
+        public void showTestDetail(ExamBean examBean) { exam = examBean; panel = "evaluate"; }
+    }
+
+    private Detail view;
+    private CourseDetailPresenter presenter;
+
+    @Before
+    public void setUp() {
+        Config.context = RuntimeEnvironment.getApplication();
+        CustomApplication.mContext = RuntimeEnvironment.getApplication();
+        TestServer.signIn("zhangsan");
+        view = new Detail();
+        presenter = new CourseDetailPresenter(view);
+    }
+
+    private void tab(String label) {
+        View tab = new View(view.activity);
+        tab.setTag(label);
+        view.exam = null;
+        presenter.tabClick(tab);
+    }
+
+    @Test
+    public void detailAndRecommendationsOfACourse() {
+        presenter.getData("101", "");
+        presenter.getListData(1, 10, "101");
+        TestServer.await(() -> view.bean != null && view.recommended != null);
+
+        assertEquals("高效团队管理", view.bean.onlineCourse.name);
+        assertEquals("exam", view.bean.thisStep);
+        assertEquals(3, view.bean.orderList.size());
+        assertEquals(4, view.bean.catalog.size());
+        assertEquals(10, view.recommended.size());
+        for (BannerListBean course : view.recommended) {
+            assertFalse(course.id == 101);
+        }
+    }
+
+    @Test
+    public void aStepTabShowsTheTestOrTheExamOfTheCourse() {
+        presenter.getData("101", "");
+        TestServer.await(() -> view.bean != null);
+        tab("exam");
+        TestServer.await(() -> view.exam != null);
+        assertEquals("exam", view.panel);
+        assertEquals(3, view.exam.maxTimes);
+        assertEquals("goOvering", view.exam.examRecordList.get(1).status);
+
+        presenter.getData("104", "");
+        tab("evaluate");
+        TestServer.await(() -> view.exam != null);
+        assertEquals("evaluate", view.panel);
+        assertEquals(-1, view.exam.maxTimes);
+
+        tab("study");
+        assertEquals("study", view.panel);
+        assertNull(view.exam);
+    }
+
+    @Test
+    public void anUnknownCourseShowsTheServersMessage() {
+        presenter.getData("999", "");
+        TestServer.await(() -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(view.bean);
+    }
+}
