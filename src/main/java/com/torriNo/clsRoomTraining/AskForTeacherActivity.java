@@ -28,6 +28,7 @@ import com.torriNo.clsRoomTraining.models.MoveCourseAskModel;
 import com.torriNo.clsRoomTraining.models.ReplyModel;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.utils.CommonActivity;
+import com.torriNo.genneral.config.AppConfig;
 
 import org.json.JSONObject;
 
@@ -155,7 +156,7 @@ public class AskForTeacherActivity extends CommonActivity implements
         HttpParam param = new HttpParam("GET");
         // The question id goes in the query string. The "obj" object in the response holds the
         // question and its comment list.
-        param.setUrl("https://api.training-host.example//api/training/getAppMasterPlanQuestionInfo?questionId=" + id);
+        param.setUrl(AppConfig.baseURL + "/api/training/getAppMasterPlanQuestionInfo?questionId=" + id);
         ModelTask modelTask = new ModelTask(param, AskForTeacherActivity.this, null, 3);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 
@@ -200,7 +201,7 @@ public class AskForTeacherActivity extends CommonActivity implements
         HttpParam param = new HttpParam("GET");
         // type=1 praises the question. praiseReply uses the same endpoint with type=2 and a
         // commentId.
-        param.setUrl("https://api.training-host.example//api/training/createPraise?questionId=" + model.getId() + "&type=1");
+        param.setUrl(AppConfig.baseURL + "/api/training/createPraise?questionId=" + model.getId() + "&type=1");
         ModelTask modelTask = new ModelTask(param, AskForTeacherActivity.this, null, 3);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override
@@ -252,7 +253,7 @@ public class AskForTeacherActivity extends CommonActivity implements
         // The reply is sent with no progress dialog. On success the whole detail is fetched again,
         // so the new comment shows up through getDetail.
         HttpParam param = new HttpParam("POST");
-        param.setUrl("https://api.training-host.example//api/training/createComment");
+        param.setUrl(AppConfig.baseURL + "/api/training/createComment");
         param.setParam("questionId", id);
         param.setParam("content", content);
 
@@ -290,9 +291,10 @@ public class AskForTeacherActivity extends CommonActivity implements
      * again.
      */
     private void initData(MoveCourseAskModel model) {
-        // This only ever makes the label visible. It is not hidden again here.
         if (model.getTeacherReply().equals("true")) {
             tvCharactor.setVisibility(View.VISIBLE);
+        } else {
+            tvCharactor.setVisibility(View.GONE);
         }
         tvItemTitle.setText(model.getContent());
         tvPublicDate.setText(model.getAskTime());
@@ -345,9 +347,11 @@ public class AskForTeacherActivity extends CommonActivity implements
 
             final ReplyModel model = (ReplyModel) list.get(position);
 
-            // Comment type "2" shows the role label. The label is only switched on here.
+            // Comment type "2" shows the role label; a recycled row hides it again otherwise.
             if(model.getCommentType().equals("2")) {
                 holder.tvReportCharactor.setVisibility(View.VISIBLE);
+            } else {
+                holder.tvReportCharactor.setVisibility(View.GONE);
             }
             holder.tvReportName.setText(model.getUserName());
             holder.tvReportDate.setText(model.getiTime());
@@ -389,7 +393,7 @@ public class AskForTeacherActivity extends CommonActivity implements
         HttpParam param = new HttpParam("GET");
         // Uses the loaded question's id together with the reply id. The list only has rows after
         // model is set, so model is available when this runs.
-        param.setUrl("https://api.training-host.example//api/training/createPraise?questionId=" + model.getId() + "&type=2&commentId=" + replymodel.getId());
+        param.setUrl(AppConfig.baseURL + "/api/training/createPraise?questionId=" + model.getId() + "&type=2&commentId=" + replymodel.getId());
 
 
         ModelTask modelTask = new ModelTask(param, AskForTeacherActivity.this, null, 3);

@@ -19,6 +19,7 @@ import com.torriNo.R;
 import com.torriNo.components.CustomAlertView;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.utils.CommonActivity;
+import com.torriNo.genneral.config.AppConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ public class AskItemActivity extends CommonActivity implements View.OnClickListe
      */
     private void submitQuestion() {
         HttpParam param = new HttpParam("POST");
-        param.setUrl("https://api.training-host.example//api/training/createQuestion");
+        param.setUrl(AppConfig.baseURL + "/api/training/createQuestion");
 
         param.setParam("planId", planId);
         // The content is read again from the field and trimmed. onClick has already rejected empty

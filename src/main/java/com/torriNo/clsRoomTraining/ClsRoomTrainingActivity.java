@@ -60,6 +60,7 @@ import com.torriNo.utils.CommonActivity;
 import com.torriNo.utils.SharedPreferUtil;
 import com.torriNo.utils.ToastUtils;
 import com.torriNo.view.popupwindow.MenuPopwindow;
+import com.torriNo.genneral.config.AppConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -225,7 +226,7 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 		HttpParam param = new HttpParam("GET");
 		param.setLoadLocal(true);
 		// page_no is 1-based, matching pageIndex's starting value.
-		param.setUrl("https://api.training.example//api/training/getMyMasterPlanList?page_no=" + pageIndex + "&page_size=" + pageSize);
+		param.setUrl(AppConfig.baseURL + "/api/training/getMyMasterPlanList?page_no=" + pageIndex + "&page_size=" + pageSize);
 		ModelTask task = new ModelTask(param, this, null, 3);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener()
 		{
@@ -642,7 +643,9 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 	private void refreshListView() {
 		  	// Clearing and notifying first removes stale rows while the reload is in flight.
 		  	pageIndex = 1;
-			adapter.getDatas().clear();
+		  	if (adapter.getDatas() != null) {
+				adapter.getDatas().clear();
+			}
 		    adapter.notifyDataSetChanged();
 			loadData();
 	}
@@ -695,14 +698,15 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 	    	if (null == downManage) {
 	    		downManage = DownLoadManage.getInstance(this, "com.torriNo.dbUtil.DBHelper");
 			}
+	    	isRemove = false;
 				// 先移除已有的下载记录，再重新添加
-				int oldIndex = downManage.add("https://api.training.example/" + work.getVar());
+				int oldIndex = downManage.add(AppConfig.baseURL + work.getVar());
 				if (oldIndex != -1) {
 					downManage.remove(oldIndex);
 				}
 				// The second add gives the index that the progress dialog, the listener and start
 				// all share.
-				final int index = downManage.add("https://api.training.example/" + work.getVar());
+				final int index = downManage.add(AppConfig.baseURL + work.getVar());
 				final MyProgressDailog pd = new MyProgressDailog(this,downManage,index);
 		        pd.setCancelable(false);
 		        pd.show();
@@ -808,7 +812,7 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 	 */
 	protected void updateAttachment(String attachmentId,String workId) {
 		HttpParam param = new HttpParam("GET");
-		param.setUrl("https://api.training.example//app/query!updateUserWorkAttachment.action?appHomeWorkId="+workId+"&appAttachmentId="+attachmentId);
+		param.setUrl(AppConfig.baseURL + "/app/query!updateUserWorkAttachment.action?appHomeWorkId="+workId+"&appAttachmentId="+attachmentId);
 		ModelTask task = new ModelTask(param, this, null, 3);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 			
@@ -908,7 +912,7 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 					downManage = DownLoadManage.getInstance(this,"com.torriNo.dbUtil.DBHelper");
 				}
 				int index = downManage
-						.getDownLoadIndex(work.getVar());
+						.getDownLoadIndex(AppConfig.baseURL + work.getVar());
 				List<DownLoadModel> models = downManage.getDownLoadList();
 				// A stored file is reused only when its download record is complete and its suffix
 				// is pdf or a video suffix. A complete record whose file no longer exists goes
@@ -992,7 +996,7 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 			finish();
 		}else {
 			HttpParam param = new HttpParam("GET");
-			param.setUrl("https://api.training.example//api/training/setGoutong" + "?userId=" + userId
+			param.setUrl(AppConfig.baseURL + "/api/training/setGoutong" + "?userId=" + userId
 					+ "&masterPlanId=" + masterPlanId
 					+ "&leixing=" + leixing);
 			ModelTask task = new ModelTask(param, this,
@@ -1463,6 +1467,7 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 				
 				@Override
 				public void onClick(View v) {
+					getAssessDetail(model.getAppMasterPlanId());
 				}
 			});
 			holder.btnReport.setOnClickListener(new OnClickListener() {
@@ -1543,7 +1548,7 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 	 */
 	private void getAssessDetail(final String planId) {
 		HttpParam param = new HttpParam("GET");
-		param.setUrl("https://api.training.example//api/training/getAssessmentInfo" + "?planId=" + planId);
+		param.setUrl(AppConfig.baseURL + "/api/training/getAssessmentInfo" + "?planId=" + planId);
 		ModelTask task = new ModelTask(param, this,AssesDetailModel.class, 2);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 			
@@ -1578,7 +1583,7 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 	}
 	private void getMoveCourseStatus(final ClsRoomTrainingModel model){
 		HttpParam param = new HttpParam("GET");
-		param.setUrl("https://api.training.example//app/interact!getAppMasterPlanState.action?planId=" + model.getAppMasterPlanId());
+		param.setUrl(AppConfig.baseURL + "/app/interact!getAppMasterPlanState.action?planId=" + model.getAppMasterPlanId());
 		ModelTask task = new ModelTask(param, this, null, 3);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 			
@@ -1620,7 +1625,7 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 	
 	private void getTestStatus(final MoveTestModel model,final String isLecturer){
 		HttpParam param = new HttpParam("GET");
-		param.setUrl("https://api.training.example//api/training/getChapterStatus" + "?planDirectoryId=" + model.getId());
+		param.setUrl(AppConfig.baseURL + "/api/training/getChapterStatus" + "?planDirectoryId=" + model.getId());
 		ModelTask task = new ModelTask(param, this, null, 3);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 			
@@ -1668,12 +1673,13 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 								// The token is joined with "&" when the URL already has a query
 								// string and with "?" otherwise. For example, "a?x=1" becomes
 								// "a?x=1&token=T", and "a" becomes "a?token=T".
-								if(model.getUrl().contains("?")){
-									model.setUrl(model.getUrl()+"&token="+token);	
+								String url = model.getUrl();
+								if(url.contains("?")){
+									url = url+"&token="+token;
 								}else{
-									model.setUrl(model.getUrl()+"?token="+token);
+									url = url+"?token="+token;
 								}
-								intent.putExtra("url", model.getUrl());
+								intent.putExtra("url", url);
 							}
 							intent.putExtra("title_name", model.getName());
 							startActivityForResult(intent, REQUEST_CODE_PAPER);
@@ -1710,7 +1716,7 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 	 */
 	private void loadSearchResult(final String code) {
 		HttpParam param = new HttpParam("POST");
-		param.setUrl("https://api.training.example//api/training/getMasterPlan");
+		param.setUrl(AppConfig.baseURL + "/api/training/getMasterPlan");
 		param.setParam("code", code);
 		param.setLoadLocal(true);
 		ModelTask task = new ModelTask(param, this,CourseModel.class, 2);
@@ -1774,7 +1780,7 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 				HttpParam param = new HttpParam("GET");
 				// On success the user goes straight to sign-in for the joined plan, and the dialog
 				// closes.
-				param.setUrl("https://api.training.example//api/training/addInMasterPlan"+"?&code="+code);
+				param.setUrl(AppConfig.baseURL + "/api/training/addInMasterPlan"+"?&code="+code);
 				param.setLoadLocal(true);
 				ModelTask task = new ModelTask(param, ClsRoomTrainingActivity.this, null, 3);
 				task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {

@@ -23,6 +23,7 @@ import com.torriNo.R;
 import com.torriNo.clsRoomTraining.models.AssesDetailModel;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.utils.CommonActivity;
+import com.torriNo.genneral.config.AppConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +84,7 @@ public class CourseAssesActivity extends CommonActivity implements
 	}
 	private void submitAssess(Float star,String content,String suggest){
 		HttpParam param=new HttpParam("POST");
-		param.setUrl("https://api.training.example//api/training/assessment");
+		param.setUrl(AppConfig.baseURL + "/api/training/assessment");
 		param.setParam("planId", planId);
 		// The float is sent in Java's text form, so 4.0f becomes "4.0".
 		param.setParam("star", star+"");

@@ -25,6 +25,7 @@ import com.torriNo.R;
 import com.torriNo.clsRoomTraining.models.MoveCourseAskModel;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.utils.CommonActivity;
+import com.torriNo.genneral.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +122,7 @@ public class MoveCourseAskActivity extends CommonActivity implements
 		}
 		
 		HttpParam param=new HttpParam("GET");
-		param.setUrl("https://api.training.example//api/training/getAppMasterPlanQuestionList?planId="+planId+"&page_no="+pageIndex+"&page_size="+pageSize);
+		param.setUrl(AppConfig.baseURL + "/api/training/getAppMasterPlanQuestionList?planId="+planId+"&page_no="+pageIndex+"&page_size="+pageSize);
 		ModelTask asyTask=new ModelTask(param, MoveCourseAskActivity.this, MoveCourseAskModel.class, 1);
 		asyTask.setOnFinishTaskListener(new OnFinishTaskListener() {
 			
@@ -185,7 +186,7 @@ public class MoveCourseAskActivity extends CommonActivity implements
 	 */
 	private void praise(final MoveCourseAskModel model,final String isPraise,final CompoundButton v){
 		HttpParam param=new HttpParam("GET");
-		param.setUrl("https://api.training.example//api/training/createPraise?questionId="+model.getId()+"&type=1");
+		param.setUrl(AppConfig.baseURL + "/api/training/createPraise?questionId="+model.getId()+"&type=1");
 		ModelTask asyTask=new ModelTask(param, MoveCourseAskActivity.this, null, 3);
 		asyTask.setOnFinishTaskListener(new OnFinishTaskListener() {
 			

@@ -28,6 +28,7 @@ import com.torriNo.main.LoginActivity;
 import com.torriNo.me.model.UserInfoModel;
 import com.torriNo.utils.CommonActivity;
 import com.torriNo.utils.PicassoUtil;
+import com.torriNo.genneral.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class MoveSignInActivity extends CommonActivity implements View.OnClickLi
 		HttpParam param = new HttpParam("GET");
 		param.setLoadLocal(true);
 		String appMasterId = getIntent().getStringExtra(APP_MASTER_PLAN_ID);
-		param.setUrl("https://api.training.example//api/training/getSignInList?appMasterPlanId=" + appMasterId);
+		param.setUrl(AppConfig.baseURL + "/api/training/getSignInList?appMasterPlanId=" + appMasterId);
 		ModelTask task = new ModelTask(param, this, null, 3);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 
@@ -221,7 +222,7 @@ public class MoveSignInActivity extends CommonActivity implements View.OnClickLi
 	private void submitSignIn() {
 		HttpParam param = new HttpParam("GET");
 		String appMasterId = getIntent().getStringExtra(APP_MASTER_PLAN_ID);
-		param.setUrl("https://api.training.example//api/training/updateSignInType?appMasterPlanId=" + appMasterId);
+		param.setUrl(AppConfig.baseURL + "/api/training/updateSignInType?appMasterPlanId=" + appMasterId);
 		ModelTask task = new ModelTask(param, this, null, 3);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 
@@ -271,7 +272,7 @@ public class MoveSignInActivity extends CommonActivity implements View.OnClickLi
 	private void exitCourse() {
 		HttpParam param = new HttpParam("GET");
 		String appMasterId = getIntent().getStringExtra(APP_MASTER_PLAN_ID);
-		param.setUrl("https://api.training.example//api/training/signInExit?appMasterPlanId=" + appMasterId);
+		param.setUrl(AppConfig.baseURL + "/api/training/signInExit?appMasterPlanId=" + appMasterId);
 		ModelTask task = new ModelTask(param, this, null, 3);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
 
@@ -313,7 +314,7 @@ public class MoveSignInActivity extends CommonActivity implements View.OnClickLi
 
 	private void loadUserInfo() {
 		HttpParam param = new HttpParam("GET");
-		param.setUrl("https://api.training.example//api/loginMgt/getUserInfo");
+		param.setUrl(AppConfig.baseURL + "/api/loginMgt/getUserInfo");
 		// The task hands success() a UserInfoModel instance, not a raw string, so the cast below
 		// relies on this class argument.
 		ModelTask task = new ModelTask(param, this, UserInfoModel.class, 2);
@@ -394,7 +395,7 @@ public class MoveSignInActivity extends CommonActivity implements View.OnClickLi
 			} else {
 				// Row head paths are relative and get the host prefixed. The header image uses
 				// getUser_head unchanged.
-				PicassoUtil.loadImg("https://api.training.example/" + object.getUserHead(), holder.image);
+				PicassoUtil.loadImg(AppConfig.baseURL + object.getUserHead(), holder.image);
 			}
 			holder.username.setText(object.getUserName());
 			holder.loginId.setText(object.getLoginId());

@@ -40,6 +40,7 @@ import com.torriNo.components.circle.CirclePercentView;
 import com.torriNo.main.CustomApplication;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.utils.CommonActivity;
+import com.torriNo.genneral.config.AppConfig;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -189,9 +190,8 @@ public class MoveSubjectActvity extends CommonActivity implements View.OnClickLi
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // This runs on focus rather than in onCreate because widths and screen positions are still
-        // 0 before the first layout. loadData sets isLoadData, so later focus changes don't
-        // reload. The type "4" branch never sets it, so that branch repeats each time the window
-        // regains focus.
+        // 0 before the first layout. Both branches set isLoadData, so later focus changes don't
+        // reload.
         if (hasFocus && !isLoadData) {
             indicateMargin = getResources().getDimensionPixelSize(R.dimen.course_train_subject_indicate_margin);
             int[] start = new int[2];
@@ -210,12 +210,13 @@ public class MoveSubjectActvity extends CommonActivity implements View.OnClickLi
                 cookieManager.setAcceptCookie(true);
                 cookieManager.removeSessionCookie();
                 String cookieString = CustomApplication.getInstance().getCookie();
-                cookieManager.setCookie("https://api.lms.example/" + testUrl, "" + cookieString);
+                cookieManager.setCookie(AppConfig.baseURL + testUrl, "" + cookieString);
                 CookieSyncManager.getInstance().sync();
                 wvContent.setWebChromeClient(new WebChromeClient());
                 wvContent.getSettings().setUseWideViewPort(true);
                 wvContent.getSettings().setLoadWithOverviewMode(true);
-                wvContent.loadUrl("https://api.lms.example/" + testUrl);
+                wvContent.loadUrl(AppConfig.baseURL + testUrl);
+                isLoadData = true;
                 // Returning true swallows every link or redirect inside the page, so the WebView
                 // stays on the loaded test page.
                 wvContent.setWebViewClient(new WebViewClient() {
@@ -253,7 +254,7 @@ public class MoveSubjectActvity extends CommonActivity implements View.OnClickLi
         HttpParam hp = new HttpParam("GET");
         hp.setLoadLocal(true);
         // Only the first page of up to 100 questions is requested.
-        hp.setUrl("https://api.lms.example//api/training/doTestingPaper" + "?planDirectoryId=" + directoryId + "&" + "paperId="
+        hp.setUrl(AppConfig.baseURL + "/api/training/doTestingPaper" + "?planDirectoryId=" + directoryId + "&" + "paperId="
                 + testId + "&page_no=1" + "&page_size=100");
         ModelTask task = new ModelTask(hp, this, null, 3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
@@ -713,7 +714,7 @@ public class MoveSubjectActvity extends CommonActivity implements View.OnClickLi
                 // the answer text is escaped so that quotes typed by the user keep the JSON valid
                 builder.append(",\"answer\":" + JSONObject.quote(question.getUserAnswers()));
                 builder.append(",\"appPaperId\":" + testId + "}");
-                if (i != data.size() - 1) {
+                if (i != progress - 1) {
                     builder.append(",");
                 }
             }
@@ -768,7 +769,7 @@ public class MoveSubjectActvity extends CommonActivity implements View.OnClickLi
     private void toSubmitAnswer(String answerJson) {
         HttpParam hp = new HttpParam("POST");
         hp.setParam("jsonInfo", answerJson);
-        hp.setUrl("https://api.lms.example//api/training/submitAnswers");
+        hp.setUrl(AppConfig.baseURL + "/api/training/submitAnswers");
         ModelTask task = new ModelTask(hp, this, null, 3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override
@@ -877,7 +878,7 @@ public class MoveSubjectActvity extends CommonActivity implements View.OnClickLi
      */
     private void getTestStatus(String id, final View v) {
         HttpParam hp = new HttpParam("GET");
-        hp.setUrl("https://api.lms.example//api/training/getChapterStatus" + "?" + "planDirectoryId=" + id);
+        hp.setUrl(AppConfig.baseURL + "/api/training/getChapterStatus" + "?" + "planDirectoryId=" + id);
         ModelTask task = new ModelTask(hp, this, null, 3);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override

@@ -28,6 +28,7 @@ import com.torriNo.main.LoginActivity;
 import com.torriNo.me.model.UserInfoModel;
 import com.torriNo.utils.CommonActivity;
 import com.torriNo.utils.PicassoUtil;
+import com.torriNo.genneral.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 	 * 加载签到数据
 	 */
 	private void loadSignInfo() {
-		String url = "https://api.training.example//api/training/getSignInList?appMasterPlanId="+getIntent().getStringExtra("appMasterPlanId");
+		String url = AppConfig.baseURL + "/api/training/getSignInList?appMasterPlanId="+getIntent().getStringExtra("appMasterPlanId");
 		HttpParam param = new HttpParam("GET");
 		param.setLoadLocal(true);
 		param.setUrl(url);
@@ -278,7 +279,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 	 * 签到
 	 */
 	private void submitSignIn() {
-		String url = "https://api.training.example//api/training/updateSignInType?appMasterPlanId="+getIntent().getStringExtra("appMasterPlanId");
+		String url = AppConfig.baseURL + "/api/training/updateSignInType?appMasterPlanId="+getIntent().getStringExtra("appMasterPlanId");
 		HttpParam param = new HttpParam("GET");
 		param.setUrl(url);
 		ModelTask task = new ModelTask(param, this, null, 3);
@@ -333,7 +334,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 	 * 退出
 	 */
 	private void exitCourse() {
-		String url = "https://api.training.example//api/training/signInExit?appMasterPlanId="+getIntent().getStringExtra("appMasterPlanId");
+		String url = AppConfig.baseURL + "/api/training/signInExit?appMasterPlanId="+getIntent().getStringExtra("appMasterPlanId");
 		HttpParam param = new HttpParam("GET");
 		param.setUrl(url);
 		ModelTask task = new ModelTask(param, this, null, 3);
@@ -380,7 +381,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 	
 	private void loadUserInfo() {
 		HttpParam param = new HttpParam("GET");
-		param.setUrl("https://api.training.example//api/loginMgt/getUserInfo");
+		param.setUrl(AppConfig.baseURL + "/api/loginMgt/getUserInfo");
 		ModelTask task = new ModelTask(param, this,UserInfoModel.class,
 				2);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {

@@ -20,6 +20,7 @@ import com.torriNo.clsRoomTraining.models.StuAnalyzeModel;
 import com.torriNo.components.circle.SemiCircleView;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.utils.CommonActivity;
+import com.torriNo.genneral.config.AppConfig;
 
 import java.math.BigDecimal;
 
@@ -92,7 +93,7 @@ public class StudentAnalyzeReportActivity extends CommonActivity implements View
 	 */
 	private void loadData() {
 		HttpParam param = new HttpParam("GET");
-		param.setUrl("https://api.training.example//api/training/getAnalysisReport?planId="+planId);
+		param.setUrl(AppConfig.baseURL + "/api/training/getAnalysisReport?planId="+planId);
 		ModelTask task = new ModelTask(param, this,StuAnalyzeModel.class,
 				2);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {

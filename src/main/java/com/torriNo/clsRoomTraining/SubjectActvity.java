@@ -33,6 +33,7 @@ import com.torriNo.clsRoomTraining.models.OptionModel;
 import com.torriNo.clsRoomTraining.models.QuestionModel;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.utils.CommonActivity;
+import com.torriNo.genneral.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,7 +253,7 @@ public class SubjectActvity extends CommonActivity implements View.OnClickListen
 		workPrefer = getSharedPreferences(userId+workId+paperId,MODE_PRIVATE);
 		HttpParam param = new HttpParam("GET");
 		param.setLoadLocal(true);
-		param.setUrl("https://api.training.example//api/training/doHomeworkPaper"
+		param.setUrl(AppConfig.baseURL + "/api/training/doHomeworkPaper"
 				+ "?page_no=1&page_size=100&paperId="
 				+ paperId
 				+ "&wkId="
@@ -782,7 +783,7 @@ public class SubjectActvity extends CommonActivity implements View.OnClickListen
 		
 		HttpParam param = new HttpParam("POST");
 		param.setParam("jsonInfo", jsonInfo);
-		param.setUrl("https://api.training.example//api/training/doSubmitHomeWork");
+		param.setUrl(AppConfig.baseURL + "/api/training/doSubmitHomeWork");
 		ModelTask task = new ModelTask(param, SubjectActvity.this, null,
 				3);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener()

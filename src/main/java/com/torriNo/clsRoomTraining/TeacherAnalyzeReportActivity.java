@@ -20,6 +20,7 @@ import com.torriNo.clsRoomTraining.models.MyReviewModel;
 import com.torriNo.clsRoomTraining.models.TeaAnalyzeModel;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.utils.CommonActivity;
+import com.torriNo.genneral.config.AppConfig;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class TeacherAnalyzeReportActivity extends CommonActivity implements View
      */
     private void loadData() {
         HttpParam param = new HttpParam("GET");
-        param.setUrl("https://api.training.example//api/training/getAnalysisReport?planId=" + planId);
+        param.setUrl(AppConfig.baseURL + "/api/training/getAnalysisReport?planId=" + planId);
         ModelTask task = new ModelTask(param, this, TeaAnalyzeModel.class, 2);
         task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
             @Override

@@ -20,6 +20,8 @@ import com.torriNo.mclass.VideoViewActivity;
 
 import java.io.File;
 
+import org.vudroid.pdfdroid.codec.PdfViewerActivity;
+
 /**
  * 描述：下载进度条showDialog
  */
@@ -121,10 +123,11 @@ public class MyProgressDailog extends Dialog {
                         // NEW_TASK is needed when context is not an Activity; without it
                         // startActivity throws.
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        // The PDF is handed to an external viewer through a file Uri built from
+                        // The PDF opens in the app's viewer through a file Uri built from
                         // downLoadPath, the key and ".pdf".
                         Uri uri = Uri.fromFile(new File(DownLoadManage.downLoadPath + "/" + model.getKey() + "." + SUFFIX_PDF));
                         i.setDataAndType(uri, "application/pdf");
+                        i.setClass(context, PdfViewerActivity.class);
                         context.startActivity(i);
                     } else if (isMapVideo(suffix)) {
                         //查看视频
