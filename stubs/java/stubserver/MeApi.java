@@ -487,19 +487,22 @@ class MeApi implements StubServer.Api {
             return StubServer.ok(obj);
         });
         server.on("app/salesWeike!setCommend.action", r -> {
-            String user = login(r.user());
-            String courseId = r.param("courseId", "");
-            if (courseId.isEmpty()) {
-                return StubServer.fail(2, "课程不存在");
-            }
-            // the course's comment of this user, found by its id or its course id; a new course gets one
-            JsonObject c = comment(user, courseId);
+            JsonObject me = r.user();
+            String user = login(me);
+            // the user's comment of the course, found by its id or its course id
+            JsonObject c = comment(user, r.param("courseId", ""));
+            String courseId = c == null ? r.param("courseId", "") : text(c, "courseId");
+            // it also joins the course's comment list of the micro-class area
+            String courseName = MclassApi.courseRated(real, me, courseId, r.param("comment", ""));
             if (c == null) {
+                if (courseName == null) {
+                    return StubServer.fail(2, "课程不存在");
+                }
                 c = new JsonObject();
                 c.addProperty("id", String.valueOf(StubServer.nextId("comment")));
                 c.addProperty("login", user);
                 c.addProperty("courseId", courseId);
-                c.addProperty("courseName", courseId);
+                c.addProperty("courseName", courseName);
                 comments.add(c);
             }
             for (String k : new String[]{"comment", "suggest", "plan", "score"}) {
