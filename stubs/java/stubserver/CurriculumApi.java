@@ -32,30 +32,26 @@ class CurriculumApi implements StubServer.Api {
     @Override
     public void register(StubServer server) {
         server.on("api/onlinecourse/recommend/banner", r -> {
-            r.user();
-            return StubServer.list(cards(c -> c.get("banner").getAsBoolean(), null));
+            return StubServer.list(cards(uid(r.user()), c -> c.get("banner").getAsBoolean(), null));
         });
         server.on("api/onlinecourse/recommentList", r -> {
-            r.user();
-            return StubServer.list(StubServer.page(cards(c -> c.get("recommended").getAsInt() == 1, null), r));
+            return StubServer.list(StubServer.page(cards(uid(r.user()), c -> c.get("recommended").getAsInt() == 1, null), r));
         });
         server.on("api/onlinecourse/recommentListOne", r -> {
-            r.user();
             String id = r.param("id", "");
-            return StubServer.list(StubServer.page(cards(c -> c.get("recommended").getAsInt() == 1
+            return StubServer.list(StubServer.page(cards(uid(r.user()), c -> c.get("recommended").getAsInt() == 1
                     && !c.get("id").getAsString().equals(id), null), r));
         });
         server.on("api/onlinecourse/newlist", r -> {
-            r.user();
-            return StubServer.list(StubServer.page(cards(c -> c.get("isNewCourse").getAsInt() == 1, false), r));
+            return StubServer.list(StubServer.page(cards(uid(r.user()), c -> c.get("isNewCourse").getAsInt() == 1, false), r));
         });
         server.on("api/onlinecourse/pagelist", r -> {
-            r.user();
+            String user = uid(r.user());
             String name = r.param("name", "");
             String typeId = r.param("typeId", "");
             String wareType = r.param("wareType", "1");
             boolean asc = r.param("orderBy", "desc").endsWith("asc");
-            return StubServer.list(StubServer.page(cards(c -> c.get("name").getAsString().contains(name)
+            return StubServer.list(StubServer.page(cards(user, c -> c.get("name").getAsString().contains(name)
                     && (typeId.isEmpty() || inCategory(c.get("typeId").getAsString(), typeId))
                     && wareMatches(c.get("wareType").getAsString(), wareType), asc), r));
         });
@@ -225,7 +221,7 @@ class CurriculumApi implements StubServer.Api {
     }
 
     /** The course cards (BannerListBean / BannerListBean2) that pass, newest or oldest first (null: seed order). */
-    private JsonArray cards(Predicate<JsonObject> filter, Boolean ascending) {
+    private JsonArray cards(String user, Predicate<JsonObject> filter, Boolean ascending) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : courses) {
             if (filter.test(e.getAsJsonObject())) {
@@ -242,7 +238,7 @@ class CurriculumApi implements StubServer.Api {
             for (String k : new String[]{"id", "name", "codeName", "pic", "picUrl", "star"}) {
                 card.add(k, c.get(k));
             }
-            card.add("hasBonus", c.get("bonus"));
+            card.addProperty("hasBonus", hasBonus(user, c));
             list.add(card);
         }
         return list;
@@ -280,6 +276,12 @@ class CurriculumApi implements StubServer.Api {
         }
     }
 
+    /** A red packet the user has not taken yet. */
+    private boolean hasBonus(String user, JsonObject c) {
+        return c.get("bonus").getAsBoolean()
+                && !bonusTaken.getOrDefault(user, new HashSet<>()).contains(c.get("id").getAsString());
+    }
+
     /** CourseDetailBean: the course, the user's collect, red packet and the ratings. */
     private JsonObject detail(String user, JsonObject c) {
         String id = c.get("id").getAsString();
@@ -287,8 +289,7 @@ class CurriculumApi implements StubServer.Api {
         for (String k : new String[]{"name", "codeName", "pic", "tegralScore", "introduction", "learningDuration"}) {
             online.add(k, c.get(k));
         }
-        online.addProperty("bonus", c.get("bonus").getAsBoolean()
-                && !bonusTaken.getOrDefault(user, new HashSet<>()).contains(id));
+        online.addProperty("bonus", hasBonus(user, c));
         JsonObject d = new JsonObject();
         d.add("onlineCourse", online);
         for (String k : new String[]{"studyCount", "topPlayPath", "startTime", "endTime", "lastTime", "thisStep",

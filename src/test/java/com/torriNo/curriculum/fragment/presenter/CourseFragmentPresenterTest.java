@@ -60,7 +60,7 @@ public class CourseFragmentPresenterTest {
 
     @Test
     public void recommendedCoursesComeInPagesAndNewOnesNewestFirst() {
-        TestServer.signIn("zhangsan");
+        TestServer.signIn("lisi");
         List<String> first = page(1, 1);
         assertEquals(10, first.size());
         assertEquals("101 red", first.get(0));
