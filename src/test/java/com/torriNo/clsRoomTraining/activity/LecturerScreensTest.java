@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The lecturer's screens as the app joins them (jobs 23, 24, 27, 29): the session list opens a session's
- * homework, which shows what was set and hands it to the paper picker ticked; the lecturer picker ticks
- * exactly the lecturers already chosen.
+ * The lecturer's screens as the app joins them (jobs 23, 24, 26, 27, 29): the session list opens a
+ * session's QR code and its homework, which shows what was set and hands it to the paper picker ticked;
+ * the lecturer picker ticks exactly the lecturers already chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LecturerScreensTest {
@@ -49,12 +50,19 @@ public class LecturerScreensTest {
     }
 
     @Test
-    public void aSessionsHomeworkShowsWhatWasSetAndThePickerTicksIt() {
+    public void aSessionShowsItsQrCodeAndItsHomeworkWhichThePickerTicks() {
         LectureListActivity list = Robolectric.buildActivity(LectureListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.lv_class);
         TestServer.await(() -> rows.getAdapter() != null && rowOf(rows.getAdapter(), 101) >= 0);
         View row = rows.getAdapter().getView(rowOf(rows.getAdapter(), 101), null, rows);
         assertEquals("高效沟通第一期", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        row.findViewById(R.id.btn_check_code).performClick();
+        CheckEwCodeActivity code = Robolectric.buildActivity(CheckEwCodeActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ImageView qr = code.findViewById(R.id.ig_code);
+        TestServer.await(() -> qr.getDrawable() != null);
+        assertEquals("授课场次编号：KT0101", ((TextView) code.findViewById(R.id.lectures)).getText().toString());
+
         row.findViewById(R.id.btn_job_management).performClick();
         Intent homework = shadowOf(list).getNextStartedActivity();
         assertEquals("101", homework.getStringExtra("appMasterPlanId"));
