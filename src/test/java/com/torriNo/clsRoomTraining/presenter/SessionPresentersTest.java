@@ -14,7 +14,6 @@ import com.torriNo.clsRoomTraining.activity.iview.ILectureListView;
 import com.torriNo.clsRoomTraining.models.AppCourseBean;
 import com.torriNo.clsRoomTraining.models.HomeWorkDetail;
 import com.torriNo.clsRoomTraining.models.LectureListBean;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Before;
@@ -74,7 +73,6 @@ public class SessionPresentersTest {
     @Before
     public void setUp() {
         Config.context = RuntimeEnvironment.getApplication();
-        CustomApplication.mContext = RuntimeEnvironment.getApplication(); // until the manifest names CustomApplication
         TestServer.get();
         TestServer.signIn("zhangsan");
     }
