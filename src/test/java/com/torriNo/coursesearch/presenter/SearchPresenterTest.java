@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 
-import com.renrelin.frame.Config;
 import com.torriNo.coursesearch.bean.SearchBean;
 import com.torriNo.coursesearch.iview.ISearchView;
 import com.torriNo.curriculum.bean.BannerListBean2;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Before;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +42,6 @@ public class SearchPresenterTest {
 
     @Before
     public void setUp() {
-        Config.context = RuntimeEnvironment.getApplication();
-        CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("zhangsan");
     }
 

@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.renrelin.frame.Config;
 import com.torriNo.curriculum.activity.iview.ICourseDetailView;
 import com.torriNo.curriculum.bean.BannerListBean;
 import com.torriNo.curriculum.bean.CourseDetailBean;
 import com.torriNo.curriculum.bean.ExamBean;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Before;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -54,8 +51,6 @@ public class CourseDetailPresenterTest {
 
     @Before
     public void setUp() {
-        Config.context = RuntimeEnvironment.getApplication();
-        CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("zhangsan");
         view = new Detail();
         presenter = new CourseDetailPresenter(view);

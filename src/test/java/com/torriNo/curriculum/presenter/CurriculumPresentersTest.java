@@ -6,12 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.renrelin.frame.Config;
 import com.torriNo.curriculum.activity.iview.ICurriClassificationView;
 import com.torriNo.curriculum.activity.iview.ICurriculumView;
 import com.torriNo.curriculum.bean.BannerListBean;
 import com.torriNo.curriculum.bean.ClassTypeBean;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Before;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +40,6 @@ public class CurriculumPresentersTest {
 
     @Before
     public void setUp() {
-        Config.context = RuntimeEnvironment.getApplication();
-        CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("zhangsan");
     }
 

@@ -11,12 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
 import com.torriNo.curriculum.bean.CourseDetailEvaluateBean;
 import com.torriNo.curriculum.fragment.iview.ICourseDetailEvaluateFragmentView;
 import com.torriNo.curriculum.view.StarBarView;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Before;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -53,8 +50,6 @@ public class CourseDetailEvaluateFragmentPresenterTest {
 
     @Before
     public void setUp() {
-        Config.context = RuntimeEnvironment.getApplication();
-        CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("wangwu");
         view = new Reviews();
         head = LayoutInflater.from(view.activity).inflate(R.layout.adapter_curriclassifievaluatetitle, null);
