@@ -1,0 +1,63 @@
+package com.torriNo.coursesearch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.torriNo.R;
+import com.torriNo.testsupport.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The search screen (jobs 16, 17): a keyword over courses, shares, questions, activities and classes, and
+ * the courses of a category, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Before
+    public void setUp() {
+        TestServer.signIn("zhangsan");
+    }
+
+    private static SearchActivity open(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("id", id);
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    private static int rows(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void aKeywordFindsEveryKindAndACourseRowOpensTheCourse() {
+        SearchActivity activity = open("");
+        EditText keyword = activity.findViewById(R.id.et);
+        keyword.setText("Excel");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = activity.findViewById(R.id.act_search_listview);
+        TestServer.await(() -> rows(list) == 6);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ll_parent).performClick();
+        assertEquals("104", shadowOf(activity).getNextStartedActivity().getStringExtra("courseId"));
+    }
+
+    @Test
+    public void aCategoryShowsItsCourses() {
+        ListView list = open("211").findViewById(R.id.act_search_listview);
+        TestServer.await(() -> rows(list) == 2);
+    }
+}

@@ -1,0 +1,101 @@
+package com.torriNo.curriculum.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.torriNo.R;
+import com.torriNo.testsupport.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The course lists (jobs 1-5): recommended and new courses with the banner and the rows' red packets, and
+ * the courses of a category, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseListScreensTest {
+
+    @Before
+    public void setUp() {
+        TestServer.signIn("zhangsan");
+    }
+
+    private static int rows(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static ListView courses(CurriculumActivity activity, int count) {
+        TestServer.await(() -> activity.findViewById(R.id.lvw_list) != null
+                && rows(activity.findViewById(R.id.lvw_list)) >= count);
+        return activity.findViewById(R.id.lvw_list);
+    }
+
+    @Test
+    public void recommendedCoursesWithTheBanner() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumActivity.class)
+                .putExtra("dataType", 1).putExtra("title", "推荐课程");
+        CurriculumActivity activity = Robolectric.buildActivity(CurriculumActivity.class, intent).setup().get();
+        ListView list = courses(activity, 10);
+        LinearLayout dots = activity.findViewById(R.id.ll_tab_detail_point_group);
+        TestServer.await(() -> dots.getChildCount() == 3);
+
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.ll_parent).performClick();
+        assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("courseId"));
+    }
+
+    @Test
+    public void aRowsRedPacketOpensTheDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumActivity.class)
+                .putExtra("dataType", 3).putExtra("title", "近期新课");
+        CurriculumActivity activity = Robolectric.buildActivity(CurriculumActivity.class, intent).setup().get();
+        ListView list = courses(activity, 9);
+        View row = list.getAdapter().getView(3, null, list);
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.ig_red1).getVisibility());
+        row.findViewById(R.id.ig_red1).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null);
+        Dialog packet = ShadowDialog.getLatestDialog();
+        assertEquals("新员工入职必修", ((TextView) packet.findViewById(R.id.tv_msg)).getText().toString());
+    }
+
+    @Test
+    public void theCoursesOfACategoryOnce() {
+        CurriClassificationActivity activity = Robolectric.buildActivity(CurriClassificationActivity.class).setup().get();
+        RadioGroup categories = activity.findViewById(R.id.act_curriclassfi_rg);
+        TextView total = activity.findViewById(R.id.totle_num);
+        TestServer.await(() -> categories.getChildCount() == 3 && "共5个内容".equals(total.getText().toString()));
+        ListView list = activity.findViewById(R.id.act_search_listview);
+        assertEquals(5, rows(list));
+
+        categories.getChildAt(2).performClick();
+        TestServer.await(() -> "共2个内容".equals(total.getText().toString()));
+        assertEquals(2, rows(list));
+
+        categories.getChildAt(1).performClick();
+        TestServer.await(() -> "共5个内容".equals(total.getText().toString()));
+        EditText search = activity.findViewById(R.id.searchEditText);
+        search.setText("Excel");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.await(() -> "共2个内容".equals(total.getText().toString()) && rows(list) == 2);
+    }
+}
