@@ -1,0 +1,72 @@
+package com.torriNo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.torriNo.R;
+import com.torriNo.testsupport.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Publishing for an incentive activity: its channel is picked from the channels found by a search, then one of
+ * that channel's stores (stubs/data/main.json, activity 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncentiveActivitiesTest {
+
+    @Test
+    public void aChannelAndThenOneOfItsStoresArePicked() {
+        TestServer.signIn("lisi");
+        Incentive_Activities_Activity publish = Robolectric.buildActivity(Incentive_Activities_Activity.class,
+                new Intent().putExtra("incentiveActivityId", "1").putExtra("type", "1")).setup().get();
+
+        publish.findViewById(R.id.btn_incentive_channel).performClick();
+        Incentive_Activities_Story_Activity channels = pick(publish);
+        ListAdapter rows = rows(channels);
+        TestServer.await(() -> rows.getCount() == 3);
+        EditText search = channels.findViewById(R.id.tv_keyword);
+        search.setText("华北");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.await(() -> rows.getCount() == 1);
+        choose(publish, channels, rows);
+        assertEquals("华北渠道", ((Button) publish.findViewById(R.id.btn_incentive_channel)).getText().toString());
+
+        publish.findViewById(R.id.btn_incentive_store).performClick();
+        Incentive_Activities_Story_Activity stores = pick(publish);
+        ListAdapter storeRows = rows(stores);
+        TestServer.await(() -> storeRows.getCount() == 2);
+        choose(publish, stores, storeRows);
+        assertEquals("北京王府井店", ((Button) publish.findViewById(R.id.btn_incentive_store)).getText().toString());
+    }
+
+    private static Incentive_Activities_Story_Activity pick(Incentive_Activities_Activity publish) {
+        Intent intent = shadowOf(publish).peekNextStartedActivity();
+        return Robolectric.buildActivity(Incentive_Activities_Story_Activity.class, intent).setup().get();
+    }
+
+    /** The list's own adapter (the list wraps it with its header and footer). */
+    private static ListAdapter rows(Incentive_Activities_Story_Activity picker) {
+        ListAdapter rows = ((ListView) picker.findViewById(R.id.list_view)).getAdapter();
+        return rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows;
+    }
+
+    /** Taps the first row and hands its result back to the publishing screen. */
+    private static void choose(Incentive_Activities_Activity publish, Incentive_Activities_Story_Activity picker,
+            ListAdapter rows) {
+        rows.getView(0, null, null).findViewById(R.id.btn_name).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(),
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+}

@@ -1,0 +1,50 @@
+package com.torriNo.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torriNo.R;
+import com.torriNo.testsupport.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The main screen of a signed-in user (zhangsan in stubs/data/main.json): its home tab is filled from the
+ * server, and the counts of the study tasks, the messages and the activity box show on their badges.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityGroupTest {
+
+    @Test
+    public void theHomeTabShowsTheUsersHomePageAndBadges() {
+        TestServer.signIn("zhangsan");
+        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        HomeActivity home = (HomeActivity) group.getLocalActivityManager().getCurrentActivity();
+        LinearLayout newCourses = home.findViewById(R.id.ll_xx_course);
+        TextView studyCount = group.findViewById(R.id.tv_study_count);
+        TestServer.await(() -> newCourses.getChildCount() > 0 && studyCount.getVisibility() == View.VISIBLE);
+
+        assertEquals(4, newCourses.getChildCount());
+        assertEquals("Excel函数入门",
+                ((TextView) newCourses.getChildAt(0).findViewById(R.id.item_task_curriculumtitle)).getText().toString());
+        assertEquals(4, ((LinearLayout) home.findViewById(R.id.ll_ms_course)).getChildCount());
+        assertEquals(8, ((RecyclerView) home.findViewById(R.id.rv_home_icon)).getAdapter().getItemCount());
+        // examCount 2 + taskMapCount 1 + taskCount 3 + unReadNum 1
+        assertEquals("7", studyCount.getText().toString());
+        TextView messages = home.findViewById(R.id.tv_msg_count);
+        TestServer.await(() -> messages.getVisibility() == View.VISIBLE);
+        assertEquals("3", messages.getText().toString());
+        // the activity box count (1) puts the red dot on the "mine" tab
+        View mineDot = ((ViewGroup) ((TabBar) group.findViewById(R.id.footer_layout)).getChildAt(8)).getChildAt(1);
+        TestServer.await(() -> mineDot.getVisibility() == View.VISIBLE);
+    }
+}
