@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.RatingBar;
 
-import com.renrelin.frame.Config;
 import com.renrelin.frame.components.RefreshListView;
 import com.torriNo.R;
 import com.torriNo.clsRoomTraining.models.AssesDetailModel;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Rating a plan (job 18): the mobile course's appraisal button opens the appraisal with what was saved,
@@ -33,7 +31,6 @@ public class AppraisalTest {
 
     @Before
     public void setUp() {
-        Config.context = RuntimeEnvironment.getApplication();
         TestServer.get();
         TestServer.signIn("zhangsan");
     }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
 import com.torriNo.testsupport.TestServer;
 
@@ -31,7 +30,6 @@ public class PapersTest {
 
     @Before
     public void setUp() {
-        Config.context = RuntimeEnvironment.getApplication();
         TestServer.get();
         TestServer.signIn("lisi");
         RuntimeEnvironment.getApplication().getSharedPreferences("TorriNo", Context.MODE_PRIVATE).edit()

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.renrelin.frame.components.RefreshListView;
 import com.torriNo.R;
 import com.torriNo.clsRoomTraining.models.MoveCourseAskModel;
@@ -34,7 +33,6 @@ public class QuestionsTest {
 
     @Before
     public void setUp() {
-        Config.context = RuntimeEnvironment.getApplication();
         TestServer.get();
         TestServer.signIn("lisi");
     }

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
 import com.torriNo.clsRoomTraining.models.SignInModel;
 import com.torriNo.testsupport.TestServer;
@@ -30,7 +29,6 @@ public class SignInTest {
 
     @Before
     public void setUp() {
-        Config.context = RuntimeEnvironment.getApplication();
         TestServer.get();
         TestServer.signIn("lisi");
     }

@@ -11,16 +11,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The micro-course list (job 1): all courses, a search, a course opened by its id.
@@ -30,7 +27,6 @@ public class MClassActivityTest {
 
     @Test
     public void searchesTheCoursesAndOpensOne() {
-        Config.context = CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("lisi");
         MClassActivity activity = Robolectric.buildActivity(MClassActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list_view);

@@ -14,9 +14,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -44,7 +42,6 @@ public class MClassDetailActivityTest {
 
     @Test
     public void learnsEveryWareThenTakesTheExamAndRates() {
-        Config.context = CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("zhangsan");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MClassDetailActivity.class)
                 .putExtra("id", "101").putExtra("name", "销售沟通技巧");

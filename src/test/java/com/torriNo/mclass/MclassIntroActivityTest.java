@@ -8,9 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MclassIntroActivityTest {
 
     private static MclassIntroActivity open(String id) {
-        Config.context = CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("lisi");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MclassIntroActivity.class).putExtra("id", id);
         return Robolectric.buildActivity(MclassIntroActivity.class, intent).setup().get();

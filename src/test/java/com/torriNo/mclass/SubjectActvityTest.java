@@ -9,9 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -34,7 +32,6 @@ public class SubjectActvityTest {
 
     @Test
     public void answersEveryQuestionAndGetsThreeStars() {
-        Config.context = CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("lisi");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActvity.class).putExtra("id", "101");
         SubjectActvity activity = Robolectric.buildActivity(SubjectActvity.class, intent).setup().get();

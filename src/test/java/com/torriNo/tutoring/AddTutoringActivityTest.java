@@ -10,9 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.testsupport.TestServer;
 
@@ -38,7 +36,6 @@ public class AddTutoringActivityTest {
 
     @Test
     public void keepsADraftThenSendsTheRecord() {
-        Config.context = CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("wangwu");
         RuntimeEnvironment.getApplication().getSharedPreferences("TorriNo", 0).edit().putString("userId", "10003").commit();
         AddTutoringActivity first = open();

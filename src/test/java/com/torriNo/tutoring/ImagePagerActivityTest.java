@@ -8,9 +8,7 @@ import android.os.Environment;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -32,7 +30,6 @@ public class ImagePagerActivityTest {
 
     @Test
     public void showsThePhotosAndSavesOne() {
-        Config.context = CustomApplication.mContext = RuntimeEnvironment.getApplication();
         String photo = TestServer.get().baseUrl() + "upload/tutoring/7001-1.png";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class)
                 .putExtra("image_urls", new ArrayList<>(Arrays.asList(photo, photo))).putExtra("image_index", 5);

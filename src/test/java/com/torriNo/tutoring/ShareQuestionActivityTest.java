@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
 import com.torriNo.testsupport.TestServer;
 
@@ -31,7 +30,6 @@ public class ShareQuestionActivityTest {
 
     @Test
     public void postsTheRecordUnderAPickedTheme() {
-        Config.context = RuntimeEnvironment.getApplication();
         TestServer.signIn("zhangsan");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareQuestionActivity.class)
                 .putExtra("recordId", "7001").putExtra("shareIntro", "新品介绍")

@@ -7,16 +7,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -27,7 +24,6 @@ public class TutoringActivityTest {
 
     @Test
     public void countsUnreadRecordsAndLeadsToThem() {
-        Config.context = CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("lisi");
         TutoringActivity activity = Robolectric.buildActivity(TutoringActivity.class).setup().get();
         Button superior = activity.findViewById(R.id.btn_superior);

@@ -10,9 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -31,7 +29,6 @@ import java.util.ArrayList;
 public class TutoringDetailActivityTest {
 
     private static TutoringDetailActivity open(String id) {
-        Config.context = CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("zhangsan");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutoringDetailActivity.class)
                 .putExtra("tutoringId", id).putExtra("type", 1).putExtra("write", 1);

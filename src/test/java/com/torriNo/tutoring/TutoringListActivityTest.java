@@ -8,9 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.testsupport.TestServer;
 
@@ -28,7 +26,6 @@ public class TutoringListActivityTest {
 
     @Test
     public void listsTheSuperiorsRecordsAndOpensOne() {
-        Config.context = CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("zhangsan");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutoringListActivity.class).putExtra("type", 1);
         TutoringListActivity activity = Robolectric.buildActivity(TutoringListActivity.class, intent).setup().get();

@@ -9,9 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.testsupport.TestServer;
 
@@ -30,7 +28,6 @@ public class TutoringPickersTest {
 
     @Before
     public void signIn() {
-        Config.context = CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("wangwu");
     }
 

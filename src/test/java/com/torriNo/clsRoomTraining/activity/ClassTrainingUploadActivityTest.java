@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.LinearLayout;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
 import com.torriNo.testsupport.TestServer;
 
@@ -32,7 +31,6 @@ public class ClassTrainingUploadActivityTest {
 
     @Before
     public void setUp() {
-        Config.context = RuntimeEnvironment.getApplication();
         TestServer.get();
         TestServer.signIn("lisi");
     }

@@ -12,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
 import com.torriNo.clsRoomTraining.models.LectureBean;
 import com.torriNo.clsRoomTraining.models.LectureListBean;
@@ -35,7 +34,6 @@ public class LecturerScreensTest {
 
     @Before
     public void setUp() {
-        Config.context = RuntimeEnvironment.getApplication();
         TestServer.get();
         TestServer.signIn("zhangsan");
     }

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebViewClient;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
 import com.torriNo.curriculum.activity.CourseDetailActivity;
 import com.torriNo.genneral.config.AppConfig;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.mclass.WebViewActivity;
 import com.torriNo.testsupport.TestServer;
 import com.torriNo.utils.Properties;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 public class CommonWebViewTest {
 
     private static WebViewActivity open() {
-        Config.context = CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn("zhangsan");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("url", AppConfig.baseURL + "h5/index.html").putExtra("title", "活动");

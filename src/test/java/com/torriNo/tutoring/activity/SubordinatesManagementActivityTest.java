@@ -12,9 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.torriNo.R;
-import com.torriNo.main.CustomApplication;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -33,8 +31,6 @@ public class SubordinatesManagementActivityTest {
 
     @Test
     public void addsAPickedUserAndDeletesHim() {
-        Config.context = RuntimeEnvironment.getApplication();
-        CustomApplication.mContext = RuntimeEnvironment.getApplication(); // until the manifest names CustomApplication
         TestServer.signIn("zhangsan");
         SubordinatesManagementActivity activity =
                 Robolectric.buildActivity(SubordinatesManagementActivity.class).setup().get();
