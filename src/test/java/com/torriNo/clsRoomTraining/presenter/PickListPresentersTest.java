@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.renrelin.frame.Config;
 import com.torriNo.clsRoomTraining.activity.iview.IChooseLectureView;
-import com.torriNo.clsRoomTraining.activity.iview.IChooseQuestionView;
 import com.torriNo.clsRoomTraining.models.ChooseBean;
 import com.torriNo.clsRoomTraining.models.LectureBean;
-import com.torriNo.clsRoomTraining.models.Questionbean;
 import com.torriNo.clsRoomTraining.presenter.ipresenter.IChooseClassView;
 import com.torriNo.testsupport.TestServer;
 
@@ -23,20 +20,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pick lists of a session and its homework (jobs 23, 28, 29): lecturers paged and searched by name,
- * online courses and papers, through the pickers' presenters against the server stand-in.
+ * The pick lists of a session and its homework (jobs 23, 28): lecturers paged and searched by name, and
+ * online courses, through the pickers' presenters against the server stand-in (papers: LecturerScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickListPresentersTest {
 
-    static class Picked implements IChooseLectureView, IChooseClassView, IChooseQuestionView {
+    static class Picked implements IChooseLectureView, IChooseClassView {
         final List<String> names = new ArrayList<>();
         int ended;
 
         public Context getContext() { return RuntimeEnvironment.getApplication(); }
         public void setLectureData(List<LectureBean> list) { for (LectureBean b : list) names.add(b.lname); }
         public void setClassData(List<ChooseBean> list) { for (ChooseBean b : list) names.add(b.id + " " + b.name); }
-        public void setData(List<Questionbean> list) { for (Questionbean b : list) names.add(b.id + " " + b.paperName); }
         public void completeRefresh() { }
         public void reFreshData() { }
         public void onRequestStart(boolean showLoading) { }
@@ -45,7 +41,6 @@ public class PickListPresentersTest {
 
     @Before
     public void setUp() {
-        Config.context = RuntimeEnvironment.getApplication();
         TestServer.get();
         TestServer.signIn("zhangsan");
     }
@@ -65,15 +60,10 @@ public class PickListPresentersTest {
     }
 
     @Test
-    public void onlineCoursesAndPapersComeWithTheirIds() {
+    public void onlineCoursesComeWithTheirIds() {
         Picked courses = new Picked();
         new ChooseClassPresenter(courses).getClassType(1, 1000);
         TestServer.await(() -> courses.ended == 1);
         assertEquals("[31 沟通的基本原则, 32 倾听的艺术, 33 会议管理]", courses.names.toString());
-
-        Picked papers = new Picked();
-        new ChooseQuestionPresenter(papers).getHomeWork(1, 1000);
-        TestServer.await(() -> papers.names.size() == 4);
-        assertEquals("41 课前测验", papers.names.get(0));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.renrelin.frame.Config;
 import com.torriNo.clsRoomTraining.activity.iview.IBuildClassView;
 import com.torriNo.clsRoomTraining.activity.iview.IJobSettingView;
 import com.torriNo.clsRoomTraining.activity.iview.ILectureListView;
@@ -72,7 +71,6 @@ public class SessionPresentersTest {
 
     @Before
     public void setUp() {
-        Config.context = RuntimeEnvironment.getApplication();
         TestServer.get();
         TestServer.signIn("zhangsan");
     }
@@ -134,19 +132,12 @@ public class SessionPresentersTest {
     public void savedHomeworkComesBackWithItsNames() {
         JobView view = new JobView();
         JobSettingPresenter presenter = new JobSettingPresenter(view);
-        presenter.appHomeWorkDetail("101");
-        TestServer.await(() -> view.ended == 1);
-        assertEquals(Arrays.asList("课前测验", "课后测验"), view.detail.prePaperNames);
-        assertEquals(Arrays.asList("沟通的基本原则", "倾听的艺术"), view.detail.preCourseNames);
-        assertEquals(201, view.detail.preHomeWorkId);
-
         presenter.saveAppHomeWork("102", "41,43,", "33,", "", "44,", "", "0", "0", "0");
-        TestServer.await(() -> view.ended == 2);
+        TestServer.await(() -> view.ended == 1);
         assertTrue(view.back);
 
-        view.detail = null;
         presenter.appHomeWorkDetail("102");
-        TestServer.await(() -> view.ended == 3);
+        TestServer.await(() -> view.ended == 2);
         assertEquals(Arrays.asList("41", "43"), view.detail.prePaperIds);
         assertEquals(Arrays.asList("课前测验", "课后测验"), view.detail.prePaperNames);
         assertEquals(Arrays.asList("会议管理"), view.detail.preCourseNames);

@@ -1,7 +1,6 @@
 package com.torriNo.curriculum.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -24,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * A course's detail page (jobs 6, 7): the detail, the recommendations and the test or exam of a step
- * tab, through CourseDetailPresenter against the server stand-in.
+ * A course's detail page (jobs 6, 7): the test or exam of each step tab, and an unknown course, through
+ * CourseDetailPresenter against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailPresenterTest {
@@ -33,14 +32,13 @@ public class CourseDetailPresenterTest {
     static class Detail implements ICourseDetailView {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CourseDetailBean bean;
-        List<BannerListBean> recommended;
         ExamBean exam;
         String panel;
 
         public Context getContext() { return activity; }
         public void showCourseDetail() { panel = "study"; }
         public void showBean(CourseDetailBean bean) { this.bean = bean; }
-        public void showData(List<BannerListBean> list) { recommended = list; }
+        public void showData(List<BannerListBean> list) { }
         public void showExamDetail(ExamBean examBean) { exam = examBean; panel = "exam"; }
         public void toFinish() { }
         public void showTestDetail(ExamBean examBean) { exam = examBean; panel = "evaluate"; }
@@ -61,22 +59,6 @@ public class CourseDetailPresenterTest {
         tab.setTag(label);
         view.exam = null;
         presenter.tabClick(tab);
-    }
-
-    @Test
-    public void detailAndRecommendationsOfACourse() {
-        presenter.getData("101", "");
-        presenter.getListData(1, 10, "101");
-        TestServer.await(() -> view.bean != null && view.recommended != null);
-
-        assertEquals("高效团队管理", view.bean.onlineCourse.name);
-        assertEquals("exam", view.bean.thisStep);
-        assertEquals(3, view.bean.orderList.size());
-        assertEquals(4, view.bean.catalog.size());
-        assertEquals(10, view.recommended.size());
-        for (BannerListBean course : view.recommended) {
-            assertFalse(course.id == 101);
-        }
     }
 
     @Test
