@@ -15,15 +15,12 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.renrelin.frame.Config;
 import com.renrelin.frame.components.RefreshListView;
-import com.renrelin.frame.downLoad.DownLoadManage;
 import com.torriNo.R;
 import com.torriNo.clsRoomTraining.models.ClsRoomTrainingModel;
 import com.torriNo.clsRoomTraining.models.WorkModel;
 import com.torriNo.testsupport.TestServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.vudroid.pdfdroid.codec.PdfViewerActivity;
-
-import java.lang.reflect.Field;
 
 /**
  * The participant's plans (jobs 1, 2, 6, 7): each plan's phases and their work items, joining a plan by its
@@ -49,7 +44,6 @@ public class ClsRoomTrainingActivityTest {
 
     @Before
     public void setUp() {
-        Config.context = RuntimeEnvironment.getApplication();
         TestServer.get();
         TestServer.signIn("lisi");
         RuntimeEnvironment.getApplication().getSharedPreferences("TorriNo", Context.MODE_PRIVATE).edit()
@@ -57,14 +51,6 @@ public class ClsRoomTrainingActivityTest {
         screen = Robolectric.buildActivity(ClsRoomTrainingActivity.class).setup().get();
         list = screen.findViewById(R.id.list_view);
         TestServer.await(() -> row("高效沟通第一期") != null);
-    }
-
-    /** DownLoadManage keeps one instance on the first test's application: later tests need their own. */
-    @After
-    public void forgetTheDownloadManager() throws Exception {
-        Field instance = DownLoadManage.class.getDeclaredField("downLoadManage");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** The plan of that name as the list shows it now, opened, or null. */

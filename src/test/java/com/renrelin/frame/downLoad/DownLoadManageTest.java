@@ -7,12 +7,14 @@ import com.renrelin.frame.DBUtils.DownLoadDBManage;
 import com.renrelin.frame.models.DownLoadModel;
 import com.torriNo.testsupport.TestServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -23,6 +25,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadManageTest {
+
+    /** The app's screens create the one instance on their test's application: this test starts without it. */
+    @Before
+    public void forgetTheInstanceOfAnEarlierTest() throws Exception {
+        Field instance = DownLoadManage.class.getDeclaredField("downLoadManage");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void downloadIsRecordedAndEndsWithTheWholeFile() throws Exception {

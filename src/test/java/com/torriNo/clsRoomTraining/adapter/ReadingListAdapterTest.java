@@ -12,12 +12,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.renrelin.frame.downLoad.DownLoadManage;
 import com.torriNo.R;
 import com.torriNo.clsRoomTraining.models.ReadingModel;
 import com.torriNo.testsupport.TestServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.vudroid.pdfdroid.codec.PdfViewerActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,14 +35,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingListAdapterTest {
-
-    /** DownLoadManage keeps one instance on the first test's application: later tests need their own. */
-    @After
-    public void forgetTheDownloadManager() throws Exception {
-        Field instance = DownLoadManage.class.getDeclaredField("downLoadManage");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void aReadingIsDownloadedAndThenOpensInThePdfViewer() throws Exception {
