@@ -125,7 +125,8 @@ public class ClsRoomTrainingActivityTest {
         EditText search = screen.findViewById(R.id.edt_search);
         search.setText("KT0104");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_search_course_no) != null);
         Dialog found = ShadowDialog.getLatestDialog();
         assertEquals("课程编号: KT0104|《 团队管理 》|讲师: 王五|时间: 2030-09-01|地址: 上海总部 5 楼大教室|添加|",
                 texts((View) found.findViewById(R.id.tv_search_course_no).getParent()));
