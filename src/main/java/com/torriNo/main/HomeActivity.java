@@ -695,9 +695,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
                 Log.e("SSSSSSSSString1", result.toString());
                 Gson gson = new Gson();
                 BaseModel baseModel = gson.fromJson(result.toString(), BaseModel.class);
-                if (baseModel.obj != null && baseModel.obj.themeList != null) {
-                    themeList.addAll(baseModel.obj.themeList);
-                }
+                themeList.addAll(baseModel.obj.themeList);
                 // After the server themes, four region entries are appended with ids -1 to -4 (x =
                 // 0 gives -1, x = 3 gives -4). These ids stay apart from the fixed 0–4 entries.
                 // endArr is a field, so it is already set when this callback runs.

@@ -750,7 +750,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
                         customdApp.setTabBarStatus(4, false);
                     }
 
-                } catch (JSONException | NumberFormatException e) {
+                } catch (JSONException e) {
 
                 }
                 // loadNewNotify runs after a JSON parse error too, because it sits outside the
