@@ -1,22 +1,7 @@
 package com.torriNo.main.models;
 
 /**
- * Course row of obj.recommentCourseList.
+ * Course row of obj.recommentCourseList: the same fields as a row of obj.newCourseList.
  */
-public class RecommadCourseBean {
-    public String id;
-    public String pic;
-    public String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getPic() {
-        return pic;
-    }
-
-    public String getName() {
-        return name;
-    }
+public class RecommadCourseBean extends NewCourseBean {
 }
