@@ -318,7 +318,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
                             count = list.get(i).getCount();
                         }
                     }
-                    // A zero count hides the badge; any other value is written as text.
+                    // A zero count hides the badge; any other value shows it with the count.
                     if (count == 0) {
                         countTv.setVisibility(View.GONE);
                     } else {
