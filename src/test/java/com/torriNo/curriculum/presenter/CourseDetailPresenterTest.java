@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * A course's detail page (jobs 6, 7): the test or exam of each step tab, and an unknown course, through
- * CourseDetailPresenter against the server stand-in.
+ * A course's detail page (jobs 6, 7): the test and study step tabs, and an unknown course, through
+ * CourseDetailPresenter against the server stand-in (the exam tab: CourseDetailActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailPresenterTest {
@@ -62,16 +62,9 @@ public class CourseDetailPresenterTest {
     }
 
     @Test
-    public void aStepTabShowsTheTestOrTheExamOfTheCourse() {
-        presenter.getData("101", "");
-        TestServer.await(() -> view.bean != null);
-        tab("exam");
-        TestServer.await(() -> view.exam != null);
-        assertEquals("exam", view.panel);
-        assertEquals(3, view.exam.maxTimes);
-        assertEquals("goOvering", view.exam.examRecordList.get(1).status);
-
+    public void theTestTabShowsTheTestAndTheStudyTabTheCourse() {
         presenter.getData("104", "");
+        TestServer.await(() -> view.bean != null);
         tab("evaluate");
         TestServer.await(() -> view.exam != null);
         assertEquals("evaluate", view.panel);
