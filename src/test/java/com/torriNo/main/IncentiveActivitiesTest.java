@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.torriNo.R;
+import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -58,8 +58,7 @@ public class IncentiveActivitiesTest {
 
     /** The list's own adapter (the list wraps it with its header and footer). */
     private static ListAdapter rows(Incentive_Activities_Story_Activity picker) {
-        ListAdapter rows = ((ListView) picker.findViewById(R.id.list_view)).getAdapter();
-        return rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows;
+        return MClassActivityTest.rows((ListView) picker.findViewById(R.id.list_view));
     }
 
     /** Taps the first row and hands its result back to the publishing screen. */

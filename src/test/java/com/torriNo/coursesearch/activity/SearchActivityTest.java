@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.torriNo.R;
+import com.torriNo.curriculum.activity.CourseListScreensTest;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Before;
@@ -36,12 +36,6 @@ public class SearchActivityTest {
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
 
-    private static int rows(ListView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void aKeywordFindsEveryKindAndACourseRowOpensTheCourse() {
         SearchActivity activity = open("");
@@ -49,7 +43,7 @@ public class SearchActivityTest {
         keyword.setText("Excel");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = activity.findViewById(R.id.act_search_listview);
-        TestServer.await(() -> rows(list) == 6);
+        TestServer.await(() -> CourseListScreensTest.rows(list) == 6);
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.ll_parent).performClick();
         assertEquals("104", shadowOf(activity).getNextStartedActivity().getStringExtra("courseId"));
@@ -58,6 +52,6 @@ public class SearchActivityTest {
     @Test
     public void aCategoryShowsItsCourses() {
         ListView list = open("211").findViewById(R.id.act_search_listview);
-        TestServer.await(() -> rows(list) == 2);
+        TestServer.await(() -> CourseListScreensTest.rows(list) == 2);
     }
 }

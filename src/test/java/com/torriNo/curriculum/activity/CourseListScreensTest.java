@@ -37,7 +37,7 @@ public class CourseListScreensTest {
         TestServer.signIn("zhangsan");
     }
 
-    private static int rows(ListView list) {
+    public static int rows(ListView list) {
         shadowOf(Looper.getMainLooper()).idle();
         return list.getAdapter() == null ? 0
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

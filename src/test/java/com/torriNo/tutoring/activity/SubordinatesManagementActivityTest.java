@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torriNo.R;
+import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -42,12 +41,12 @@ public class SubordinatesManagementActivityTest {
         activity.findViewById(R.id.act_title_suo).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView users = picker.getContentView().findViewById(R.id.list_view);
-        TestServer.await(() -> rows(users).getCount() == 1);
-        View user = rows(users).getView(0, null, users);
+        TestServer.await(() -> MClassActivityTest.rows(users).getCount() == 1);
+        View user = MClassActivityTest.rows(users).getView(0, null, users);
         assertEquals("李四", ((TextView) user.findViewById(R.id.tv_user_name)).getText().toString());
         user.performClick();
-        TestServer.await(() -> rows(list) != null && rows(list).getCount() == 1);
-        View row = rows(list).getView(0, null, list);
+        TestServer.await(() -> MClassActivityTest.rows(list) != null && MClassActivityTest.rows(list).getCount() == 1);
+        View row = MClassActivityTest.rows(list).getView(0, null, list);
         assertEquals("李四", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, empty.getVisibility());
 
@@ -59,11 +58,6 @@ public class SubordinatesManagementActivityTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        TestServer.await(() -> rows(list).getCount() == 0 && empty.getVisibility() == View.VISIBLE);
-    }
-
-    static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        TestServer.await(() -> MClassActivityTest.rows(list).getCount() == 0 && empty.getVisibility() == View.VISIBLE);
     }
 }
