@@ -1,0 +1,76 @@
+package com.torriNo.me;
+
+import static com.torriNo.me.SharingAreaActivityTest.find;
+import static com.torriNo.me.SharingAreaActivityTest.open;
+import static com.torriNo.me.SharingAreaActivityTest.row;
+import static com.torriNo.me.SharingAreaActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jude.rollviewpager.RollPagerView;
+import com.torriNo.R;
+import com.torriNo.testsupport.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The theme grid of the sharing area opens the themed tabs (jobs 2, 27): each tab lists its module's shares.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareAreaThemeActivityTest {
+
+    @Test
+    public void theGridOpensTheModuleTabs() {
+        Activity area = open(SharingAreaActivity.class, "zhangsan", null);
+        ListView feed = area.findViewById(R.id.lvw_list);
+        RollPagerView grid = feed.getAdapter().getView(1, null, feed).findViewById(R.id.roll_banner);
+        PagerAdapter pages = ((ViewPager) grid.getChildAt(0)).getAdapter();
+        TestServer.await(() -> pages.getCount() == 2);
+        View first = (View) pages.instantiateItem(new FrameLayout(area), 0);
+        assertEquals("大咖秀", text(first, R.id.textView3));
+        first.findViewById(R.id.imageView3).performClick();
+        Intent intent = shadowOf(area).getNextStartedActivity();
+
+        AppCompatActivity themes = Robolectric.buildActivity(ShareAreaThemeActivity.class, intent).setup().get();
+        TabLayout tabs = themes.findViewById(R.id.tablayout);
+        assertEquals("精华帖", tabs.getTabAt(0).getText().toString());
+        assertEquals("大咖秀", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        ListView greatShow = list(themes, 1);
+        row(greatShow, "新品的三个卖点");
+        assertTrue(find(greatShow, "开场先问") < 0);
+        // the best shares show their theme first
+        assertEquals("#销售技巧#", text(row(list(themes, 0), "开场先问"), R.id.tvw_theme).trim());
+
+        // same city as the user (北京)
+        ((ViewPager) themes.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ListView sameCity = list(themes, 2);
+        row(sameCity, "开场先问");
+        assertTrue(find(sameCity, "新品的三个卖点") < 0);
+    }
+
+    /** The list of the tab at that index, once its fragment is there. */
+    private static ListView list(AppCompatActivity themes, int index) {
+        String tag = "android:switcher:" + R.id.viewpager + ":" + index;
+        TestServer.await(() -> {
+            Fragment tab = themes.getSupportFragmentManager().findFragmentByTag(tag);
+            return tab != null && tab.getView() != null;
+        });
+        return themes.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lvw_list);
+    }
+}
