@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.renrelin.frame.utils.FileUtils;
 import com.torriNo.testsupport.TestServer;
 
@@ -25,8 +27,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 /**
  * The version check of the login and main screens against the server's version for this company
@@ -48,8 +52,12 @@ public class CheckVersionTest {
         }
     };
 
+    /** FileProvider keeps the roots of the first application that used it: this test's application has others. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         TestServer.get();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
