@@ -3,13 +3,12 @@ package com.torriNo.me;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrelin.frame.Config;
 import com.torriNo.R;
+import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -30,15 +29,10 @@ public class FunctionMessageActivityTest {
         TestServer.signIn("lisi");
         FunctionMessageActivity activity = Robolectric.buildActivity(FunctionMessageActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list_view);
-        TestServer.await(() -> rows(list).getCount() == 2);
+        TestServer.await(() -> MClassActivityTest.rows(list).getCount() == 2);
 
-        View row = rows(list).getView(1, null, list);
+        View row = MClassActivityTest.rows(list).getView(1, null, list);
         assertEquals("分享区支持视频", ((TextView) row.findViewById(R.id.tv_item_study_notify_title)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_item_study_notify_isnew).getVisibility());
-    }
-
-    static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 }

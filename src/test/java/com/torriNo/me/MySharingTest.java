@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torriNo.R;
+import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -84,7 +85,7 @@ public class MySharingTest {
         Activity faq = open(SharingComProblemActivity.class, "lisi", null);
         ListView list = faq.findViewById(R.id.lvw_list);
         View common = row(list, "客户投诉配送慢");
-        assertEquals(1, FunctionMessageActivityTest.rows(list).getCount());
+        assertEquals(1, MClassActivityTest.rows(list).getCount());
         assertEquals(View.VISIBLE, common.findViewById(R.id.ivw_faq).getVisibility());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 
 import com.torriNo.R;
 import com.torriNo.curriculum.activity.CourseDetailActivity;
+import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class MyStudyTest {
         Intent board = shadowOf(me).getNextStartedActivity();
         assertEquals(StudyNotifyActivity.class.getName(), board.getComponent().getClassName());
         ListView list = open(StudyNotifyActivity.class, "wangwu", board).findViewById(R.id.list_view);
-        ListAdapter rows = FunctionMessageActivityTest.rows(list);
+        ListAdapter rows = MClassActivityTest.rows(list);
         TestServer.await(() -> rows.getCount() == 2);
         View first = rows.getView(0, null, list);
         assertEquals("春季培训计划发布", text(first, R.id.tv_item_study_notify_title));
@@ -55,7 +56,7 @@ public class MyStudyTest {
     public void theStudyRecordOpensACourse() {
         Activity record = open(StudyRecordActivity.class, "zhangsan", null);
         ListView list = record.findViewById(R.id.list_view);
-        ListAdapter rows = FunctionMessageActivityTest.rows(list);
+        ListAdapter rows = MClassActivityTest.rows(list);
         TestServer.await(() -> rows.getCount() == 2);
         View done = rows.getView(0, null, list);
         View todo = rows.getView(1, null, list);
@@ -75,7 +76,7 @@ public class MyStudyTest {
     public void aCourseCommentIsWrittenAndShownAgain() {
         Activity comments = open(MyCourseCommentActivity.class, "zhangsan", null);
         ListView list = comments.findViewById(R.id.list_view);
-        ListAdapter rows = FunctionMessageActivityTest.rows(list);
+        ListAdapter rows = MClassActivityTest.rows(list);
         TestServer.await(() -> rows.getCount() >= 2);
         assertEquals("103    产品知识", text(rows.getView(1, null, list), R.id.tv_name));
         rows.getView(1, null, list).performClick();

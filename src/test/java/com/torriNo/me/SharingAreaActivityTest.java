@@ -20,6 +20,7 @@ import com.renrelin.frame.Config;
 import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
 import com.torriNo.main.CustomApplication;
+import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.me.model.ItemTheme;
 import com.torriNo.testsupport.TestServer;
 import com.wx.wheelview.widget.WheelView;
@@ -29,11 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The sharing area's feed (job 1): likes, the question tab and search, opening an item, the filter popup
- * through the wheel pickers (job 8), a red packet and the rolling-thunder share (stubs/data/me.json).
+ * The sharing area's feed (job 1): likes, the question tab and search, opening an item, a share published
+ * from the action menu (job 3), the filter popup through the wheel pickers (job 8), a red packet and the
+ * rolling-thunder share (stubs/data/me.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharingAreaActivityTest {
@@ -46,7 +50,7 @@ public class SharingAreaActivityTest {
 
     /** The index of the listed item whose text starts so, or -1. */
     static int find(ListView list, String start) {
-        ListAdapter items = FunctionMessageActivityTest.rows(list);
+        ListAdapter items = MClassActivityTest.rows(list);
         for (int i = 0; i < items.getCount(); i++) {
             if (StringUtil.decodeUnicode(((ItemTheme) items.getItem(i)).questioncontent).startsWith(start)) {
                 return i;
@@ -58,7 +62,7 @@ public class SharingAreaActivityTest {
     /** That item's row as the list shows it, once it is listed. */
     static View row(ListView list, String start) {
         TestServer.await(() -> find(list, start) >= 0);
-        return FunctionMessageActivityTest.rows(list).getView(find(list, start), null, list);
+        return MClassActivityTest.rows(list).getView(find(list, start), null, list);
     }
 
     static String text(View view, int id) {
@@ -80,12 +84,34 @@ public class SharingAreaActivityTest {
         EditText search = activity.findViewById(R.id.edt_search);
         search.setText("配送");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestServer.await(() -> FunctionMessageActivityTest.rows(list).getCount() == 1 && find(list, "客户投诉") == 0);
+        TestServer.await(() -> MClassActivityTest.rows(list).getCount() == 1 && find(list, "客户投诉") == 0);
 
         row(list, "客户投诉").findViewById(R.id.llt_item).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SharingItemDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("303", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void theMenuPublishesAShareThatTheFeedThenShows() {
+        Activity activity = open(SharingAreaActivity.class, "lisi", null);
+        ListView list = activity.findViewById(R.id.lvw_list);
+        row(list, "开场先问");
+        activity.findViewById(R.id.ibtn_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.llt_share).performClick();
+        ShadowActivity.IntentForResult publish = shadowOf(activity).getNextStartedActivityForResult();
+        Activity form = Robolectric.buildActivity(ShareQuestionActivity.class, publish.intent).setup().get();
+        form.findViewById(R.id.llt_theme).performClick();
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((EditText) form.findViewById(R.id.edt_content)).setText("每天复盘一次客户拜访");
+        form.findViewById(R.id.btn_right).performClick();
+        TestServer.await(form::isFinishing);
+
+        shadowOf(activity).receiveResult(publish.intent, shadowOf(form).getResultCode(), null);
+        assertEquals("李四", text(row(list, "每天复盘"), R.id.tvw_user_name));
     }
 
     @Test
@@ -107,7 +133,7 @@ public class SharingAreaActivityTest {
 
         pop.findViewById(R.id.ra_problem).performClick();
         pop.findViewById(R.id.btn_sure).performClick();
-        TestServer.await(() -> FunctionMessageActivityTest.rows(list).getCount() == 1 && find(list, "怎样向老客户") == 0);
+        TestServer.await(() -> MClassActivityTest.rows(list).getCount() == 1 && find(list, "怎样向老客户") == 0);
     }
 
     /** Opens the picker the screen started, taps that row and confirms it. */

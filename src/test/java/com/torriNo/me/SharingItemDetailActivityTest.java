@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.torriNo.R;
+import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class SharingItemDetailActivityTest {
         Intent intent = new Intent().putExtra("id", "303").putExtra("type", "");
         Activity activity = open(SharingItemDetailActivity.class, "lisi", intent);
         ListView list = activity.findViewById(R.id.lvw_list);
-        ListAdapter replies = FunctionMessageActivityTest.rows(list);
+        ListAdapter replies = MClassActivityTest.rows(list);
         TestServer.await(() -> replies.getCount() == 2);
         assertEquals("客户投诉配送慢，应该怎么安抚？", text(list.getAdapter().getView(0, null, list), R.id.tvw_content));
         assertEquals("(2)", text(activity.getWindow().getDecorView(), R.id.tvw_reply_num));
@@ -58,7 +59,7 @@ public class SharingItemDetailActivityTest {
         // opened again, the reply and the likes come from the server
         Activity again = open(SharingItemDetailActivity.class, "lisi", intent);
         ListView list2 = again.findViewById(R.id.lvw_list);
-        ListAdapter replies2 = FunctionMessageActivityTest.rows(list2);
+        ListAdapter replies2 = MClassActivityTest.rows(list2);
         TestServer.await(() -> replies2.getCount() == 3);
         assertEquals("@王五 赞同，补偿要及时", text(replies2.getView(2, null, list2), R.id.tvw_content));
         assertEquals("(2)", text(replies2.getView(0, null, list2), R.id.tvw_praise_num));

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.renrelin.frame.utils.FileUtils;
 import com.torriNo.R;
 import com.torriNo.genneral.config.AppConfig;
+import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.testsupport.TestServer;
 
 import org.json.JSONObject;
@@ -114,7 +115,7 @@ public class UserInfoSettingActivityTest {
         Intent intent = shadowOf(info).getNextStartedActivity();
         Activity picker = Robolectric.buildActivity(SelectAreaActivity.class, intent).setup().get();
         ListView list = picker.findViewById(R.id.rfl_select_area);
-        ListAdapter rows = FunctionMessageActivityTest.rows(list);
+        ListAdapter rows = MClassActivityTest.rows(list);
         TestServer.await(() -> rows.getCount() >= 3);
         ((EditText) picker.findViewById(R.id.et_select_area_keyword)).setText(keyword);
         picker.findViewById(R.id.ibtn_select_area_search).performClick();
