@@ -104,7 +104,7 @@ public class UserInfoSettingActivityTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), read(head));
     }
 
-    private static byte[] read(String url) throws Exception {
+    static byte[] read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
