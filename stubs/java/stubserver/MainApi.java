@@ -8,8 +8,9 @@ import com.google.gson.JsonPrimitive;
 /**
  * Part of the server stand-in (see StubServer): the main screens. The home page (banners, the user's
  * project ranking, the icon grid with the user's counts, recommended and new courses of the curriculum
- * seed), the badge counts of the tabs and the home page, and the channel and store lists of an incentive
- * activity. Seeded from stubs/data/main.json (per user by loginName) and the courses of curriculum.json.
+ * seed), the badge counts of the tabs and the home page (a message type read drops its count), and the
+ * channel and store lists of an incentive activity. Seeded from stubs/data/main.json (per user by
+ * loginName) and the courses of curriculum.json.
  */
 class MainApi implements StubServer.Api {
 
@@ -40,6 +41,17 @@ class MainApi implements StubServer.Api {
         server.on("api/message/list", r -> {
             JsonObject mine = mine(r);
             return StubServer.list(mine.has("messages") ? mine.getAsJsonArray("messages") : new JsonArray());
+        });
+        server.on("api/message/hasRead", r -> {
+            JsonObject mine = mine(r);
+            boolean all = "1".equals(r.param("isAll"));
+            for (JsonElement e : mine.has("messages") ? mine.getAsJsonArray("messages") : new JsonArray()) {
+                JsonObject message = e.getAsJsonObject();
+                if (all || message.get("type").getAsString().equals(r.param("msgType"))) {
+                    message.addProperty("count", 0);
+                }
+            }
+            return StubServer.ok(null);
         });
         server.on("api/index/getStudyData", r -> StubServer.ok(part(mine(r), "study")));
         server.on("app/appMessage!getRedDot.action", r -> StubServer.ok(part(mine(r), "redDot")));

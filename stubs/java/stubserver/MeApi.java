@@ -329,10 +329,6 @@ class MeApi implements StubServer.Api {
             }
             return StubServer.list(StubServer.page(list, r));
         });
-        server.on("api/message/hasRead", r -> {
-            r.user();
-            return StubServer.ok(null);
-        });
 
         // ---- the user ----
         StubServer.Endpoint userInfo = r -> StubServer.ok(profile(r.user()));
