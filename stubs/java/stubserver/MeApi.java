@@ -62,14 +62,8 @@ class MeApi implements StubServer.Api {
     }
 
     @Override
-    public void register(StubServer real) {
-        RUNNING.put(real, this);
-        // one request at a time reads or changes the state
-        Server server = (path, endpoint) -> real.on(path, r -> {
-            synchronized (this) {
-                return endpoint.handle(r);
-            }
-        });
+    public void register(StubServer server) {
+        RUNNING.put(server, this);
 
         // ---- agreement, identity, red packets ----
         server.on("api/agreement/workAgreement", r -> {
@@ -175,7 +169,7 @@ class MeApi implements StubServer.Api {
             JsonArray banners = new JsonArray();
             for (JsonElement e : seed.getAsJsonArray("banners")) {
                 JsonObject b = e.getAsJsonObject().deepCopy();
-                b.addProperty("imageFile", absolute(real, text(b, "imageFile")));
+                b.addProperty("imageFile", absolute(server, text(b, "imageFile")));
                 banners.add(b);
             }
             obj.add("bannerList", banners);
@@ -197,7 +191,7 @@ class MeApi implements StubServer.Api {
             } else {
                 filter = areaFilter(r, me);
             }
-            return StubServer.list(StubServer.page(items(real, user, select(filter)), r));
+            return StubServer.list(StubServer.page(items(server, user, select(filter)), r));
         });
         server.on("api/appMessage/submitQuestion", r -> {
             JsonObject me = r.user();
@@ -238,7 +232,7 @@ class MeApi implements StubServer.Api {
             if (q == null || !passed(q) && !text(q, "login").equals(user)) {
                 return StubServer.fail(4, "该内容不存在或未通过审核");
             }
-            JsonObject item = item(real, user, q);
+            JsonObject item = item(server, user, q);
             JsonObject obj = new JsonObject();
             obj.add("question", item);
             obj.add("userHead", item.get("userHead"));
@@ -253,7 +247,7 @@ class MeApi implements StubServer.Api {
             for (JsonElement e : replies) {
                 JsonObject reply = e.getAsJsonObject();
                 if (text(reply, "questionId").equals(r.param("questionId"))) {
-                    list.add(reply(real, user, reply));
+                    list.add(reply(server, user, reply));
                 }
             }
             return StubServer.list(StubServer.page(list, r));
@@ -318,11 +312,11 @@ class MeApi implements StubServer.Api {
                 for (JsonElement x : replies) {
                     JsonObject reply = x.getAsJsonObject();
                     if (text(reply, "questionId").equals(text(q, "id")) && text(reply, "login").equals(user)) {
-                        mine.add(reply(real, user, reply));
+                        mine.add(reply(server, user, reply));
                     }
                 }
                 if (mine.size() > 0) {
-                    JsonObject item = item(real, user, q);
+                    JsonObject item = item(server, user, q);
                     item.add("replaylist", mine);
                     list.add(item);
                 }
@@ -367,8 +361,8 @@ class MeApi implements StubServer.Api {
             }
             String path = "upload/head-" + user + "-" + StubServer.nextId("upload") + ".png";
             uploads.put(path, file);
-            real.on(path, x -> uploads.get(path));
-            profiles.computeIfAbsent(user, k -> new JsonObject()).addProperty("user_head", real.baseUrl() + path);
+            server.on(path, x -> uploads.get(path));
+            profiles.computeIfAbsent(user, k -> new JsonObject()).addProperty("user_head", server.baseUrl() + path);
             return StubServer.ok(null);
         });
         server.on("api/person/getAreaList", r -> {
@@ -489,7 +483,7 @@ class MeApi implements StubServer.Api {
             JsonObject c = comment(user, r.param("courseId", ""));
             String courseId = c == null ? r.param("courseId", "") : text(c, "courseId");
             // it also joins the course's comment list of the micro-class area
-            String courseName = MclassApi.courseRated(real, me, courseId, r.param("comment", ""));
+            String courseName = MclassApi.courseRated(server, me, courseId, r.param("comment", ""));
             if (c == null) {
                 if (courseName == null) {
                     return StubServer.fail(2, "课程不存在");
@@ -508,31 +502,25 @@ class MeApi implements StubServer.Api {
         });
     }
 
-    private interface Server {
-        void on(String path, StubServer.Endpoint endpoint);
-    }
-
     /** A tutoring record forwarded to the community (api/counseling/shareCoach) as a share of the area. */
     static void forwardedRecord(StubServer real, JsonObject user, String themeId, String shareTitle,
                                 String shareIntro, String recordId, String tutoringType) {
         MeApi api = RUNNING.get(real);
-        synchronized (api) {
-            JsonObject q = new JsonObject();
-            q.addProperty("id", String.valueOf(StubServer.nextId("question")));
-            q.addProperty("login", login(user));
-            q.addProperty("themeId", themeId);
-            q.addProperty("askshare", "2");
-            q.addProperty("questionStatus", "1");
-            q.addProperty("creatdate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-            q.addProperty("questioncontent", "我有一个辅导案例和您分享");
-            q.addProperty("city", text(user, "areaName"));
-            q.addProperty("isShare", true);
-            q.addProperty("shareTitle", decode(shareTitle));
-            q.addProperty("shareIntro", shareIntro);
-            q.addProperty("shareObjectId", recordId);
-            q.addProperty("tutoring_type", Integer.parseInt(tutoringType));
-            api.questions.add(q);
-        }
+        JsonObject q = new JsonObject();
+        q.addProperty("id", String.valueOf(StubServer.nextId("question")));
+        q.addProperty("login", login(user));
+        q.addProperty("themeId", themeId);
+        q.addProperty("askshare", "2");
+        q.addProperty("questionStatus", "1");
+        q.addProperty("creatdate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        q.addProperty("questioncontent", "我有一个辅导案例和您分享");
+        q.addProperty("city", text(user, "areaName"));
+        q.addProperty("isShare", true);
+        q.addProperty("shareTitle", decode(shareTitle));
+        q.addProperty("shareIntro", shareIntro);
+        q.addProperty("shareObjectId", recordId);
+        q.addProperty("tutoring_type", Integer.parseInt(tutoringType));
+        api.questions.add(q);
     }
 
     // ---- the sharing area's items ----
