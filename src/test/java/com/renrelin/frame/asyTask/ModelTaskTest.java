@@ -21,15 +21,20 @@ import stubserver.StubServer;
 
 /**
  * The older request path (HttpParam → ModelTask → HttpManage/HttpUtil → BaseModel.setDatas → the
- * OnFinishTaskListener) where the screens' tests don't reach it: an invalid token, and a cached reply
- * read offline.
+ * OnFinishTaskListener) where the screens' tests don't reach it: GET parameters given with setParam,
+ * an invalid token, and a cached reply read offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModelTaskTest {
 
-    /** Filled by setDatas: the user info read here. */
+    /** Filled by setDatas: the version and the user info read here. */
     public static class Model extends BaseModel {
+        String appVersion;
         String userName;
+
+        public void setAppVersion(String appVersion) {
+            this.appVersion = appVersion;
+        }
 
         public void setUserName(String userName) {
             this.userName = userName;
@@ -77,6 +82,14 @@ public class ModelTaskTest {
         HttpParam param = new HttpParam(type);
         param.setUrl(AppConfig.baseURL + path);
         return param;
+    }
+
+    @Test
+    public void getParametersGivenWithSetParamAreSent() {
+        HttpParam version = param("GET", "/api/download/version");
+        version.setParam("platform", "Android");
+        version.setParam("companyName", "ExampleCompany");
+        assertEquals("1.0", ((Model) run(version, Model.class, BaseTask.ReturnType.MODEL).data).appVersion);
     }
 
     @Test
