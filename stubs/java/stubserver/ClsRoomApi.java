@@ -92,13 +92,13 @@ class ClsRoomApi implements StubServer.Api {
             String name = r.param("appMasterPlanName", "");
             JsonObject course = find(seed.getAsJsonArray("appCourses"), "id", r.param("appCourseId", ""));
             if (name.isEmpty()) {
-                return StubServer.fail(1, "请输入授课场次名称");
+                return StubServer.fail(2, "请输入授课场次名称");
             }
             if (course == null) {
-                return StubServer.fail(1, "请选择课程");
+                return StubServer.fail(2, "请选择课程");
             }
             if (Boolean.parseBoolean(r.param("isPublish")) && r.param("lecturerIds", "").isEmpty()) {
-                return StubServer.fail(1, "请选择培训讲师");
+                return StubServer.fail(2, "请选择培训讲师");
             }
             int id = StubServer.nextId("appMasterPlan");
             JsonObject plan = new JsonObject();
@@ -145,11 +145,11 @@ class ClsRoomApi implements StubServer.Api {
         server.on("api/masterplan/publish", r -> {
             JsonObject plan = ownPlan(r);
             if (plan == null) {
-                return StubServer.fail(1, "授课场次不存在");
+                return StubServer.fail(2, "授课场次不存在");
             }
             boolean publish = Boolean.parseBoolean(r.param("isPublish"));
             if (!publish && r.param("cancelRemark", "").isEmpty()) {
-                return StubServer.fail(1, "请输入取消原因");
+                return StubServer.fail(2, "请输入取消原因");
             }
             plan.addProperty("isPublish", publish);
             plan.addProperty("cancelRemark", publish ? "" : r.param("cancelRemark"));
@@ -160,7 +160,7 @@ class ClsRoomApi implements StubServer.Api {
         server.on("api/appHomeWork/save", r -> {
             JsonObject plan = ownPlan(r);
             if (plan == null) {
-                return StubServer.fail(1, "授课场次不存在");
+                return StubServer.fail(2, "授课场次不存在");
             }
             JsonObject work = homeWork(plan.get("appMasterPlanId").getAsString());
             for (String phase : new String[]{"pre", "evaluation", "after"}) {
@@ -183,7 +183,7 @@ class ClsRoomApi implements StubServer.Api {
         server.on("api/appHomeWork/detail", r -> {
             JsonObject plan = ownPlan(r);
             if (plan == null) {
-                return StubServer.fail(1, "授课场次不存在");
+                return StubServer.fail(2, "授课场次不存在");
             }
             JsonObject work = homeWork(plan.get("appMasterPlanId").getAsString()).deepCopy();
             work.add("prePaperNames", names(work.getAsJsonArray("prePaperIds"), "papers", "paperName"));
@@ -210,7 +210,7 @@ class ClsRoomApi implements StubServer.Api {
             r.user();
             JsonObject plan = published(r.param("code", ""));
             if (plan == null) {
-                return StubServer.fail(1, "没有找到该培训场次");
+                return StubServer.fail(2, "没有找到该培训场次");
             }
             JsonObject obj = new JsonObject();
             obj.add("code", plan.get("appMasterPlanNum"));
@@ -225,10 +225,10 @@ class ClsRoomApi implements StubServer.Api {
             String user = uid(r.user());
             JsonObject plan = published(r.param("code", ""));
             if (plan == null) {
-                return StubServer.fail(1, "没有找到该培训场次");
+                return StubServer.fail(2, "没有找到该培训场次");
             }
             if (isMember(plan, user)) {
-                return StubServer.fail(1, "您已加入该培训");
+                return StubServer.fail(2, "您已加入该培训");
             }
             plan.getAsJsonArray("members").add(user);
             return StubServer.ok(null);
@@ -242,7 +242,7 @@ class ClsRoomApi implements StubServer.Api {
             String user = uid(r.user());
             JsonObject plan = joined(r.param("masterPlanId", ""), user);
             if (plan == null) {
-                return StubServer.fail(1, "您未加入该培训");
+                return StubServer.fail(2, "您未加入该培训");
             }
             done.add(user + "/goutong/" + plan.get("appMasterPlanId").getAsString() + "/" + r.param("leixing", ""));
             return StubServer.ok(null);
@@ -253,7 +253,7 @@ class ClsRoomApi implements StubServer.Api {
             r.user();
             JsonObject plan = find(plans, "appMasterPlanId", r.param("appMasterPlanId", ""));
             if (plan == null) {
-                return StubServer.fail(1, "培训场次不存在");
+                return StubServer.fail(2, "培训场次不存在");
             }
             JsonArray list = new JsonArray();
             int signed = 0;
@@ -278,10 +278,10 @@ class ClsRoomApi implements StubServer.Api {
             String user = uid(r.user());
             JsonObject plan = joined(r.param("appMasterPlanId", ""), user);
             if (plan == null) {
-                return StubServer.fail(1, "您未加入该培训");
+                return StubServer.fail(2, "您未加入该培训");
             }
             if (!signIn(plan, user).equals("0")) {
-                return StubServer.fail(1, "您已签到");
+                return StubServer.fail(2, "您已签到");
             }
             signIns.put(plan.get("appMasterPlanId").getAsString() + "/" + user, "1");
             return StubServer.ok(null);
@@ -290,7 +290,7 @@ class ClsRoomApi implements StubServer.Api {
             String user = uid(r.user());
             JsonObject plan = joined(r.param("appMasterPlanId", ""), user);
             if (plan == null || !signIn(plan, user).equals("1")) {
-                return StubServer.fail(1, "您还未签到");
+                return StubServer.fail(2, "您还未签到");
             }
             signIns.put(plan.get("appMasterPlanId").getAsString() + "/" + user, "2");
             return StubServer.ok(null);
@@ -301,7 +301,7 @@ class ClsRoomApi implements StubServer.Api {
             String user = uid(r.user());
             JsonObject paper = find(seed.getAsJsonArray("papers"), "id", r.param("paperId", ""));
             if (paper == null) {
-                return StubServer.fail(1, "试卷不存在");
+                return StubServer.fail(2, "试卷不存在");
             }
             return StubServer.ok(sheet(paper, answers.get(user + "/work/" + r.param("wkId", "") + "/" + paper.get("id")), null));
         });
@@ -317,14 +317,14 @@ class ClsRoomApi implements StubServer.Api {
         server.on("api/training/getChapterStatus", r -> {
             r.user();
             JsonObject test = test(r.param("planDirectoryId", ""));
-            return test == null ? StubServer.fail(1, "章节不存在") : StubServer.ok(test.get("chapterStatus"));
+            return test == null ? StubServer.fail(2, "章节不存在") : StubServer.ok(test.get("chapterStatus"));
         });
         server.on("api/training/doTestingPaper", r -> {
             String user = uid(r.user());
             JsonObject paper = find(seed.getAsJsonArray("papers"), "id", r.param("paperId", ""));
             String directory = r.param("planDirectoryId", "");
             if (paper == null || test(directory) == null) {
-                return StubServer.fail(1, "试卷不存在");
+                return StubServer.fail(2, "试卷不存在");
             }
             return StubServer.ok(sheet(paper, answers.get(user + "/test/" + directory), directory));
         });
@@ -354,15 +354,15 @@ class ClsRoomApi implements StubServer.Api {
         server.on("api/training/getAppMasterPlanQuestionInfo", r -> {
             String user = uid(r.user());
             JsonObject q = find(seed.getAsJsonArray("questions"), "id", r.param("questionId", ""));
-            return q == null ? StubServer.fail(1, "问题不存在") : StubServer.ok(question(q, user, true));
+            return q == null ? StubServer.fail(2, "问题不存在") : StubServer.ok(question(q, user, true));
         });
         server.on("api/training/createQuestion", r -> {
             String user = uid(r.user());
             if (joined(r.param("planId", ""), user) == null && !isLecturer(find(plans, "appMasterPlanId", r.param("planId", "")), user)) {
-                return StubServer.fail(1, "您未加入该培训");
+                return StubServer.fail(2, "您未加入该培训");
             }
             if (r.param("content", "").isEmpty()) {
-                return StubServer.fail(1, "请输入问题内容");
+                return StubServer.fail(2, "请输入问题内容");
             }
             JsonObject q = new JsonObject();
             q.addProperty("id", String.valueOf(StubServer.nextId("question")));
@@ -381,7 +381,7 @@ class ClsRoomApi implements StubServer.Api {
             String user = uid(r.user());
             JsonObject q = find(seed.getAsJsonArray("questions"), "id", r.param("questionId", ""));
             if (q == null) {
-                return StubServer.fail(1, "问题不存在");
+                return StubServer.fail(2, "问题不存在");
             }
             JsonObject c = new JsonObject();
             c.addProperty("id", String.valueOf(StubServer.nextId("comment")));
@@ -398,7 +398,7 @@ class ClsRoomApi implements StubServer.Api {
             JsonObject target = q == null || !"2".equals(r.param("type")) ? q
                     : find(q.getAsJsonArray("comments"), "id", r.param("commentId", ""));
             if (target == null) {
-                return StubServer.fail(1, "内容不存在");
+                return StubServer.fail(2, "内容不存在");
             }
             JsonArray praise = target.getAsJsonArray("praise");
             if (!praise.remove(new JsonPrimitive(user))) {
@@ -419,7 +419,7 @@ class ClsRoomApi implements StubServer.Api {
         server.on("api/training/assessment", r -> {
             String user = uid(r.user());
             if (joined(r.param("planId", ""), user) == null) {
-                return StubServer.fail(1, "您未加入该培训");
+                return StubServer.fail(2, "您未加入该培训");
             }
             JsonObject a = assessment(r.param("planId"), user);
             if (a == null) {
@@ -438,7 +438,7 @@ class ClsRoomApi implements StubServer.Api {
             String user = uid(r.user());
             JsonObject plan = find(plans, "appMasterPlanId", r.param("planId", ""));
             if (plan == null) {
-                return StubServer.fail(1, "培训场次不存在");
+                return StubServer.fail(2, "培训场次不存在");
             }
             return StubServer.ok(isLecturer(plan, user) ? lecturerReport(plan) : studentReport(plan, user));
         });
@@ -450,10 +450,10 @@ class ClsRoomApi implements StubServer.Api {
             String planId = new String(parts.getOrDefault("planId", new byte[0]), StandardCharsets.UTF_8);
             JsonObject plan = find(plans, "appMasterPlanId", planId);
             if (plan == null || !isMember(plan, user) && !isLecturer(plan, user)) {
-                return StubServer.fail(1, "您未加入该培训");
+                return StubServer.fail(2, "您未加入该培训");
             }
             if (parts.getOrDefault("photo", new byte[0]).length == 0) {
-                return StubServer.fail(1, "请选择照片");
+                return StubServer.fail(2, "请选择照片");
             }
             photos.merge(planId, 1, Integer::sum);
             JsonObject obj = new JsonObject();

@@ -31,6 +31,16 @@ class CurriculumApi implements StubServer.Api {
 
     @Override
     public void register(StubServer server) {
+        byte[] video = StubServer.file("placeholder.mp4");
+        for (JsonElement e : courses) {
+            JsonObject c = e.getAsJsonObject();
+            served(server, c, "topPlayPath", video);
+            if (c.has("catalog")) {
+                for (JsonElement item : c.getAsJsonArray("catalog")) {
+                    served(server, item.getAsJsonObject(), "playPath", video);
+                }
+            }
+        }
         server.on("api/onlinecourse/recommend/banner", r -> {
             return StubServer.list(cards(uid(r.user()), c -> c.get("banner").getAsBoolean(), null));
         });
@@ -277,6 +287,15 @@ class CurriculumApi implements StubServer.Api {
     }
 
     /** A red packet the user has not taken yet. */
+    /** A video the seed names by its path on this server: served there, and answered as its absolute address. */
+    private static void served(StubServer server, JsonObject o, String key, byte[] video) {
+        String path = o.has(key) ? o.get(key).getAsString() : "";
+        if (!path.isEmpty()) {
+            server.on(path, r -> video);
+            o.addProperty(key, server.baseUrl() + path);
+        }
+    }
+
     private boolean hasBonus(String user, JsonObject c) {
         return c.get("bonus").getAsBoolean()
                 && !bonusTaken.getOrDefault(user, new HashSet<>()).contains(c.get("id").getAsString());

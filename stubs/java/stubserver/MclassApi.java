@@ -25,8 +25,8 @@ class MclassApi implements StubServer.Api {
 
     private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    /** A 1×1 PNG: the bytes of every tutoring photo. */
-    private static final byte[] PHOTO = Base64.getDecoder().decode(
+    /** A 1×1 PNG: the bytes of every tutoring photo and of the seeded shares' pictures (MeApi). */
+    static final byte[] PHOTO = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     private final JsonObject seed = StubServer.seed("mclass");

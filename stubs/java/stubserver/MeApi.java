@@ -64,6 +64,16 @@ class MeApi implements StubServer.Api {
     @Override
     public void register(StubServer server) {
         RUNNING.put(server, this);
+        // the seeded shares' pictures and videos, served as small placeholders
+        byte[] video = StubServer.file("placeholder.mp4");
+        for (JsonElement e : seed.getAsJsonArray("questions")) {
+            if (e.getAsJsonObject().has("accessorieList")) {
+                for (JsonElement f : e.getAsJsonObject().getAsJsonArray("accessorieList")) {
+                    String path = text(f.getAsJsonObject(), "filePath");
+                    server.on(path, r -> path.endsWith(".mp4") ? video : MclassApi.PHOTO);
+                }
+            }
+        }
 
         // ---- agreement, identity, red packets ----
         server.on("api/agreement/workAgreement", r -> {

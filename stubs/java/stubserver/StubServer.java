@@ -112,6 +112,15 @@ public class StubServer {
         return token;
     }
 
+    /** A file of stubs/data, such as a placeholder that the server serves for its media. */
+    public static byte[] file(String name) {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubs/" + name)) {
+            return readAll(in);
+        } catch (IOException e) {
+            throw new IllegalStateException("no file stubs/data/" + name, e);
+        }
+    }
+
     /** Reads stubs/data/NAME.json from the class path. */
     public static JsonObject seed(String name) {
         InputStream in = StubServer.class.getResourceAsStream("/stubs/" + name + ".json");
@@ -148,7 +157,7 @@ public class StubServer {
         return reply;
     }
 
-    /** A refusal with the app's message: err_code 1 is what the app shows as the server's message. */
+    /** A refusal with the app's message; ModelTask takes err_code 0 and 1 as success, so its screens are refused with 2. */
     public static JsonObject fail(int code, String message) {
         return envelope(code, message);
     }

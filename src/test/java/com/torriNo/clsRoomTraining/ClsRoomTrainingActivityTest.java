@@ -118,7 +118,7 @@ public class ClsRoomTrainingActivityTest {
     @Test
     public void myPlansShowTheirPhasesAndAPlanIsJoinedByItsNumber() {
         assertEquals("高效沟通第一期|张三|2024-05-10 09:00|上海总部 3 楼培训室|签到|课前作业|与直线经理沟通|课前测验|课后测验|"
-                + "沟通的基本原则|倾听的艺术|课前阅读材料|课程评估|课后作业|与直线经理沟通|满意度问卷|上传照片|",
+                + "跨部门沟通技巧|高效团队管理|课前阅读材料|课程评估|课后作业|与直线经理沟通|满意度问卷|上传照片|",
                 texts(row("高效沟通第一期")));
         assertTrue(texts(row("产品知识移动课堂")).contains("|测试|第一章 随堂测试|第二章 网页测试|分析报告|"));
 

@@ -69,7 +69,7 @@ public class LecturerScreensTest {
         TextView papers = job.findViewById(R.id.tv_choose_paper);
         TestServer.await(() -> papers.getText().length() > 0);
         assertEquals("课前测验,课后测验", papers.getText().toString());
-        assertEquals("沟通的基本原则,倾听的艺术", ((TextView) job.findViewById(R.id.tv_choose)).getText().toString());
+        assertEquals("跨部门沟通技巧,高效团队管理", ((TextView) job.findViewById(R.id.tv_choose)).getText().toString());
 
         job.findViewById(R.id.rl_field_name).performClick();
         Intent pick = shadowOf(job).getNextStartedActivity();

@@ -64,6 +64,6 @@ public class PickListPresentersTest {
         Picked courses = new Picked();
         new ChooseClassPresenter(courses).getClassType(1, 1000);
         TestServer.await(() -> courses.ended == 1);
-        assertEquals("[31 沟通的基本原则, 32 倾听的艺术, 33 会议管理]", courses.names.toString());
+        assertEquals("[102 跨部门沟通技巧, 101 高效团队管理, 111 时间管理]", courses.names.toString());
     }
 }

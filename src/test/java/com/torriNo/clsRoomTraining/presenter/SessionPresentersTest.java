@@ -132,7 +132,7 @@ public class SessionPresentersTest {
     public void savedHomeworkComesBackWithItsNames() {
         JobView view = new JobView();
         JobSettingPresenter presenter = new JobSettingPresenter(view);
-        presenter.saveAppHomeWork("102", "41,43,", "33,", "", "44,", "", "0", "0", "0");
+        presenter.saveAppHomeWork("102", "41,43,", "111,", "", "44,", "", "0", "0", "0");
         TestServer.await(() -> view.ended == 1);
         assertTrue(view.back);
 
@@ -140,7 +140,7 @@ public class SessionPresentersTest {
         TestServer.await(() -> view.ended == 2);
         assertEquals(Arrays.asList("41", "43"), view.detail.prePaperIds);
         assertEquals(Arrays.asList("课前测验", "课后测验"), view.detail.prePaperNames);
-        assertEquals(Arrays.asList("会议管理"), view.detail.preCourseNames);
+        assertEquals(Arrays.asList("时间管理"), view.detail.preCourseNames);
         assertEquals(Arrays.asList("满意度问卷"), view.detail.afterPaperNames);
         assertTrue(view.detail.evaluationPaperIds.isEmpty());
         assertNotEquals(0, view.detail.preHomeWorkId);

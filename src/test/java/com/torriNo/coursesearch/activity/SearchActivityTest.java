@@ -43,7 +43,7 @@ public class SearchActivityTest {
         keyword.setText("Excel");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = activity.findViewById(R.id.act_search_listview);
-        TestServer.await(() -> CourseListScreensTest.rows(list) == 6);
+        TestServer.await(() -> CourseListScreensTest.rows(list) == 5);
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.ll_parent).performClick();
         assertEquals("104", shadowOf(activity).getNextStartedActivity().getStringExtra("courseId"));

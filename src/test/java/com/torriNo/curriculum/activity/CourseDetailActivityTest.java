@@ -115,7 +115,7 @@ public class CourseDetailActivityTest {
         ListView catalog = onPage(R.id.list_view);
         TestServer.await(() -> catalog.getAdapter() != null && catalog.getAdapter().getCount() >= 4);
         catalog.performItemClick(null, 2, 2);
-        assertEquals("media/101-1.mp4", shadowOf(activity).getNextStartedActivity().getExtras().getString("url"));
+        assertEquals(TestServer.get().baseUrl() + "media/101-1.mp4", shadowOf(activity).getNextStartedActivity().getExtras().getString("url"));
         catalog.performItemClick(null, 4, 4);
         assertEquals(TestServer.get().baseUrl() + "h5/exam/index.html?courseId=101&type=exam",
                 shadowOf(activity).getNextStartedActivity().getExtras().getString("url"));
