@@ -192,6 +192,10 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
     }
 
     private void more(View view) {
+        Intent intent = new Intent(this, CurriculumActivity.class);
+        intent.putExtra("dataType", 1);
+        intent.putExtra("title", "推荐课程");
+        startActivity(intent);
     }
 
     @Override

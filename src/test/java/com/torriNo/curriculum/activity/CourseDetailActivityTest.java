@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 /**
- * A course's detail page (jobs 6-8, 11-13): the course, its steps and recommendations, the exam of a step,
- * the red packet, the certificate, the catalog and the collect icon, against the server stand-in.
+ * A course's detail page (jobs 6-8, 11-13): the course, its steps and recommendations (and their "more"), the exam
+ * of a step, the red packet, the certificate, the catalog and the collect icon, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
@@ -77,6 +77,12 @@ public class CourseDetailActivityTest {
         assertEquals(3, steps.getChildCount());
         LinearLayout recommended = own("ll_ms_course");
         TestServer.await(() -> recommended.getChildCount() == 10);
+        // the list's "more" opens the recommended courses, as the home page's does
+        ((View) own("reMoreIv")).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CurriculumActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(1, more.getIntExtra("dataType", 0));
+        assertEquals("推荐课程", more.getStringExtra("title"));
 
         steps.getChildAt(2).performClick();
         TextView attempts = activity.findViewById(R.id.tv_exam_can_number);
