@@ -1,7 +1,10 @@
 package com.renrelin.frame.utils;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 
@@ -45,6 +48,23 @@ public class FileUtils {
         if (file != null && file.exists()) {
             file.delete();
         }
+    }
+
+    /**
+     * 描述：从图库选取的图片的文件：图库的 DATA 列，文件 Uri 则取其自身路径
+     */
+    public static String getPath(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    return cursor.getString(0);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return uri.getPath();
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.torriNo.clsRoomTraining.activity;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 import com.renrelin.frame.asyTask.BaseTask;
 import com.renrelin.frame.asyTask.ModelTask;
 import com.renrelin.frame.httpUtils.HttpParam;
+import com.renrelin.frame.utils.FileUtils;
 import com.torriNo.R;
 import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.utils.CommonActivity;
@@ -62,25 +61,8 @@ public class ClassTrainingUploadActivity extends CommonActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            upload(new File(getPath(data.getData())));
+            upload(new File(FileUtils.getPath(this, data.getData())));
         }
-    }
-
-    /**
-     * The file of a picked image: the gallery's DATA column, or the Uri's own path for a file Uri.
-     */
-    private String getPath(Uri uri) {
-        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    return cursor.getString(0);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return uri.getPath();
     }
 
     private void upload(final File photo) {
