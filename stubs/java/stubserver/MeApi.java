@@ -205,15 +205,15 @@ class MeApi implements StubServer.Api {
         });
         server.on("api/appMessage/submitQuestion", r -> {
             JsonObject me = r.user();
-            String content = decode(r.param("questionContent", "")).trim();
-            String askshare = r.param("askshare", "");
-            if (theme(r.param("themeId")) == null || content.isEmpty() || !askshare.matches("[12]")) {
+            String content = decode(field(r, "questionContent")).trim();
+            String askshare = field(r, "askshare");
+            if (theme(field(r, "themeId")) == null || content.isEmpty() || !askshare.matches("[12]")) {
                 return StubServer.fail(2, "请选择主题并填写内容");
             }
             JsonObject q = new JsonObject();
             q.addProperty("id", String.valueOf(StubServer.nextId("question")));
             q.addProperty("login", login(me));
-            q.addProperty("themeId", r.param("themeId"));
+            q.addProperty("themeId", field(r, "themeId"));
             q.addProperty("askshare", askshare);
             q.addProperty("questionStatus", "1");
             q.addProperty("creatdate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
@@ -222,6 +222,18 @@ class MeApi implements StubServer.Api {
             q.addProperty("areaId", area == null ? "" : text(area, "areaId"));
             q.addProperty("province", area == null ? "" : text(area, "province"));
             q.addProperty("city", text(profile(me), "areaName"));
+            // a share sent with its picture keeps it as its attachment, served like the other uploads
+            byte[] picture = filePart(r, "picture");
+            if (picture != null && picture.length > 0) {
+                String path = "upload/share-" + text(q, "id") + ".png";
+                uploads.put(path, picture);
+                server.on(path, x -> uploads.get(path));
+                JsonObject file = new JsonObject();
+                file.addProperty("filePath", path);
+                file.addProperty("accessoryurl", "");
+                q.add("accessorieList", new JsonArray());
+                q.getAsJsonArray("accessorieList").add(file);
+            }
             questions.add(q);
             JsonObject obj = new JsonObject();
             obj.add("id", q.get("id"));
@@ -830,6 +842,12 @@ class MeApi implements StubServer.Api {
             }
         }
         return null;
+    }
+
+    /** A parameter of the query or form, or a text part of a multipart body (a share sent with its picture). */
+    private static String field(StubServer.Request r, String name) {
+        byte[] part = filePart(r, name);
+        return part == null ? r.param(name, "") : new String(part, StandardCharsets.UTF_8);
     }
 
     private static boolean bool(JsonObject o, String key) {

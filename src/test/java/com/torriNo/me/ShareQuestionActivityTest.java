@@ -1,11 +1,17 @@
 package com.torriNo.me;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,11 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Publishing a share or a question (the sharing area's "发布分享经验" / "发布问答").
+ * Publishing a share (with a picture from the gallery) or a question (the sharing area's "发布分享经验" / "发布问答").
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareQuestionActivityTest {
@@ -46,7 +55,7 @@ public class ShareQuestionActivityTest {
     }
 
     @Test
-    public void aPublishedShareShowsInTheAreaUnderItsTheme() {
+    public void aPublishedShareShowsInTheAreaUnderItsThemeWithItsPicture() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareQuestionActivity.class)
                 .putExtra("type", "2").putExtra("themePlan", "7");
         ShareQuestionActivity activity = Robolectric.buildActivity(ShareQuestionActivity.class, intent).setup().get();
@@ -59,6 +68,16 @@ public class ShareQuestionActivityTest {
         shadowOf(themes).clickOnItem(5);
         assertEquals("客户服务", theme.getText().toString());
 
+        // a picture picked from the gallery
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "share.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.iv_picture).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
         ((EditText) activity.findViewById(R.id.edt_content)).setText("耐心倾听是服务的第一步");
         activity.findViewById(R.id.btn_right).performClick();
         TestServer.await(activity::isFinishing);
@@ -67,6 +86,23 @@ public class ShareQuestionActivityTest {
         ItemTheme share = area("&askshare=2&themeId=8").get(0);
         assertEquals("耐心倾听是服务的第一步", StringUtil.decodeUnicode(share.questioncontent));
         assertEquals("王五", share.userName);
+
+        // the feed and the share's detail show the picture the server keeps
+        Activity feed = SharingAreaActivityTest.open(SharingAreaActivity.class, "wangwu", null);
+        String shown = shownPicture(SharingAreaActivityTest.row(feed.findViewById(R.id.lvw_list), "耐心倾听"), feed);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), UserInfoSettingActivityTest.read(shown));
+        Activity detail = Robolectric.buildActivity(SharingItemDetailActivity.class,
+                new Intent().putExtra("id", share.id).putExtra("type", "")).setup().get();
+        TestServer.await(() -> ((ViewGroup) detail.findViewById(R.id.flowLayout)).getChildCount() == 1);
+        assertEquals(shown, shownPicture(detail.getWindow().getDecorView(), detail));
+    }
+
+    /** Taps the one picture the view shows and gives the address the picture viewer opens. */
+    private static String shownPicture(View view, Activity screen) {
+        ViewGroup pictures = view.findViewById(R.id.flowLayout);
+        assertEquals(1, pictures.getChildCount());
+        pictures.getChildAt(0).performClick();
+        return shadowOf(screen).getNextStartedActivity().getStringArrayExtra("imgPath")[0];
     }
 
     @Test
