@@ -238,6 +238,17 @@ public class ShareAreaThemeActivity extends AppCompatActivity implements View.On
 
     }
 
+    /**
+     * 操作菜单的发布分享以 requestCode 1 启动；发布成功（resultCode 1）后刷新当前显示的主题列表
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == 1) {
+            fragments.get(selectPostion).reload();
+        }
+    }
+
     protected void showToastShort(String toast) {
         Toast.makeText(ShareAreaThemeActivity.this, toast, Toast.LENGTH_SHORT).show();
     }

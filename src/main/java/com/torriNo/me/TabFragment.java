@@ -881,6 +881,13 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
         lvw_list.setSelection(0);
     }
 
+    /**
+     * 重新加载列表（主题页发布分享后）
+     */
+    public void reload() {
+        refresh.autoRefresh();
+    }
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -2,6 +2,7 @@ package com.torriNo.me;
 
 import static com.torriNo.me.SharingAreaActivityTest.find;
 import static com.torriNo.me.SharingAreaActivityTest.open;
+import static com.torriNo.me.SharingAreaActivityTest.publish;
 import static com.torriNo.me.SharingAreaActivityTest.row;
 import static com.torriNo.me.SharingAreaActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -30,14 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The theme grid of the sharing area opens the themed tabs (jobs 2, 27): each tab lists its module's shares.
+ * The theme grid of the sharing area opens the themed tabs (jobs 2, 27): each tab lists its module's shares, and a
+ * share published from a tab's action menu shows in it on return.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAreaThemeActivityTest {
 
-    @Test
-    public void theGridOpensTheModuleTabs() {
-        Activity area = open(SharingAreaActivity.class, "zhangsan", null);
+    /** The themed tabs that the sharing area's theme grid opens from its first entry (大咖秀). */
+    private static AppCompatActivity openFromTheGrid(String user) {
+        Activity area = open(SharingAreaActivity.class, user, null);
         ListView feed = area.findViewById(R.id.lvw_list);
         RollPagerView grid = feed.getAdapter().getView(1, null, feed).findViewById(R.id.roll_banner);
         PagerAdapter pages = ((ViewPager) grid.getChildAt(0)).getAdapter();
@@ -46,8 +48,12 @@ public class ShareAreaThemeActivityTest {
         assertEquals("大咖秀", text(first, R.id.textView3));
         first.findViewById(R.id.imageView3).performClick();
         Intent intent = shadowOf(area).getNextStartedActivity();
+        return Robolectric.buildActivity(ShareAreaThemeActivity.class, intent).setup().get();
+    }
 
-        AppCompatActivity themes = Robolectric.buildActivity(ShareAreaThemeActivity.class, intent).setup().get();
+    @Test
+    public void theGridOpensTheModuleTabs() {
+        AppCompatActivity themes = openFromTheGrid("zhangsan");
         TabLayout tabs = themes.findViewById(R.id.tablayout);
         assertEquals("精华帖", tabs.getTabAt(0).getText().toString());
         assertEquals("大咖秀", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
@@ -64,13 +70,29 @@ public class ShareAreaThemeActivityTest {
         assertTrue(find(sameCity, "新品的三个卖点") < 0);
     }
 
+    @Test
+    public void aSharePublishedFromATabShowsInItOnReturn() {
+        AppCompatActivity themes = openFromTheGrid("wangwu");
+        // same city as the user (北京)
+        ((ViewPager) themes.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ListView sameCity = list(themes, 2);
+        row(sameCity, "开场先问");
+        publish(themes, tab(themes, 2).findViewById(R.id.ibtn_btn), "门店晨会先讲昨日亮点");
+        assertEquals("王五", text(row(sameCity, "门店晨会"), R.id.tvw_user_name));
+    }
+
     /** The list of the tab at that index, once its fragment is there. */
     private static ListView list(AppCompatActivity themes, int index) {
+        return tab(themes, index).findViewById(R.id.lvw_list);
+    }
+
+    /** The view of the tab at that index, once its fragment is there. */
+    private static View tab(AppCompatActivity themes, int index) {
         String tag = "android:switcher:" + R.id.viewpager + ":" + index;
         TestServer.await(() -> {
             Fragment tab = themes.getSupportFragmentManager().findFragmentByTag(tag);
             return tab != null && tab.getView() != null;
         });
-        return themes.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lvw_list);
+        return themes.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 }

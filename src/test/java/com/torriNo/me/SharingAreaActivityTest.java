@@ -97,21 +97,25 @@ public class SharingAreaActivityTest {
         Activity activity = open(SharingAreaActivity.class, "lisi", null);
         ListView list = activity.findViewById(R.id.lvw_list);
         row(list, "开场先问");
-        activity.findViewById(R.id.ibtn_btn).performClick();
+        publish(activity, activity.findViewById(R.id.ibtn_btn), "每天复盘一次客户拜访");
+        assertEquals("李四", text(row(list, "每天复盘"), R.id.tvw_user_name));
+    }
+
+    /** Publishes a share through the screen's action menu (its first theme) and hands the form's result back. */
+    static void publish(Activity screen, View menu, String content) {
+        menu.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.llt_share).performClick();
-        ShadowActivity.IntentForResult publish = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult publish = shadowOf(screen).getNextStartedActivityForResult();
         Activity form = Robolectric.buildActivity(ShareQuestionActivity.class, publish.intent).setup().get();
         form.findViewById(R.id.llt_theme).performClick();
         TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ((EditText) form.findViewById(R.id.edt_content)).setText("每天复盘一次客户拜访");
+        ((EditText) form.findViewById(R.id.edt_content)).setText(content);
         form.findViewById(R.id.btn_right).performClick();
         TestServer.await(form::isFinishing);
-
-        shadowOf(activity).receiveResult(publish.intent, shadowOf(form).getResultCode(), null);
-        assertEquals("李四", text(row(list, "每天复盘"), R.id.tvw_user_name));
+        shadowOf(screen).receiveResult(publish.intent, shadowOf(form).getResultCode(), null);
     }
 
     @Test
