@@ -765,7 +765,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
             llt_search.setVisibility(View.VISIBLE);
             ibtn_pop_gone.setVisibility(View.GONE);
         } else if (v == re_share) {
-            // WheelViewActivity is told which picker to show by "type". Codes 2 to 5 come back
+            // WheelViewActivity is told which picker to show by "type". Codes 1 to 5 come back
             // through eventBus with the same meaning.
             Intent intent = new Intent(this, WheelViewActivity.class);
             intent.putExtra("type", "1");
@@ -792,7 +792,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
             try {
                 Intent intent = new Intent(this, WheelViewActivity.class);
                 intent.putExtra("type", "4");
-                intent.putExtra("area", mAreaListBean);
+                intent.putExtra("province", (Serializable) mAreaListBean.getList().get(mProVincePosition).getProvinceList());
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -801,7 +801,7 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
             try {
                 Intent intent = new Intent(this, WheelViewActivity.class);
                 intent.putExtra("type", "5");
-                intent.putExtra("area", mAreaListBean);
+                intent.putExtra("city", (Serializable) mAreaListBean.getList().get(mProVincePosition).getProvinceList().get(mCityPosition).getCityList());
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1479,11 +1479,15 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
 
     @Subscribe
     public void eventBus(ResultBean bean) {
-        // Type codes match the extras sent to WheelViewActivity: 2 is theme, 3 area, 4 province
-        // and 5 city. The m-prefixed text views are created in showPop, so these results are
-        // expected while that popup exists.
-        if (bean.getType().equals("2")) {
-            mTvTheme.setText(bean.getName());
+        // Type codes match the extras sent to WheelViewActivity: 1 is share or question, 2 theme,
+        // 3 area, 4 province and 5 city. A pick made in the filter popup shows on its m-prefixed
+        // text views (created in showPop) and its confirm button reloads; a pick made on the
+        // filter bar shows on the bar and reloads at once.
+        boolean inPop = mPopupWindow != null && mPopupWindow.isShowing();
+        if (bean.getType().equals("1")) {
+            initTag("提问".equals(bean.getName()) ? tvw_question : tvw_share);
+        } else if (bean.getType().equals("2")) {
+            (inPop ? mTvTheme : tv_theme).setText(bean.getName());
             themeBeanId = bean.getId();
         } else if (bean.getType().equals("3")) {
             mAreaSelect = true;
@@ -1491,17 +1495,20 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
             // uses.
             mProVincePosition = bean.getPosition();
             mAreaName = bean.getName();
-            mTvArea.setText(bean.getName());
+            (inPop ? mTvArea : tv_area).setText(bean.getName());
             mArea = bean.getId();
         } else if (bean.getType().equals("4")) {
             mProvinceSelect = true;
             mCityPosition = bean.getPosition();
-            mTvProvince.setText(bean.getName());
+            (inPop ? mTvProvince : tv_province).setText(bean.getName());
             mProvince = bean.getName();
 
         } else if (bean.getType().equals("5")) {
-            mTvCity.setText(bean.getName());
+            (inPop ? mTvCity : tv_city).setText(bean.getName());
             mCity = bean.getName();
+        }
+        if (!inPop && !bean.getType().equals("1")) {
+            refresh.autoRefresh();
         }
     }
 

@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The sharing area's feed (job 1): likes, the question tab and search, opening an item, a share published
- * from the action menu (job 3), the filter popup through the wheel pickers (job 8), a red packet and the
- * rolling-thunder share (stubs/data/me.json).
+ * from the action menu (job 3), the filter popup and the filter bar through the wheel pickers (job 8), a red
+ * packet and the rolling-thunder share (stubs/data/me.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharingAreaActivityTest {
@@ -137,6 +137,24 @@ public class SharingAreaActivityTest {
 
         pop.findViewById(R.id.ra_problem).performClick();
         pop.findViewById(R.id.btn_sure).performClick();
+        TestServer.await(() -> MClassActivityTest.rows(list).getCount() == 1 && find(list, "怎样向老客户") == 0);
+    }
+
+    @Test
+    public void filtersByQuestionRegionProvinceAndCityPickedOnTheBar() {
+        Activity activity = open(SharingAreaActivity.class, "lisi", null);
+        ListView list = activity.findViewById(R.id.lvw_list);
+        row(list, "开场先问");
+        activity.findViewById(R.id.re_share).performClick();
+        pick(activity, 1);
+        activity.findViewById(R.id.re_area).performClick();
+        pick(activity, 0);
+        activity.findViewById(R.id.re_province).performClick();
+        pick(activity, 1);
+        activity.findViewById(R.id.re_city).performClick();
+        pick(activity, 0);
+        View bar = activity.getWindow().getDecorView();
+        assertEquals("东区 江苏 南京", text(bar, R.id.tv_area) + " " + text(bar, R.id.tv_province) + " " + text(bar, R.id.tv_city));
         TestServer.await(() -> MClassActivityTest.rows(list).getCount() == 1 && find(list, "怎样向老客户") == 0);
     }
 
