@@ -144,7 +144,7 @@ public class FlashScreenActivity extends BaseActivity {
           String ttype = uri.getQueryParameter("type");
           Intent mintent = new Intent(FlashScreenActivity.this,TutoringDetailActivity.class);
           mintent.putExtra("tutoringId", tid);
-          mintent.putExtra("type", ttype);
+          mintent.putExtra("type", Integer.parseInt(ttype));
           startActivity(mintent);
           finish();
         } else {

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
+
+import com.torriNo.R;
 
 import com.torriNo.testsupport.TestServer;
+import com.torriNo.tutoring.TutoringDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The launcher: without a stored token it opens the login, with one the main screen, also for a link of a kind
- * it has no screen for.
+ * it has no screen for; a coaching link opens the record as its type tells.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashScreenActivityTest {
@@ -43,5 +47,18 @@ public class FlashScreenActivityTest {
         Intent next = shadowOf(flash).getNextStartedActivity();
         assertEquals(MainActivityGroup.class.getName(), next.getComponent().getClassName());
         assertEquals(link.getData(), next.getData());
+    }
+
+    @Test
+    public void aCoachingLinkOpensTheRecordAsItsTypeTells() {
+        TestServer.signIn("zhangsan");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("torrino://shareCoach?id=7001&type=2"));
+        FlashScreenActivity flash = Robolectric.buildActivity(FlashScreenActivity.class, link).setup().get();
+        TutoringDetailActivity record = Robolectric.buildActivity(TutoringDetailActivity.class,
+                shadowOf(flash).getNextStartedActivity()).setup().get();
+        TextView name = record.findViewById(R.id.tvw_login_name);
+        TestServer.await(() -> name.getText().length() > 0);
+        assertEquals("被辅导/培训者姓名", ((TextView) record.findViewById(R.id.tv_name_title)).getText().toString());
+        assertEquals("王五", name.getText().toString());
     }
 }
