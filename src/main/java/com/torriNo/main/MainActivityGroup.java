@@ -334,10 +334,12 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
         tabBar.addItem(images, selectedImages);
 
         // isJumpLogin is static, so it stays set across instances. When set, the intent extras
-        // replace show_index and any course id taken from a deep link.
+        // that are there replace show_index and the course id taken from a deep link.
         if (isJumpLogin) {
-            show_index = getIntent().getIntExtra("show_index", 0);
-            kechengid = getIntent().getStringExtra("kechengid");
+            show_index = getIntent().getIntExtra("show_index", show_index);
+            if (getIntent().hasExtra("kechengid")) {
+                kechengid = getIntent().getStringExtra("kechengid");
+            }
         }
 
         // A course id opens its intro screen if a token is stored. Otherwise the user goes to
