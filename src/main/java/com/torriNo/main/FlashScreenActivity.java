@@ -160,6 +160,11 @@ public class FlashScreenActivity extends BaseActivity {
 
 
     } else {
+      // 课程链接: 课程id同MainActivityGroup一样取链接中"="之后的部分
+      if (null != getIntent().getData()) {
+        String url = getIntent().getData().toString();
+        kechengid = url.substring(url.indexOf("=") + 1);
+      }
       jumpLogin();
     }
      }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.torriNo.R;
+import com.torriNo.mclass.MclassIntroActivity;
 
 import com.torriNo.testsupport.TestServer;
 import com.torriNo.tutoring.TutoringDetailActivity;
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The launcher: without a stored token it opens the login, with one the main screen, also for a link of a kind
- * it has no screen for; a coaching link opens the record as its type tells.
+ * it has no screen for; a coaching link opens the record as its type tells; a course link opens the course
+ * through the login without a stored token, and again once signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashScreenActivityTest {
@@ -60,5 +62,27 @@ public class FlashScreenActivityTest {
         TestServer.await(() -> name.getText().length() > 0);
         assertEquals("被辅导/培训者姓名", ((TextView) record.findViewById(R.id.tv_name_title)).getText().toString());
         assertEquals("王五", name.getText().toString());
+    }
+
+    @Test
+    public void aCourseLinkOpensTheCourseThroughTheLoginAndOnceSignedIn() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("torrino://anything?kechengid=101"));
+        FlashScreenActivity flash = Robolectric.buildActivity(FlashScreenActivity.class, link).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(flash).getNextStartedActivity()).setup().get();
+        LoginActivityTest.signIn(login, "lisi", "123456");
+        TestServer.await(login::isFinishing);
+        assertEquals("101", courseOpened(shadowOf(login).getNextStartedActivity()));
+
+        flash = Robolectric.buildActivity(FlashScreenActivity.class, link).setup().get();
+        assertEquals("101", courseOpened(shadowOf(flash).getNextStartedActivity()));
+    }
+
+    /** The id of the course that the main screen, started with this intent, opens. */
+    private static String courseOpened(Intent main) {
+        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class, main).setup().get();
+        Intent next = shadowOf(group).getNextStartedActivity();
+        assertEquals(MclassIntroActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("id");
     }
 }

@@ -50,7 +50,8 @@ public class LoginActivityTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private void signIn(String name, String password) {
+    /** Types the name and password into the login screen and presses its button. */
+    static void signIn(LoginActivity login, String name, String password) {
         ((EditText) login.findViewById(R.id.et_user_name)).setText(name);
         ((EditText) login.findViewById(R.id.et_pass_word)).setText(password);
         login.findViewById(R.id.ibtn_login).performClick();
@@ -58,7 +59,7 @@ public class LoginActivityTest {
 
     @Test
     public void signingInStoresTheTokenAndOpensTheMainScreen() throws Exception {
-        signIn("lisi", "123456");
+        signIn(login, "lisi", "123456");
         TestServer.await(login::isFinishing);
         assertEquals(MainActivityGroup.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -70,7 +71,7 @@ public class LoginActivityTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessageAndStoresNothing() {
-        signIn("lisi", "654321");
+        signIn(login, "lisi", "654321");
         TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("密码有误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
@@ -80,7 +81,7 @@ public class LoginActivityTest {
 
     @Test
     public void aFirstSignInSendsThePersonalDataAskedFor() throws Exception {
-        signIn("wangwu", "123456");
+        signIn(login, "wangwu", "123456");
         TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "完善个人信息".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
