@@ -43,7 +43,8 @@ public class PersonalCenterActivity extends BaseActivity<PersonalCenterPresenter
 
     @Override
     public void initView() {
-        // Registered so that finishAllActivity() on logout also closes this screen.
+        // Registered so that AppManager's finishAllActivity() (a login conflict push) also closes
+        // this screen.
         AppManager.getAppManager().addActivity(this);
         mRefreshListView.setAdapter(presenter.getAdapter());
         presenter.loadData();
@@ -139,6 +140,6 @@ public class PersonalCenterActivity extends BaseActivity<PersonalCenterPresenter
         // show.
         startActivity(new Intent(PersonalCenterActivity.this, com.torriNo.main.LoginActivity.class));
         ActivityTask.getInstance().finishActivity(PersonalCenterActivity.class);
-        AppManager.getAppManager().finishAllActivity();
+        finishAll();
     }
 }

@@ -1,6 +1,7 @@
 package com.torriNo.personcenter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torriNo.R;
+import com.torriNo.main.MainActivityGroup;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -17,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The personal center (jobs 20, 21): the user's name and money, and logging out, against the server
- * stand-in.
+ * The personal center (jobs 20, 21): the user's name and money, and logging out (which also closes the main
+ * screen under it), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterActivityTest {
@@ -31,6 +33,7 @@ public class PersonalCenterActivityTest {
     @Test
     public void theUsersAccountAndLoggingOut() {
         TestServer.signIn("lisi");
+        MainActivityGroup main = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
         PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list_view);
         TestServer.await(() -> "李四".equals(text(list, R.id.frm_me_name)) && "3.76".equals(text(list, R.id.feature_drawable_num)));
@@ -40,5 +43,6 @@ public class PersonalCenterActivityTest {
         TestServer.await(() -> activity.isFinishing());
         assertEquals("", activity.getSharedPreferences("TorriNo", Context.MODE_PRIVATE).getString("access_token", null));
         assertEquals("com.torriNo.main.LoginActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }
