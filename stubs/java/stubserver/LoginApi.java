@@ -9,7 +9,8 @@ import java.nio.charset.StandardCharsets;
  * Part of the server stand-in (see StubServer): sign-in and the user's account. Seeded from
  * stubs/data/login.json: the companies, the app versions per platform and company, and the users
  * (loginName, the MD5 of the password, companyId and their account fields). Every seeded user's
- * password is 123456.
+ * password is 123456. The admin (companyId empty) belongs to no company: it signs in for the company
+ * picked from the company list.
  */
 class LoginApi implements StubServer.Api {
 
@@ -25,6 +26,9 @@ class LoginApi implements StubServer.Api {
         server.on("api/loginMgt/login", r -> {
             JsonObject user = user(r.param("loginName", ""));
             String companyId = r.param("companyId", "");
+            if (user != null && text(user, "companyId").isEmpty()) {
+                user = forCompany(user, companyId);
+            }
             if (user == null || !companyId.isEmpty() && !companyId.equals(text(user, "companyId"))) {
                 return StubServer.fail(2, "用户名不存在");
             }
@@ -108,6 +112,18 @@ class LoginApi implements StubServer.Api {
         for (JsonElement e : seed.getAsJsonArray("users")) {
             if (text(e.getAsJsonObject(), "loginName").equals(loginName)) {
                 return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The admin as a user of the company picked, or null when the company list has no such company. */
+    private JsonObject forCompany(JsonObject admin, String companyId) {
+        for (JsonElement e : seed.getAsJsonArray("companies")) {
+            if (text(e.getAsJsonObject(), "company_id").equals(companyId)) {
+                JsonObject user = admin.deepCopy();
+                user.addProperty("companyId", companyId);
+                return user;
             }
         }
         return null;

@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Signing in through the login screen against the server stand-in (stubs/data/login.json, password 123456):
  * the token is stored and the main screen opens; a wrong password stores nothing; a first sign-in sends the
- * personal data asked for; "admin" picks a company; a forgotten password is sent by SMS.
+ * personal data asked for; "admin" signs in for the company picked; a forgotten password is sent by SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -98,11 +98,18 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void theAdminUserPicksACompany() {
+    public void theAdminSignsInForTheCompanyPicked() {
         ((EditText) login.findViewById(R.id.et_user_name)).setText("admin");
         TestServer.await(() -> login.findViewById(R.id.ll_select_company).getVisibility() == View.VISIBLE);
         Spinner companies = login.findViewById(R.id.sp_select_company);
         assertEquals(2, companies.getAdapter().getCount());
+        // what the platform reports when the second company is picked (Robolectric's Spinner passes no row)
+        companies.getOnItemSelectedListener().onItemSelected(companies,
+                companies.getAdapter().getView(1, null, companies), 1, 1);
+        signIn(login, "admin", "123456");
+        TestServer.await(login::isFinishing);
+        assertEquals("2", prefs.getString("companyId", ""));
+        assertEquals("管理员", prefs.getString("userName", ""));
     }
 
     @Test
