@@ -8,14 +8,15 @@ import com.google.gson.JsonPrimitive;
 /**
  * Part of the server stand-in (see StubServer): the main screens. The home page (banners, the user's
  * project ranking, the icon grid with the user's counts, recommended and new courses of the curriculum
- * seed), the badge counts of the tabs and the home page (a message type read drops its count), and the
- * channel and store lists of an incentive activity. Seeded from stubs/data/main.json (per user by
- * loginName) and the courses of curriculum.json.
+ * seed), the badge counts of the tabs and the home page (a message type read drops its count), the
+ * channel and store lists of an incentive activity and the entries published for one of its stores (kept
+ * here). Seeded from stubs/data/main.json (per user by loginName) and the courses of curriculum.json.
  */
 class MainApi implements StubServer.Api {
 
     private final JsonObject seed = StubServer.seed("main");
     private final JsonArray courses = StubServer.seed("curriculum").getAsJsonArray("courses");
+    private final JsonArray published = new JsonArray();
 
     @Override
     public void register(StubServer server) {
@@ -85,6 +86,29 @@ class MainApi implements StubServer.Api {
                 }
             }
             return StubServer.list(found);
+        });
+        server.on("api/incentiveActivity/goPublish", r -> {
+            String login = r.user().get("loginName").getAsString();
+            JsonObject entry = null;
+            for (JsonElement e : stores(r.param("incentiveActivityId", ""))) {
+                JsonObject store = e.getAsJsonObject();
+                if (store.get("channel").getAsString().equals(r.param("channel"))
+                        && store.get("store").getAsString().equals(r.param("store"))) {
+                    entry = store.deepCopy();
+                }
+            }
+            if (!"1".equals(r.param("type")) && !"2".equals(r.param("type"))) {
+                return StubServer.fail(2, "发布类型有误");
+            }
+            if (entry == null) {
+                return StubServer.fail(2, "该门店不在活动的渠道中");
+            }
+            entry.addProperty("id", StubServer.nextId("publish"));
+            entry.addProperty("incentiveActivityId", r.param("incentiveActivityId"));
+            entry.addProperty("type", r.param("type"));
+            entry.addProperty("loginName", login);
+            published.add(entry);
+            return StubServer.ok(entry);
         });
     }
 

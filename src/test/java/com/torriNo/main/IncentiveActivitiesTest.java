@@ -3,6 +3,7 @@ package com.torriNo.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -11,26 +12,31 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.mclass.MClassActivityTest;
+import com.torriNo.mclass.WebViewActivity;
+import com.torriNo.mclass.model.CommonWebView;
+import com.torriNo.mclass.model.CommonWebViewTest;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Publishing for an incentive activity: its channel is picked from the channels found by a search, then one of
- * that channel's stores (stubs/data/main.json, activity 1).
+ * Publishing for an incentive activity from its web page's link: its channel is picked from the channels found by
+ * a search, then one of that channel's stores (stubs/data/main.json, activity 1), and the entry is published.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncentiveActivitiesTest {
 
     @Test
-    public void aChannelAndThenOneOfItsStoresArePicked() {
-        TestServer.signIn("lisi");
-        Incentive_Activities_Activity publish = Robolectric.buildActivity(Incentive_Activities_Activity.class,
-                new Intent().putExtra("incentiveActivityId", "1").putExtra("type", "1")).setup().get();
+    public void aChannelAndOneOfItsStoresArePickedAndPublished() {
+        Incentive_Activities_Activity publish = fromPage("goPublish?id=1&type=2", Incentive_Activities_Activity.class);
+        publish.findViewById(R.id.btn_incentive_publish).performClick();
+        assertEquals("请先选择门店", ShadowToast.getTextOfLatestToast());
 
         publish.findViewById(R.id.btn_incentive_channel).performClick();
         Incentive_Activities_Story_Activity channels = pick(publish);
@@ -49,6 +55,18 @@ public class IncentiveActivitiesTest {
         TestServer.await(() -> storeRows.getCount() == 2);
         choose(publish, stores, storeRows);
         assertEquals("北京王府井店", ((Button) publish.findViewById(R.id.btn_incentive_store)).getText().toString());
+
+        publish.findViewById(R.id.btn_incentive_publish).performClick();
+        TestServer.await(publish::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The screen that a link of the server's web page opens. */
+    private static <T extends Activity> T fromPage(String link, Class<T> screen) {
+        WebViewActivity page = CommonWebViewTest.open();
+        CommonWebView web = page.findViewById(R.id.wbw_web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AppConfig.baseURL + link);
+        return Robolectric.buildActivity(screen, shadowOf(page).getNextStartedActivity()).setup().get();
     }
 
     private static Incentive_Activities_Story_Activity pick(Incentive_Activities_Activity publish) {

@@ -27,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebViewTest {
 
-    private static WebViewActivity open() {
+    /** A page of the server opened in the app's web screen, zhangsan signed in. */
+    public static WebViewActivity open() {
         TestServer.signIn("zhangsan");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("url", AppConfig.baseURL + "h5/index.html").putExtra("title", "活动");
