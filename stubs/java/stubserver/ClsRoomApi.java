@@ -895,7 +895,7 @@ class ClsRoomApi implements StubServer.Api {
     }
 
     /** The parts of a multipart/form-data body by name (the app's HttpUtil writes such a body for a file). */
-    private static Map<String, byte[]> multipart(StubServer.Request r) {
+    static Map<String, byte[]> multipart(StubServer.Request r) {
         Map<String, byte[]> parts = new HashMap<>();
         String type = String.valueOf(r.header("Content-Type"));
         if (!type.contains("boundary=")) {

@@ -5,12 +5,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Part of the server stand-in (see StubServer): the main screens. The home page (banners, the user's
  * project ranking, the icon grid with the user's counts, recommended and new courses of the curriculum
  * seed), the badge counts of the tabs and the home page (a message type read drops its count), the
- * channel and store lists of an incentive activity and the entries published for one of its stores (kept
- * here). Seeded from stubs/data/main.json (per user by loginName) and the courses of curriculum.json.
+ * channel and store lists of an incentive activity, the entries published for one of its stores and the
+ * receipt images uploaded for it (kept here, the images served back). Seeded from stubs/data/main.json (per user by loginName) and the courses of curriculum.json.
  */
 class MainApi implements StubServer.Api {
 
@@ -109,6 +114,26 @@ class MainApi implements StubServer.Api {
             entry.addProperty("loginName", login);
             published.add(entry);
             return StubServer.ok(entry);
+        });
+        server.on("api/incentiveActivity/uploadImg", r -> {
+            r.user();
+            Map<String, byte[]> parts = ClsRoomApi.multipart(r);
+            if (parts.getOrDefault("image", new byte[0]).length == 0) {
+                return StubServer.fail(2, "请选择回执图片");
+            }
+            List<String> values = new ArrayList<>();
+            for (String k : new String[]{"incentiveActivityId", "messageType", "objectType", "objectId"}) {
+                values.add(new String(parts.getOrDefault(k, new byte[0]), StandardCharsets.UTF_8));
+                if (values.get(values.size() - 1).isEmpty()) {
+                    return StubServer.fail(2, "回执缺少" + k);
+                }
+            }
+            String path = "upload/receipt/" + String.join("-", values) + ".png";
+            byte[] image = parts.get("image");
+            server.on(path, x -> image);
+            JsonObject obj = new JsonObject();
+            obj.addProperty("url", server.baseUrl() + path);
+            return StubServer.ok(obj);
         });
     }
 

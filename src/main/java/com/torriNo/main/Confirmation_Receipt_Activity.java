@@ -1,6 +1,8 @@
 package com.torriNo.main;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,11 +10,17 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renrelin.frame.asyTask.BaseTask;
+import com.renrelin.frame.asyTask.ModelTask;
+import com.renrelin.frame.httpUtils.HttpParam;
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.utils.CommonActivity;
 
+import java.io.FileNotFoundException;
+
 /**
- * 确认回执: 从相册选一张回执图片显示出来
+ * 确认回执: 从相册选一张回执图片显示出来, 并连同链接带来的活动id、消息类型、对象类型和对象id上传
  */
 public class Confirmation_Receipt_Activity extends CommonActivity implements View.OnClickListener {
 	private static final int REQUEST_IMAGE = 1;
@@ -51,6 +59,44 @@ public class Confirmation_Receipt_Activity extends CommonActivity implements Vie
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null) {
 			ivReceipt.setImageURI(data.getData());
+			upload(data.getData());
 		}
+	}
+
+	private void upload(Uri image) {
+		HttpParam param = new HttpParam("POST");
+		param.setUrl(AppConfig.baseURL + "/api/incentiveActivity/uploadImg");
+		param.setParam("incentiveActivityId", getIntent().getStringExtra("incentiveActivityId"));
+		param.setParam("messageType", getIntent().getStringExtra("messageType"));
+		param.setParam("objectType", getIntent().getStringExtra("objectType"));
+		param.setParam("objectId", getIntent().getStringExtra("objectId"));
+		try {
+			param.setParam("image", BitmapFactory.decodeStream(getContentResolver().openInputStream(image)));
+		} catch (FileNotFoundException e) {
+			showToastShort("图片读取失败");
+			return;
+		}
+		ModelTask task = new ModelTask(param, this, null, 3);
+		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
+			@Override
+			public void update(int per) {
+			}
+
+			@Override
+			public void success(Object result) {
+				hideDialog();
+				showToastShort("上传成功");
+			}
+
+			@Override
+			public void fail(BaseTask.RemoteTaskException e) {
+				hideDialog();
+				if (!isLoginInvalid(e)) {
+					showToastShort(e.getErrorMessage());
+				}
+			}
+		});
+		showUploadDialog();
+		task.execute();
 	}
 }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,11 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
 /**
- * Publishing for an incentive activity from its web page's link: its channel is picked from the channels found by
- * a search, then one of that channel's stores (stubs/data/main.json, activity 1), and the entry is published.
+ * Incentive activities from their web page's links: publishing, with a channel picked from the channels found by a
+ * search, then one of that channel's stores (stubs/data/main.json, activity 1); a receipt image uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncentiveActivitiesTest {
@@ -59,6 +69,24 @@ public class IncentiveActivitiesTest {
         publish.findViewById(R.id.btn_incentive_publish).performClick();
         TestServer.await(publish::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen shows the picked image by its Uri: legacy graphics cannot
+    public void aReceiptPickedIsUploadedAndServedBack() throws Exception {
+        Confirmation_Receipt_Activity receipt = fromPage("uploadImg?id=1&messageType=3&objectType=2&objectId=9",
+                Confirmation_Receipt_Activity.class);
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        receipt.findViewById(R.id.btn_receipt_select).performClick();
+        shadowOf(receipt).receiveResult(shadowOf(receipt).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image)));
+        TestServer.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        try (InputStream in = new URL(AppConfig.baseURL + "upload/receipt/1-3-2-9.png").openStream()) {
+            assertEquals(6, BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 
     /** The screen that a link of the server's web page opens. */
