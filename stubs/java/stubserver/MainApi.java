@@ -15,7 +15,8 @@ import java.util.Map;
  * project ranking, the icon grid with the user's counts, recommended and new courses of the curriculum
  * seed), the badge counts of the tabs and the home page (a message type read drops its count), the
  * channel and store lists of an incentive activity, the entries published for one of its stores and the
- * receipt images uploaded for it (kept here, the images served back). Seeded from stubs/data/main.json (per user by loginName) and the courses of curriculum.json.
+ * receipt images uploaded for it (kept here, the images served back). Seeded from stubs/data/main.json
+ * (per user by loginName) and the courses of curriculum.json.
  */
 class MainApi implements StubServer.Api {
 

@@ -26,6 +26,7 @@ import com.torriNo.me.SharingItemDetailActivity;
 import com.torriNo.tutoring.TutoringDetailActivity;
 import com.torriNo.utils.SharedPreferUtil;
 
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 
 /**
@@ -160,9 +161,11 @@ public class FlashScreenActivity extends BaseActivity {
 
 
     } else {
-      // 课程链接: 课程id同MainActivityGroup一样取链接中"="之后的部分
-      if (null != getIntent().getData()) {
-        String url = getIntent().getData().toString();
+      // 课程链接: 课程id同MainActivityGroup一样取链接中"="之后的部分（上面各自打开页面的链接除外）
+      Uri link = getIntent().getData();
+      if (null != link && !Arrays.asList("questionsdetail", "shareDetail", "shareAct", "shareIssue", "shareCourse",
+          "shareCoach").contains(link.getHost())) {
+        String url = link.toString();
         kechengid = url.substring(url.indexOf("=") + 1);
       }
       jumpLogin();

@@ -1,6 +1,7 @@
 package com.torriNo.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,11 @@ public class FlashScreenActivityTest {
         assertTrue(flash.isFinishing());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(flash).getNextStartedActivity().getComponent().getClassName());
+
+        // a link that the launcher opens itself once signed in hands the login no course id
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("torrino://shareCoach?id=7001&type=2"));
+        flash = Robolectric.buildActivity(FlashScreenActivity.class, link).setup().get();
+        assertFalse(shadowOf(flash).getNextStartedActivity().hasExtra("kechengid"));
     }
 
     @Test
