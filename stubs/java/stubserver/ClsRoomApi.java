@@ -17,8 +17,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Part of the server stand-in (see StubServer): classroom training. The lecturer's side: training
@@ -446,13 +444,12 @@ class ClsRoomApi implements StubServer.Api {
         // ---- photos of a session ----
         server.on("api/training/uploadPhoto", r -> {
             String user = uid(r.user());
-            Map<String, byte[]> parts = multipart(r);
-            String planId = new String(parts.getOrDefault("planId", new byte[0]), StandardCharsets.UTF_8);
+            String planId = r.param("planId", "");
             JsonObject plan = find(plans, "appMasterPlanId", planId);
             if (plan == null || !isMember(plan, user) && !isLecturer(plan, user)) {
                 return StubServer.fail(2, "您未加入该培训");
             }
-            if (parts.getOrDefault("photo", new byte[0]).length == 0) {
+            if (r.parts.getOrDefault("photo", new byte[0]).length == 0) {
                 return StubServer.fail(2, "请选择照片");
             }
             photos.merge(planId, 1, Integer::sum);
@@ -892,28 +889,6 @@ class ClsRoomApi implements StubServer.Api {
         o.addProperty("active", String.valueOf(Math.min(100, percent * 0.9 + praise + asked + replies)));
         o.addProperty("isLecturer", "false");
         return o;
-    }
-
-    /** The parts of a multipart/form-data body by name (the app's HttpUtil writes such a body for a file). */
-    static Map<String, byte[]> multipart(StubServer.Request r) {
-        Map<String, byte[]> parts = new HashMap<>();
-        String type = String.valueOf(r.header("Content-Type"));
-        if (!type.contains("boundary=")) {
-            return parts;
-        }
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split("--" + Pattern.quote(type.substring(type.indexOf("boundary=") + 9)))) {
-            int head = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-            if (head >= 0 && name.find() && name.start() < head) {
-                String content = part.substring(head + 4);
-                if (content.endsWith("\r\n")) {
-                    content = content.substring(0, content.length() - 2);
-                }
-                parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
-            }
-        }
-        return parts;
     }
 
     /** The names, in the same order, of the ids in a pick list of the seed. */

@@ -5,10 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Part of the server stand-in (see StubServer): the main screens. The home page (banners, the user's
@@ -118,19 +116,18 @@ class MainApi implements StubServer.Api {
         });
         server.on("api/incentiveActivity/uploadImg", r -> {
             r.user();
-            Map<String, byte[]> parts = ClsRoomApi.multipart(r);
-            if (parts.getOrDefault("image", new byte[0]).length == 0) {
+            byte[] image = r.parts.getOrDefault("image", new byte[0]);
+            if (image.length == 0) {
                 return StubServer.fail(2, "请选择回执图片");
             }
             List<String> values = new ArrayList<>();
             for (String k : new String[]{"incentiveActivityId", "messageType", "objectType", "objectId"}) {
-                values.add(new String(parts.getOrDefault(k, new byte[0]), StandardCharsets.UTF_8));
+                values.add(r.param(k, ""));
                 if (values.get(values.size() - 1).isEmpty()) {
                     return StubServer.fail(2, "回执缺少" + k);
                 }
             }
             String path = "upload/receipt/" + String.join("-", values) + ".png";
-            byte[] image = parts.get("image");
             server.on(path, x -> image);
             JsonObject obj = new JsonObject();
             obj.addProperty("url", server.baseUrl() + path);

@@ -205,15 +205,15 @@ class MeApi implements StubServer.Api {
         });
         server.on("api/appMessage/submitQuestion", r -> {
             JsonObject me = r.user();
-            String content = decode(field(r, "questionContent")).trim();
-            String askshare = field(r, "askshare");
-            if (theme(field(r, "themeId")) == null || content.isEmpty() || !askshare.matches("[12]")) {
+            String content = decode(r.param("questionContent", "")).trim();
+            String askshare = r.param("askshare", "");
+            if (theme(r.param("themeId", "")) == null || content.isEmpty() || !askshare.matches("[12]")) {
                 return StubServer.fail(2, "请选择主题并填写内容");
             }
             JsonObject q = new JsonObject();
             q.addProperty("id", String.valueOf(StubServer.nextId("question")));
             q.addProperty("login", login(me));
-            q.addProperty("themeId", field(r, "themeId"));
+            q.addProperty("themeId", r.param("themeId", ""));
             q.addProperty("askshare", askshare);
             q.addProperty("questionStatus", "1");
             q.addProperty("creatdate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
@@ -223,7 +223,7 @@ class MeApi implements StubServer.Api {
             q.addProperty("province", area == null ? "" : text(area, "province"));
             q.addProperty("city", text(profile(me), "areaName"));
             // a share sent with its picture keeps it as its attachment, served like the other uploads
-            byte[] picture = filePart(r, "picture");
+            byte[] picture = r.parts.get("picture");
             if (picture != null && picture.length > 0) {
                 String path = "upload/share-" + text(q, "id") + ".png";
                 uploads.put(path, picture);
@@ -377,7 +377,7 @@ class MeApi implements StubServer.Api {
         });
         server.on("api/person/uploadAttach", r -> {
             String user = login(r.user());
-            byte[] file = filePart(r, "attachFileName");
+            byte[] file = r.parts.get("attachFileName");
             if (file == null || file.length == 0) {
                 return StubServer.fail(2, "上传失败");
             }
@@ -819,35 +819,6 @@ class MeApi implements StubServer.Api {
             sb.append(String.format("%02x", b));
         }
         return sb.toString();
-    }
-
-    /** The bytes of the multipart part of that name. */
-    private static byte[] filePart(StubServer.Request r, String name) {
-        String type = String.valueOf(r.header("Content-Type"));
-        int at = type.indexOf("boundary=");
-        if (at < 0) {
-            return null;
-        }
-        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
-        String sep = new String(boundary, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(Pattern.quote(sep))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd > 0 && part.substring(0, headerEnd).contains("name=\"" + name + "\"")) {
-                String data = part.substring(headerEnd + 4);
-                if (data.endsWith("\r\n")) {
-                    data = data.substring(0, data.length() - 2);
-                }
-                return data.getBytes(StandardCharsets.ISO_8859_1);
-            }
-        }
-        return null;
-    }
-
-    /** A parameter of the query or form, or a text part of a multipart body (a share sent with its picture). */
-    private static String field(StubServer.Request r, String name) {
-        byte[] part = filePart(r, name);
-        return part == null ? r.param(name, "") : new String(part, StandardCharsets.UTF_8);
     }
 
     private static boolean bool(JsonObject o, String key) {

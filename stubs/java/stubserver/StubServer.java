@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's own server (not the real one): a small HTTP server on this machine, state in memory,
@@ -186,6 +188,8 @@ public class StubServer {
         public final String method;
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** The parts of a multipart/form-data body by name (the app's HttpUtil writes such a body for a file). */
+        public final Map<String, byte[]> parts = new HashMap<>();
         public final byte[] body;
         public final HttpExchange exchange;
 
@@ -207,6 +211,32 @@ public class StubServer {
                 }
             } else if (!type.startsWith("multipart/")) {
                 parseQuery(text);
+            } else {
+                parseParts(type);
+            }
+        }
+
+        /** Each part under its name; a part that is no file is a parameter too (a form sent with a file). */
+        private void parseParts(String type) {
+            int at = type.indexOf("boundary=");
+            if (at < 0) {
+                return;
+            }
+            String separator = "--" + type.substring(at + 9).replace("\"", "").trim();
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(separator))) {
+                int head = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (head >= 0 && name.find() && name.start() < head) {
+                    String content = part.substring(head + 4);
+                    if (content.endsWith("\r\n")) {
+                        content = content.substring(0, content.length() - 2);
+                    }
+                    byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+                    parts.put(name.group(1), bytes);
+                    if (!part.substring(0, head).contains("filename=")) {
+                        put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+                    }
+                }
             }
         }
 
