@@ -286,7 +286,6 @@ class CurriculumApi implements StubServer.Api {
         }
     }
 
-    /** A red packet the user has not taken yet. */
     /** A video the seed names by its path on this server: served there, and answered as its absolute address. */
     private static void served(StubServer server, JsonObject o, String key, byte[] video) {
         String path = o.has(key) ? o.get(key).getAsString() : "";
@@ -296,6 +295,7 @@ class CurriculumApi implements StubServer.Api {
         }
     }
 
+    /** A red packet the user has not taken yet. */
     private boolean hasBonus(String user, JsonObject c) {
         return c.get("bonus").getAsBoolean()
                 && !bonusTaken.getOrDefault(user, new HashSet<>()).contains(c.get("id").getAsString());
