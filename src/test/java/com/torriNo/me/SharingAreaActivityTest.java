@@ -65,7 +65,7 @@ public class SharingAreaActivityTest {
         return MClassActivityTest.rows(list).getView(find(list, start), null, list);
     }
 
-    static String text(View view, int id) {
+    public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 

@@ -1,8 +1,10 @@
 package com.torriNo.coursesearch.activity;
 
+import static com.torriNo.me.SharingAreaActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -10,6 +12,7 @@ import android.widget.ListView;
 
 import com.torriNo.R;
 import com.torriNo.curriculum.activity.CourseListScreensTest;
+import com.torriNo.me.SharingItemDetailActivity;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Before;
@@ -20,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The search screen (jobs 16, 17): a keyword over courses, shares, questions, activities and classes, and
- * the courses of a category, against the server stand-in.
+ * The search screen (jobs 16, 17): a keyword over courses, shares, questions, activities and classes, whose
+ * rows open the course or the share found, and the courses of a category, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -37,7 +40,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void aKeywordFindsEveryKindAndACourseRowOpensTheCourse() {
+    public void aKeywordFindsEveryKindAndItsRowsOpenTheCourseAndTheShare() {
         SearchActivity activity = open("");
         EditText keyword = activity.findViewById(R.id.et);
         keyword.setText("Excel");
@@ -47,6 +50,14 @@ public class SearchActivityTest {
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.ll_parent).performClick();
         assertEquals("104", shadowOf(activity).getNextStartedActivity().getStringExtra("courseId"));
+
+        assertEquals("Excel快捷键分享", text(list.getAdapter().getView(3, null, list), R.id.tv_course_name));
+        list.getAdapter().getView(3, null, list).findViewById(R.id.ll_parent).performClick();
+        Activity share = Robolectric.buildActivity(SharingItemDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView detail = share.findViewById(R.id.lvw_list);
+        TestServer.await(() -> text(detail.getAdapter().getView(0, null, detail), R.id.tvw_content)
+                .startsWith("Excel快捷键分享："));
     }
 
     @Test
