@@ -225,6 +225,23 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
         initBroadcast();
     }
 
+    /**
+     * Set while another screen covers this one; the translucent picker leaves its opener started.
+     */
+    private boolean mStopped;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mStopped = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mStopped = true;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -1482,7 +1499,11 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
         // Type codes match the extras sent to WheelViewActivity: 1 is share or question, 2 theme,
         // 3 area, 4 province and 5 city. A pick made in the filter popup shows on its m-prefixed
         // text views (created in showPop) and its confirm button reloads; a pick made on the
-        // filter bar shows on the bar and reloads at once.
+        // filter bar shows on the bar and reloads at once. The picker is translucent, so a screen
+        // stopped under another (the themed tabs, which take their own picks) did not open it.
+        if (mStopped) {
+            return;
+        }
         boolean inPop = mPopupWindow != null && mPopupWindow.isShowing();
         if (bean.getType().equals("1")) {
             initTag("提问".equals(bean.getName()) ? tvw_question : tvw_share);

@@ -690,7 +690,7 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
             try {
                 Intent intent = new Intent(getActivity(), WheelViewActivity.class);
                 intent.putExtra("type", "4");
-                intent.putExtra("area", mAreaListBean);
+                intent.putExtra("province", (Serializable) mAreaListBean.getList().get(mProVincePosition).getProvinceList());
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -699,7 +699,7 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
             try {
                 Intent intent = new Intent(getActivity(), WheelViewActivity.class);
                 intent.putExtra("type", "5");
-                intent.putExtra("area", mAreaListBean);
+                intent.putExtra("city", (Serializable) mAreaListBean.getList().get(mProVincePosition).getProvinceList().get(mCityPosition).getCityList());
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1357,29 +1357,40 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
     }
 
     /**
-     * The popup labels are written here, so an event must arrive after showPop and on the main
-     * thread, since the default Subscribe mode runs on the posting thread. Theme, area, province
-     * and city fields change immediately, without the confirm button.
+     * Type codes match the extras sent to WheelViewActivity: 1 is share or question, 2 theme, 3
+     * area, 4 province and 5 city. Every tab is registered, so only the shown tab, whose bar or
+     * popup opened the wheel, takes the pick. A pick made in the filter popup shows on its
+     * m-prefixed text views (created in showPop) and its confirm button reloads; a pick made on
+     * the filter bar shows on the bar and reloads at once.
      */
     @Subscribe
     public void eventBus(ResultBean bean) {
-        if (bean.getType().equals("2")) {
-            mTvTheme.setText(bean.getName());
+        if (!getUserVisibleHint()) {
+            return;
+        }
+        boolean inPop = mPopupWindow != null && mPopupWindow.isShowing();
+        if (bean.getType().equals("1")) {
+            initTag("提问".equals(bean.getName()) ? tvw_question : tvw_share);
+        } else if (bean.getType().equals("2")) {
+            (inPop ? mTvTheme : tv_theme).setText(bean.getName());
             themeBeanId = bean.getId();
         } else if (bean.getType().equals("3")) {
             mAreaSelect = true;
             mProVincePosition = bean.getPosition();
             mAreaName = bean.getName();
-            mTvArea.setText(bean.getName());
+            (inPop ? mTvArea : tv_area).setText(bean.getName());
             mArea = bean.getId();
         } else if (bean.getType().equals("4")) {
             mProvinceSelect = true;
             mCityPosition = bean.getPosition();
-            mTvProvince.setText(bean.getName());
+            (inPop ? mTvProvince : tv_province).setText(bean.getName());
             mProvince = bean.getName();
         } else if (bean.getType().equals("5")) {
-            mTvCity.setText(bean.getName());
+            (inPop ? mTvCity : tv_city).setText(bean.getName());
             mCity = bean.getName();
+        }
+        if (!inPop && !bean.getType().equals("1")) {
+            refresh.autoRefresh();
         }
     }
 

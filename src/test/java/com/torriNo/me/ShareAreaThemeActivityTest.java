@@ -2,6 +2,7 @@ package com.torriNo.me;
 
 import static com.torriNo.me.SharingAreaActivityTest.find;
 import static com.torriNo.me.SharingAreaActivityTest.open;
+import static com.torriNo.me.SharingAreaActivityTest.pick;
 import static com.torriNo.me.SharingAreaActivityTest.publish;
 import static com.torriNo.me.SharingAreaActivityTest.row;
 import static com.torriNo.me.SharingAreaActivityTest.text;
@@ -23,12 +24,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.jude.rollviewpager.RollPagerView;
 import com.torriNo.R;
+import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The theme grid of the sharing area opens the themed tabs (jobs 2, 27): each tab lists its module's shares, and a
@@ -39,7 +42,10 @@ public class ShareAreaThemeActivityTest {
 
     /** The themed tabs that the sharing area's theme grid opens from its first entry (大咖秀). */
     private static AppCompatActivity openFromTheGrid(String user) {
-        Activity area = open(SharingAreaActivity.class, user, null);
+        return openFromTheGrid(open(SharingAreaActivity.class, user, null));
+    }
+
+    private static AppCompatActivity openFromTheGrid(Activity area) {
         ListView feed = area.findViewById(R.id.lvw_list);
         RollPagerView grid = feed.getAdapter().getView(1, null, feed).findViewById(R.id.roll_banner);
         PagerAdapter pages = ((ViewPager) grid.getChildAt(0)).getAdapter();
@@ -79,6 +85,33 @@ public class ShareAreaThemeActivityTest {
         row(sameCity, "开场先问");
         publish(themes, tab(themes, 2).findViewById(R.id.ibtn_btn), "门店晨会先讲昨日亮点");
         assertEquals("王五", text(row(sameCity, "门店晨会"), R.id.tvw_user_name));
+    }
+
+    @Test
+    public void filtersTheShownTabByQuestionThemeRegionProvinceAndCityPickedOnItsBar() {
+        ActivityController<SharingAreaActivity> area = Robolectric.buildActivity(SharingAreaActivity.class);
+        open(SharingAreaActivity.class, "lisi", null);
+        AppCompatActivity themes = openFromTheGrid(area.setup().get());
+        area.pause().stop();
+        View greatShow = tab(themes, 1);
+        ListView list = greatShow.findViewById(R.id.lvw_list);
+        row(list, "新品的三个卖点");
+        greatShow.findViewById(R.id.re_share).performClick();
+        pick(themes, 1);
+        greatShow.findViewById(R.id.re_theme).performClick();
+        pick(themes, 2);
+        greatShow.findViewById(R.id.re_area).performClick();
+        pick(themes, 1);
+        greatShow.findViewById(R.id.re_province).performClick();
+        pick(themes, 0);
+        greatShow.findViewById(R.id.re_city).performClick();
+        pick(themes, 1);
+        assertEquals("经验分享 南区 广东 深圳", text(greatShow, R.id.tv_theme) + " " + text(greatShow, R.id.tv_area)
+                + " " + text(greatShow, R.id.tv_province) + " " + text(greatShow, R.id.tv_city));
+        TestServer.await(() -> MClassActivityTest.rows(list).getCount() == 1 && find(list, "Excel公式报错") == 0);
+        // the tab beside it and the sharing area under it keep their bars
+        assertEquals("区域", text(tab(themes, 0), R.id.tv_area));
+        assertEquals("区域", text(area.get().getWindow().getDecorView(), R.id.tv_area));
     }
 
     /** The list of the tab at that index, once its fragment is there. */
