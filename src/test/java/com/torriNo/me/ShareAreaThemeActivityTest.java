@@ -5,6 +5,7 @@ import static com.torriNo.me.SharingAreaActivityTest.open;
 import static com.torriNo.me.SharingAreaActivityTest.pick;
 import static com.torriNo.me.SharingAreaActivityTest.publish;
 import static com.torriNo.me.SharingAreaActivityTest.row;
+import static com.torriNo.me.SharingAreaActivityTest.start;
 import static com.torriNo.me.SharingAreaActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,9 +90,8 @@ public class ShareAreaThemeActivityTest {
 
     @Test
     public void filtersTheShownTabByQuestionThemeRegionProvinceAndCityPickedOnItsBar() {
-        ActivityController<SharingAreaActivity> area = Robolectric.buildActivity(SharingAreaActivity.class);
-        open(SharingAreaActivity.class, "lisi", null);
-        AppCompatActivity themes = openFromTheGrid(area.setup().get());
+        ActivityController<SharingAreaActivity> area = start(SharingAreaActivity.class, "lisi", null);
+        AppCompatActivity themes = openFromTheGrid(area.get());
         area.pause().stop();
         View greatShow = tab(themes, 1);
         ListView list = greatShow.findViewById(R.id.lvw_list);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,9 +44,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class SharingAreaActivityTest {
 
     static Activity open(Class<? extends Activity> screen, String user, Intent intent) {
+        return start(screen, user, intent).get();
+    }
+
+    /** The screen started for that signed-in user, with its controller to drive it further. */
+    static <T extends Activity> ActivityController<T> start(Class<T> screen, String user, Intent intent) {
         Config.context = CustomApplication.mContext = RuntimeEnvironment.getApplication();
         TestServer.signIn(user);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** The index of the listed item whose text starts so, or -1. */
