@@ -21,7 +21,7 @@ public class LocalDataDBManage extends BaseDBManage{
 	 * Both writing and reading use this pattern, so a stored time string parses back with the same
 	 * layout.
 	 */
-	private final String datePattern = "yyyy-MM-dd hh:mm:ss";
+	private final String datePattern = "yyyy-MM-dd HH:mm:ss";
 
 	public LocalDataDBManage(Context context,String className) {
 		super(context,className);
@@ -38,6 +38,7 @@ public class LocalDataDBManage extends BaseDBManage{
 		}
 		Cursor cursor = db.rawQuery("select * from " + tableName + " where key=?",new String[]{String.valueOf(key)});
 		if(cursor.getCount() == 0){
+			cursor.close();
 			return null;
 		}
 		cursor.moveToFirst();
