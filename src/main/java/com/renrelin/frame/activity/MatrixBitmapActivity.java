@@ -58,7 +58,7 @@ public class MatrixBitmapActivity extends BaseActivity implements View.OnTouchLi
 	    gestureDetector = new GestureDetector(this);
 	    ImageView imageView = new ImageView(this);
 	    imageView.setBackgroundColor(Color.BLACK);
-	    imageView.setScaleType(ImageView.ScaleType.CENTER);
+	    imageView.setScaleType(ImageView.ScaleType.MATRIX);
 	    setContentView(imageView);
 	    loadImage(imageView, path);
 	}
@@ -244,15 +244,24 @@ public class MatrixBitmapActivity extends BaseActivity implements View.OnTouchLi
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
 			DialogUtil.dismiss(progressDialog);
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(new File(imgPath));
-				// A null result makes write throw; the error is only logged, and the file is still
-				// decoded below.
+				fos = new FileOutputStream(new File(imgPath));
+				// A null result makes write throw; the error is logged and the file removed, and the
+				// path is still decoded below.
 				fos.write(result);
 				fos.flush();
-				fos.close();
 			} catch (Exception e) {
 				LogUtil.e(TAG, e.getMessage());
+				new File(imgPath).delete();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+						LogUtil.e(TAG, e.getMessage());
+					}
+				}
 			}
 			// Runs on the UI thread after the dialog is dismissed.
 			initBitmapPath(imageView, imgPath);
