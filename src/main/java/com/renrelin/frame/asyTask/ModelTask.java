@@ -224,7 +224,7 @@ public class ModelTask<T> extends BaseTask {
 
 	private void parseValue(String responseString) {
 		try {
-			Log.e("SSSSSSSSString", responseString);
+			Log.e("SSSSSSSSString", String.valueOf(responseString));
 			if (StringUtils.isNotBlank(responseString)) {
 				JSONObject jo = new JSONObject(responseString);
 				// The reply must hold an "error" object with err_code and err_msg. A missing key
