@@ -179,11 +179,11 @@ public class DownLoadManage implements DownLoadListenser {
         DownLoadModel downLoadModel = new DownLoadModel();
         // The key is the MD5 of the URL, so the same URL always maps to the same file names.
         downLoadModel.setKey(StringUtil.getMD5(url));
-        String[] tempStr = url.split("/");
+        String[] tempStr = url.split("[?#]")[0].split("/");
         String name = tempStr[tempStr.length - 1];
         tempStr = name.replace('.', '/').split("/");
-        downLoadModel.setSuffix(tempStr[tempStr.length - 1]);
-        downLoadModel.setName(name.substring(0, name.length() - downLoadModel.getSuffix().length() - 1));
+        downLoadModel.setSuffix(name.indexOf('.') < 0 ? "" : tempStr[tempStr.length - 1]);
+        downLoadModel.setName(name.indexOf('.') < 0 ? name : name.substring(0, name.length() - downLoadModel.getSuffix().length() - 1));
         downLoadModel.setUrl(url);
         File file = new File(downLoadPath + downLoadModel.getKey() + "." + downLoadModel.getSuffix());
         // A finished file already exists, so current and total sizes are set equal and start()
@@ -209,7 +209,9 @@ public class DownLoadManage implements DownLoadListenser {
     private DownLoadModel urlToBean(String url, String name) {
         DownLoadModel downLoadModel = new DownLoadModel();
         downLoadModel.setKey(StringUtil.getMD5(url));
-        downLoadModel.setSuffix(url.substring(url.lastIndexOf(".") + 1));
+        String path = url.split("[?#]")[0];
+        String last = path.substring(path.lastIndexOf("/") + 1);
+        downLoadModel.setSuffix(last.indexOf('.') < 0 ? "" : last.substring(last.lastIndexOf(".") + 1));
         downLoadModel.setName(name);
         downLoadModel.setUrl(url);
         File file = new File(downLoadPath + downLoadModel.getKey() + "." + downLoadModel.getSuffix());
