@@ -93,8 +93,12 @@ public class DownLoadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start command replaces the model this service reports on.
-        downLoadModel = (DownLoadModel) IntentUtil.getExtraModel(intent);
-        LogUtil.i(TAG, downLoadModel.getUrl());
+        if (intent != null) {
+            downLoadModel = (DownLoadModel) IntentUtil.getExtraModel(intent);
+            if (downLoadModel != null) {
+                LogUtil.i(TAG, downLoadModel.getUrl());
+            }
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -121,6 +125,7 @@ public class DownLoadService extends Service {
      */
     public void downLoad(String url, long start) {
         LogUtil.i(TAG, url);
+        isStart = true;
         // The task posts UPDATE at once and then every 1000 ms until it is cancelled in finally.
         Timer timer = new Timer();
         //handle 事件更新
@@ -145,7 +150,7 @@ public class DownLoadService extends Service {
             // answers 206.
             conn.setRequestProperty("Range", "bytes=" + (start) + "-");
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.connect();
             int stateCode = conn.getResponseCode();
             LogUtil.d(TAG, "stateCode:" + stateCode);
@@ -158,6 +163,7 @@ public class DownLoadService extends Service {
             if (stateCode == 200 || stateCode == 206) {
                 //获取下载内容长度
                 long totalLength = conn.getContentLength();
+                if (stateCode == 206) totalLength += start;
                 downLoadModel.setTotalSize(totalLength);
                 //文件保存路径
                 String path = DownLoadManage.downLoadPath;
@@ -184,7 +190,7 @@ public class DownLoadService extends Service {
                     int offset = 0;
                     //间隔时间 进度通知
                     timer.schedule(task, 0, 1000);
-                    inStream.skip(start);
+                    if (stateCode == 200) inStream.skip(start);
                     //循环写入文件流开始下载数据
                     while ((offset = inStream.read(buffer)) != -1 && isStart) {
                         if (offset > 0) {
