@@ -30,7 +30,7 @@ public class HttpDownLoad implements Runnable{
 	private static final int ERR = 5;
 	
 	private Context context = null;
-	private boolean isStart; // 是否开始下载 true:开始下载 false:停止下载
+	private volatile boolean isStart; // 是否开始下载 true:开始下载 false:停止下载
 	private DownLoadModel downLoadModel = null;
 	private DownLoadListenser listenser = null;
 	private long velocity = 0;
@@ -75,9 +75,11 @@ public class HttpDownLoad implements Runnable{
 		TimerTask task = new TimerTask(){
 			@Override
 			public void run() {
-				downLoadModel.setVelocity(velocity);
-				hanlder.sendEmptyMessage(UPDATE);
-				velocity = 0;
+				synchronized (HttpDownLoad.this) {
+					downLoadModel.setVelocity(velocity);
+					hanlder.sendEmptyMessage(UPDATE);
+					velocity = 0;
+				}
 			}
 		};
 		try {
@@ -93,7 +95,7 @@ public class HttpDownLoad implements Runnable{
 				conn.setRequestProperty("Range", "bytes=" + currSize + "-" + downLoadModel.getTotalSize());
 			}
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.connect();
 			int stateCode = conn.getResponseCode();      
 			LogUtil.d(TAG, "stateCode:" + stateCode + " | " + currSize + " -| " + conn.getHeaderField("Content-Range"));
@@ -106,7 +108,7 @@ public class HttpDownLoad implements Runnable{
 				}
 				
 				String downLoadPath = DownLoadManage.downLoadPath;
-				if(downLoadPath == null || FileUtils.getSDCardFree() < (fileSize - currSize)){
+				if(downLoadPath == null || FileUtils.getSDCardFree() < (stateCode == 206 ? fileSize : fileSize - currSize)){
 					//请求数据失败:sdcard剩余空间不足或没找到下载目录
 					LogUtil.w(TAG, "请求数据失败:sdcard剩余空间不足或没找到下载目录-" + url);
 					hanlder.sendEmptyMessage(ERR);
@@ -114,8 +116,8 @@ public class HttpDownLoad implements Runnable{
 				}
 				
 				File tempFile = new File(downLoadPath + downLoadModel.getKey() + TMP_SUFFIX);
-				// Progress restarts from the bytes already on disk, not from the passed currSize.
-				downLoadModel.setCurrSize(tempFile.exists() ? tempFile.length() : 0L);
+				// Progress restarts from the bytes already on disk on a 206 reply, else from 0, not from the passed currSize.
+				downLoadModel.setCurrSize(stateCode == 206 && tempFile.exists() ? tempFile.length() : 0L);
 				if(downLoadModel.getCurrSize() == downLoadModel.getTotalSize()){
 					hanlder.sendEmptyMessage(END);
 					return;
@@ -123,8 +125,8 @@ public class HttpDownLoad implements Runnable{
 				//开始下载
 				hanlder.sendEmptyMessage(BEGIN);
 				is  = conn.getInputStream();
-				// Append mode so a resumed download continues the existing temp file.
-				fos = new FileOutputStream(tempFile, true);
+				// Append mode on a 206 reply so a resumed download continues the existing temp file; a 200 reply rewrites it.
+				fos = new FileOutputStream(tempFile, stateCode == 206);
 				byte[] buffer = new byte[10 * 1024];
 				int len = 0;
 				
@@ -137,7 +139,9 @@ public class HttpDownLoad implements Runnable{
 				while ((len = is.read(buffer)) != -1 && isStart) {
 					fos.write(buffer,0, len);
 					downLoadModel.setCurrSize(downLoadModel.getCurrSize() + len);
-					velocity += len;
+					synchronized (this) {
+						velocity += len;
+					}
 				}
 				fos.flush();
 				
