@@ -46,7 +46,10 @@ public class HttpManage {
         }
 
         //同一请求正在进行时先断开
-        HttpUtil httpUtil = httpMap.get(param.toString());
+        HttpUtil httpUtil;
+        synchronized (httpMap) {
+            httpUtil = httpMap.get(param.toString());
+        }
         if (httpUtil != null) {
             try {
                 LogUtil.e(TAG, "关闭了一个http请求：" + param.toString());
@@ -58,7 +61,9 @@ public class HttpManage {
 
 
         httpUtil = new HttpUtil();
-        httpMap.put(param.toString(), httpUtil);
+        synchronized (httpMap) {
+            httpMap.put(param.toString(), httpUtil);
+        }
 
         //返回的是httpResponse
         HttpResponse model = httpUtil.doHttp(param);//进行http请求 返回一个response
@@ -106,7 +111,7 @@ public class HttpManage {
                         if (localDataModel != null && !StringUtil.isEmpty(localDataModel.getContent())) {
                             JSONObject json = new JSONObject(localDataModel.getContent());
                             resultStr = context.getString(R.string.get_data_fail);
-                            json.put("error", new JSONObject(resultStr).toString());
+                            json.put("error", new JSONObject(resultStr));
                             resultStr = json.toString();
                         }
                         return resultStr;
@@ -125,7 +130,7 @@ public class HttpManage {
                         if (localDataModel != null && !StringUtil.isEmpty(localDataModel.getContent())) {
                             JSONObject json = new JSONObject(localDataModel.getContent());
                             resultStr = context.getString(R.string.get_data_fail);
-                            json.put("error", new JSONObject(resultStr).toString());
+                            json.put("error", new JSONObject(resultStr));
                             resultStr = json.toString();
                         }
                     } else {
@@ -168,14 +173,19 @@ public class HttpManage {
         param.setUrl(url);
 
 
-        HttpUtil httpUtil = httpMap.get(param.toString());
+        HttpUtil httpUtil;
+        synchronized (httpMap) {
+            httpUtil = httpMap.get(param.toString());
+        }
         if (httpUtil != null) {
             LogUtil.e(TAG, "关闭了" + param.toString());
             httpUtil.disconnect();//断开连接
         }
 
         httpUtil = new HttpUtil();
-        httpMap.put(param.toString(), httpUtil);
+        synchronized (httpMap) {
+            httpMap.put(param.toString(), httpUtil);
+        }
         LogUtil.e(TAG, "开启：" + param.toString());
         HttpResponse model = httpUtil.doHttp(param);
         if (model == null) {
@@ -194,7 +204,10 @@ public class HttpManage {
      * 描述：断开连接
      */
     public static void disconnect(HttpParam param) {
-        HttpUtil httpUtil = httpMap.get(param.toString());
+        HttpUtil httpUtil;
+        synchronized (httpMap) {
+            httpUtil = httpMap.get(param.toString());
+        }
         if (httpUtil != null) {
             httpUtil.disconnect();
         }
@@ -205,8 +218,14 @@ public class HttpManage {
      */
     protected static void remove(HttpUtil httpUtil) {
         //判断一下防止空指针
-        if (httpMap != null)
-            httpMap.remove(httpUtil.getHttpParams().toString());
+        if (httpMap != null) {
+            synchronized (httpMap) {
+                String key = httpUtil.getHttpParams().toString();
+                if (httpMap.get(key) == httpUtil) {
+                    httpMap.remove(key);
+                }
+            }
+        }
     }
 
 
