@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.renrelin.frame.models.BaseModel;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.apache.commons.lang.StringUtils;
@@ -68,14 +69,17 @@ public class HttpParam extends BaseModel {
     }
 
     public void setParam(String key, File value) {
+        toString.append(key).append("=").append(value);
         params.put(key, value);
     }
 
     public void setParam(String key, Bitmap value) {
+        toString.append(key).append("=").append(value);
         params.put(key, value);
     }
 
     public void setParam(String key, byte[] value) {
+        toString.append(key).append("=").append(Arrays.hashCode(value));
         params.put(key, value);
     }
 
