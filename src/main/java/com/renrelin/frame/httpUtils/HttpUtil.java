@@ -70,6 +70,7 @@ public class HttpUtil {
         model = new HttpResponse();
         model.setUrl(httpParam.getUrl());//加入请求的地址
         try {
+            isConnect = true;
             StringBuffer urlstr = new StringBuffer(httpParam.getUrl());//传入的路径
             if (HttpParam.GET.equals(httpParam.getType()) && param.length() > 0) {//get的参数拼在地址后
                 urlstr.append(urlstr.indexOf("?") == -1 ? "?" : "&").append(param);
@@ -117,7 +118,7 @@ public class HttpUtil {
                     p.append("");
                     HashMap<String, Object> hm = httpParam.getParams();
                     for (String val : hm.keySet()) {
-                        p.append("&").append(val).append("=").append(hm.get(val));
+                        p.append("&").append(val).append("=").append(URLEncoder.encode(String.valueOf(hm.get(val)), "utf-8"));
                     }
                     String strPp = p.toString();
                     strPp = strPp.substring(1);
@@ -130,7 +131,7 @@ public class HttpUtil {
                 urlConn.setDoInput(true);//是否打开输入流
                 urlConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 
-                BufferedOutputStream out = new BufferedOutputStream(urlConn.getOutputStream(), 8092);//连上URL后，获取OutputStream
+                out = new DataOutputStream(new BufferedOutputStream(urlConn.getOutputStream(), 8092));//连上URL后，获取OutputStream
                 out.write(param.toString().getBytes());//走输出流，发送输入参数
                 Iterator<String> itor = multipartParams.keySet().iterator();//输出上传参数
                 int picNum=0;
@@ -157,23 +158,28 @@ public class HttpUtil {
                         fis = new ByteArrayInputStream((byte[]) value);
                     }
                     int len = 0;
+                    try {
                     while ((len = fis.read(bb)) != -1) {
                         out.write(bb, 0, len);
                         if (len % 512 == 0) out.flush();//每满512字节刷新一次
                     }
+                    } finally {
                     fis.close();
+                    }
                     out.write(end.getBytes());//换行
                 }
                 out.write((twoHyphens + boundary + twoHyphens + end).getBytes());
                 out.flush();
                 out.close();
+                out = null;
             }
             urlConn.connect();
             isConnect = true;
             //连接上
             String sessionid = urlConn.getHeaderField("Set-Cookie");
             if (sessionid != null) {
-                sessionId = sessionid.substring(0, sessionid.indexOf(";"));
+                int semi = sessionid.indexOf(";");
+                sessionId = semi == -1 ? sessionid : sessionid.substring(0, semi);
             }
             int stateCode = urlConn.getResponseCode();
             model.setStateCode(stateCode);//响应状态码
@@ -213,7 +219,7 @@ public class HttpUtil {
         int contentLength = urlConn.getContentLength();
         while ((len = inStream.read(bb)) != -1) {
             dataStream.write(bb, 0, len);//将输出流从0-len写入到dataStream
-            if (linstener != null) {
+            if (linstener != null && contentLength > 0) {
                 test = StringUtil.toFloat(df.format(((float) dataStream.size()) / contentLength));
                 linstener.updateProgess(test);
             }
@@ -266,10 +272,11 @@ public class HttpUtil {
                 if (out != null) out.close();
                 if (dataStream != null) dataStream.close();
                 if (inStream != null) inStream.close();
-                if (urlConn != null) urlConn.disconnect();
-                HttpManage.remove(HttpUtil.this);
             } catch (IOException e) {
                 LogUtil.e("HttpUtil", e.getMessage());
+            } finally {
+                if (urlConn != null) urlConn.disconnect();
+                HttpManage.remove(HttpUtil.this);
             }
             isConnect = false;
         }
@@ -306,7 +313,7 @@ public class HttpUtil {
 				if(strParam!=null&&strParam.length()>0){
 					 String[] arrTb = strParam.split("&");
 					for(int i=0;i<arrTb.length;i++){
-						String[] p=arrTb[i].split("=");
+						String[] p=arrTb[i].split("=", 2);
 						String k=p[0];
 						String v="";
 						if(p.length==2){
