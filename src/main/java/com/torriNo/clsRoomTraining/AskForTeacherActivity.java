@@ -231,6 +231,7 @@ public class AskForTeacherActivity extends CommonActivity implements
             public void fail(BaseTask.RemoteTaskException e) {
                 // Every failure shows its message. Only this exact login-expired text also opens
                 // the login screen and closes all activities.
+                buttonView.setChecked(type.equals("true"));
                 AskForTeacherActivity.this.showToastShort(e.getErrorMessage());
                 if(!StringUtil.isEmpty(e.getErrorMessage())) {
                     if(e.getErrorMessage().equals("登录失效，请重新登录！")) {
@@ -249,7 +250,7 @@ public class AskForTeacherActivity extends CommonActivity implements
     /**
      * 方法描述：回复
      */
-    private void reply(String content) {
+    private void reply(final String content) {
         // The reply is sent with no progress dialog. On success the whole detail is fetched again,
         // so the new comment shows up through getDetail.
         HttpParam param = new HttpParam("POST");
@@ -272,6 +273,9 @@ public class AskForTeacherActivity extends CommonActivity implements
 
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
+                if (etReply.getText().length() == 0) {
+                    etReply.setText(content);
+                }
                 AskForTeacherActivity.this.showToastShort(e.getErrorMessage());
                 if(!StringUtil.isEmpty(e.getErrorMessage())) {
                     if(e.getErrorMessage().equals("登录失效，请重新登录！")) {
@@ -418,6 +422,7 @@ public class AskForTeacherActivity extends CommonActivity implements
 
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
+                adapter.notifyDataSetChanged();
                 AskForTeacherActivity.this.showToastShort(e.getErrorMessage());
                 if(!StringUtil.isEmpty(e.getErrorMessage())) {
                     if(e.getErrorMessage().equals("登录失效，请重新登录！")) {
