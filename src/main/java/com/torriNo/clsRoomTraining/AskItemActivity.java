@@ -150,11 +150,12 @@ public class AskItemActivity extends CommonActivity implements View.OnClickListe
     //按下返回键的时候
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Shows the same exit confirmation as the left button. The key event is still passed to
-        // super afterwards.
+        // Shows the same exit confirmation as the left button. The back key is consumed here and
+        // not passed to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             CustomAlertView.showAlertView(AskItemActivity.this, "温馨提示",
                     "是否要退出当前编辑？", "取消", null, new String[]{"确定"}, otherButtonListeners);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
