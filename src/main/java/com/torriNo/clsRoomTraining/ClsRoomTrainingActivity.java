@@ -227,6 +227,7 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 		param.setLoadLocal(true);
 		// page_no is 1-based, matching pageIndex's starting value.
 		param.setUrl(AppConfig.baseURL + "/api/training/getMyMasterPlanList?page_no=" + pageIndex + "&page_size=" + pageSize);
+		final int requestPage = pageIndex;
 		ModelTask task = new ModelTask(param, this, null, 3);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener()
 		{
@@ -234,6 +235,10 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 			@Override
 			public void success(Object result)
 			{
+				if (requestPage != pageIndex)
+				{
+					return;
+				}
 				listView.onRefreshComplete();
 				// An empty response only stops the refresh indicator; the footer and paging state
 				// stay as they were.
@@ -249,7 +254,7 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 				// one course.
 				if (pageIndex == 1)
 				{
-					if (null != list && list.size() == 0)
+					if (null == list || list.size() == 0)
 					{
 						ToastUtils.showShort("暂无数据");
 					}
@@ -292,6 +297,10 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 			public void fail(BaseTask.RemoteTaskException e)
 			{
 				listView.onRefreshComplete();
+				if (requestPage > 1 && requestPage == pageIndex)
+				{
+					pageIndex--;
+				}
 				LogUtil.e(TAG, e.getErrorMessage());
 				ToastUtils.showShort(e.getErrorMessage());
 				// Session expiry is detected by exact match on the server's login-expired message
@@ -668,9 +677,11 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 	        ConnectivityManager connManager = (ConnectivityManager) 
 	        context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	        //判断是否正在使用WIFI网络
-	        boolean isWIFI = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+	        NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	        boolean isWIFI = null != wifiInfo && wifiInfo.isConnectedOrConnecting();
 	        //判断是否正在使用GPRS网络
-	        boolean isGPRS = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+	        NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	        boolean isGPRS = null != mobileInfo && mobileInfo.isConnectedOrConnecting();
 	     
 	        // Wi-Fi is tested first, so a device reporting both Wi-Fi and mobile gets the plain
 	        // prompt. With neither, no dialog opens and nothing downloads.
@@ -1146,6 +1157,7 @@ public class ClsRoomTrainingActivity extends CommonActivity implements OnClickLi
 				holder.vertical_line.getLayoutParams().height = LayoutParams.MATCH_PARENT;
 				if (model.getCourseType().equals("1")) {
 					holder.level_lyout.setVisibility(View.VISIBLE);
+					holder.rlMoveCourse.setVisibility(View.GONE);
 				}else if (model.getCourseType().equals("2")) {
 					holder.dot_iv.setBackgroundResource(R.drawable.tuoyuan);
 					holder.level_lyout.setVisibility(View.GONE);
