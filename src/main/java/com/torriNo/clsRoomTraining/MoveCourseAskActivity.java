@@ -123,6 +123,7 @@ public class MoveCourseAskActivity extends CommonActivity implements
 		
 		HttpParam param=new HttpParam("GET");
 		param.setUrl(AppConfig.baseURL + "/api/training/getAppMasterPlanQuestionList?planId="+planId+"&page_no="+pageIndex+"&page_size="+pageSize);
+		final int requestPage = pageIndex;
 		ModelTask asyTask=new ModelTask(param, MoveCourseAskActivity.this, MoveCourseAskModel.class, 1);
 		asyTask.setOnFinishTaskListener(new OnFinishTaskListener() {
 			
@@ -134,13 +135,16 @@ public class MoveCourseAskActivity extends CommonActivity implements
 			
 			@Override
 			public void success(Object data) {
+				if (requestPage > 1 && requestPage != pageIndex) {
+					return;
+				}
 				listView.onRefreshComplete();
 				@SuppressWarnings("unchecked")
 				List<MoveCourseAskModel> result=(List<MoveCourseAskModel>) data;
 				
 				// Page 1 replaces the data, even with an empty list. Later pages append only
 				// non-empty results.
-				if (pageIndex == 1) {
+				if (requestPage == 1) {
 					if (result != null && result.size() == 0) {
 						showToastShort("暂无数据");
 					}
@@ -175,6 +179,9 @@ public class MoveCourseAskActivity extends CommonActivity implements
     	        	startActivity(intent);
     	        	finishAll();
     			}
+				if (requestPage > 1 && pageIndex == requestPage) {
+					pageIndex--;
+				}
 			}
 		});
 		// No dialog is shown here because the list's own header or footer shows progress.
@@ -218,6 +225,7 @@ public class MoveCourseAskActivity extends CommonActivity implements
 			@Override
 			public void fail(RemoteTaskException exception) {
 				listView.onRefreshComplete();
+				adapter.notifyDataSetChanged();
 				showToastShort(exception.getErrorMessage());
 				if (!StringUtil.isEmpty(exception.getErrorMessage())&&exception.getErrorMessage().equals("登录失效，请重新登录！")) {
     				Intent intent=new Intent(MoveCourseAskActivity.this,LoginActivity.class);
