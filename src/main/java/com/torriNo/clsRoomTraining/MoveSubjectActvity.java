@@ -581,11 +581,15 @@ public class MoveSubjectActvity extends CommonActivity implements View.OnClickLi
             }
 
             // The listener is attached before setChecked further down, so restoring a checked
-            // state on this new view also runs it and writes back to the model.
+            // state on this new view also runs it, and it returns at once when the box already
+            // matches the model.
             chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                    if (isChecked == model.isCheck()) {
+                        return;
+                    }
                     // Single choice behaves like a radio group. Any click, even one that unchecks,
                     // leaves exactly this option checked, so an answer can be changed but not
                     // cleared. Multiple choice mirrors the box state.
