@@ -41,8 +41,8 @@ import org.json.JSONObject;
  */
 public class SignInActivity extends CommonActivity implements View.OnClickListener{
 	/**
-	 * Both the user request and the list request run asynchronously. The sign button is only set
-	 * from the list if updateUI has already filled userId when the list arrives.
+	 * Both the user request and the list request run asynchronously. The sign button is set from
+	 * the list when it arrives, and set again by updateUI once userId is filled.
 	 */
 	private ImageButton ibtnLeft;
 	private TextView tvTitle;
@@ -95,7 +95,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 				// The old entries are dropped before parsing. If the body fails to parse or "obj"
 				// yields no model, the grid keeps its previous data, because changeDatas is not
 				// reached.
-				signInModels.clear();
+				if(signInModels != null) signInModels.clear();
 				String json =  result.toString();
 				try {
 					JSONObject obj = new JSONObject(json);
@@ -421,5 +421,23 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 			userDesc.setText(userInfoModel.getLoginId());
 			// The employee id set here is the key that loadSignInfo matches against list entries.
 			this.userId = userInfoModel.getEmployeeId();
+			applySignState();
+	}
+
+	private void applySignState() {
+		if(signInModels == null || userId == null) return;
+		for(SignInModel.SignInObject o : signInModels){
+			if(!userId.equals(o.getEmployeeId())) continue;
+			if("1".equals(o.getSignInType()) && courseType != null && !"1".equals(courseType) && !"".equals(courseType)){
+				signBtn.setText("退出");
+				signBtn.setEnabled(true);
+			}else if("1".equals(o.getSignInType()) || "2".equals(o.getSignInType())){
+				signBtn.setText("已签到");
+				signBtn.setEnabled(false);
+			}else{
+				signBtn.setText("签到");
+				signBtn.setEnabled(true);
+			}
+		}
 	}
 }
