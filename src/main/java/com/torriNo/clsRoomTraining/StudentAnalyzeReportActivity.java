@@ -148,26 +148,26 @@ public class StudentAnalyzeReportActivity extends CommonActivity implements View
 				
 			if(StringUtil.isEmpty(meModel.getPraiseNum())){}
 			else {
-				// Double.valueOf prints whole numbers with a decimal. With activeness 85, test
-				// score "90" and praise "2", the text is "85（活跃度）=90（测试得分）*0.9+2.0（有点赞）". A
+				// Each count is shown as the server sent it. With activeness 85, test
+				// score "90" and praise "2", the text is "85（活跃度）=90（测试得分）*0.9+2（有点赞）". A
 				// non-numeric count throws NumberFormatException.
 				double goodnum=Double.valueOf(meModel.getPraiseNum());
 				if(goodnum>0){
-					livenesS=livenesS+"+"+goodnum+"（有点赞）";
+					livenesS=livenesS+"+"+meModel.getPraiseNum()+"（有点赞）";
 				}
 			}
 			if(StringUtil.isEmpty(meModel.getQuestionNum())){}
 			else {
 				double quesnum=Double.valueOf(meModel.getQuestionNum());
 				if(quesnum>0){
-					livenesS=livenesS+"+"+quesnum+"（有提问）";	
+					livenesS=livenesS+"+"+meModel.getQuestionNum()+"（有提问）";	
 				}
 			}
 			if(StringUtil.isEmpty(meModel.getReplyNum())){}
 			else {
 				double replynum=Double.valueOf(meModel.getReplyNum());
 				if(replynum>0){
-					livenesS=livenesS+"+"+replynum+"（有回答问题）";
+					livenesS=livenesS+"+"+meModel.getReplyNum()+"（有回答问题）";
 				}
 			}
 			tvw_liveness.setText(livenesS);
