@@ -625,6 +625,10 @@ public class SubjectActvity extends CommonActivity implements View.OnClickListen
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked)
 				{
+					if (isChecked == model.isCheck())
+					{
+						return;
+					}
 					// For single choice, any change marks the tapped option as checked and clears
 					// every other option, including an uncheck. Tapping the selected radio
 					// therefore leaves it selected.
@@ -649,8 +653,8 @@ public class SubjectActvity extends CommonActivity implements View.OnClickListen
 				}
 
 			});
-			// The listener is attached before this call, so applying the stored state goes through
-			// the same path as a user tap.
+			// The listener is attached before this call, so applying the stored state runs it too, and
+			// it returns at once when the box already matches the model.
 			chk.setChecked(model.isCheck());
 			if(isFinish){
 				chk.setEnabled(false);
@@ -867,12 +871,11 @@ public class SubjectActvity extends CommonActivity implements View.OnClickListen
 			return false;
 		QuestionModel currentQuestion = data.get(progress-1);
 		// A non-null answerEt means the current question is an essay question. The text is trimmed
-		// and has all whitespace removed before it is stored, so "a b" is saved as "ab". Finished
+		// and stored with its inner whitespace kept, so "a b" is saved as "a b". Finished
 		// papers skip the must-answer rule.
 		if(answerEt!=null){
 			String answer = answerEt.getText().toString().trim();
-			answer = replaceBlank(answer);
-			if(answer.length()==0&&!isFinish){
+			if(replaceBlank(answer).length()==0&&!isFinish){
 				showToastShort("请完成本题");
 				return false;
 			}else{
