@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.renrelin.frame.activity.BaseActivity;
 import com.torriNo.R;
 import com.torriNo.utils.QrcodeUtil;
@@ -85,6 +87,7 @@ public class CheckEwCodeActivity extends BaseActivity {
 			super.handleMessage(msg);
 			if(msg.what==0){
 				code.setImageBitmap(BitmapFactory.decodeFile(filePath));
+				new File(filePath).delete();
 			}
 		}
 	};
