@@ -112,10 +112,11 @@ public class ChooseAfterClassActivity extends BaseActivity<ChooseClassPresenter>
             ImageView ig_check = (ImageView) view.findViewById(R.id.ig_check);
             CheckBox checkbox = (CheckBox) view.findViewById(R.id.cbox);
             tv_class.setText(chooseBean.name + "");
-            // Only ids with a stored state are preset. Because this runs before the listener is
+            // Ids with a stored state or in the caller's selection are preset, following that
+            // selection. Because this runs before the listener is
             // attached, setChecked here does not append the item a second time.
-            if (listCheck.containsKey(chooseBean.id + ",")) {
-                if (listCheck.get(chooseBean.id + ",")) {
+            if (listCheck.containsKey(chooseBean.id + ",") || ("," + afterclassId).contains("," + chooseBean.id + ",")) {
+                if (("," + afterclassId).contains("," + chooseBean.id + ",")) {
                     checkbox.setChecked(true);
                 } else {
                     checkbox.setChecked(false);
@@ -130,8 +131,8 @@ public class ChooseAfterClassActivity extends BaseActivity<ChooseClassPresenter>
                         afterclassId = afterclassId + chooseBean.id + ",";
                         listCheck.put(chooseBean.id + ",", isChecked);
                     } else {
-                        afterclassType = afterclassType.replace(chooseBean.name + ",", "");
-                        afterclassId = afterclassId.replace(chooseBean.id + ",", "");
+                        afterclassType = removeItem(afterclassType, chooseBean.name + "");
+                        afterclassId = removeItem(afterclassId, chooseBean.id + "");
                         listCheck.put(chooseBean.id + ",", isChecked);
                     }
                 }
@@ -140,6 +141,11 @@ public class ChooseAfterClassActivity extends BaseActivity<ChooseClassPresenter>
             // already there.
             ll_class.addView(view);
         }
+    }
+
+    private static String removeItem(String list, String item) {
+        String s = ("," + list).replace("," + item + ",", ",");
+        return s.substring(1);
     }
 
     @Override
