@@ -111,10 +111,11 @@ public class ChooseClassActivity extends BaseActivity<ChooseClassPresenter> impl
                 ImageView ig_check = (ImageView) view.findViewById(R.id.ig_check);
                 CheckBox checkbox = (CheckBox) view.findViewById(R.id.cbox);
                 tv_class.setText(chooseBean.name + "");
-                // Only ids with a stored state are preset. Because this runs before the listener
-                // is attached, setChecked here does not append the item a second time.
-                if (listCheck.containsKey(chooseBean.id+",")) {
-                    if (listCheck.get(chooseBean.id+",")) {
+                // Ids with a stored state or in the caller's selection are preset, following that
+                // selection. Because this runs before the listener is attached, setChecked here
+                // does not append the item a second time.
+                if (listCheck.containsKey(chooseBean.id+",") || ("," + classId).contains("," + chooseBean.id + ",")) {
+                    if (("," + classId).contains("," + chooseBean.id + ",")) {
                         checkbox.setChecked(true);
                     } else {
                         checkbox.setChecked(false);
@@ -129,8 +130,8 @@ public class ChooseClassActivity extends BaseActivity<ChooseClassPresenter> impl
                             classId = classId+chooseBean.id+",";
                             listCheck.put(chooseBean.id+",",isChecked);
                         } else{
-                            classType = classType.replace(chooseBean.name + ",","");
-                            classId = classId.replace(chooseBean.id+",","");
+                            classType = removeItem(classType, chooseBean.name + "");
+                            classId = removeItem(classId, chooseBean.id + "");
                             listCheck.put(chooseBean.id+",",isChecked);
                         }
                     }
@@ -140,6 +141,10 @@ public class ChooseClassActivity extends BaseActivity<ChooseClassPresenter> impl
                 ll_class.addView(view);
             }
     }
+    private static String removeItem(String list, String item) {
+        return ("," + list).replace("," + item + ",", ",").substring(1);
+    }
+
     @Override
     public void onRequestStart(boolean isSilence) {
         mProgressAlertUtil.showDialog();
