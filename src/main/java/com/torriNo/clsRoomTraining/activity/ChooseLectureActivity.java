@@ -182,14 +182,14 @@ public class ChooseLectureActivity extends BaseActivity<ChooseLecturePresenter> 
                         String classId = value + ",";
                         // The append happens only when "id," is not already present, so repeated
                         // check events for the same entry add it once.
-                        if (!mLectureId.contains(classId)) {
+                        if (!("," + mLectureId).contains("," + classId)) {
                             mLecture = mLecture + classname;
                             mLectureId = mLectureId + classId;
                             listCheck.put(value, isChecked);
                         }
                     } else {
-                        mLecture = mLecture.replace(keys + ",", "");
-                        mLectureId = mLectureId.replace(value + ",", "");
+                        mLecture = ("," + mLecture).replace("," + keys + ",", ",").substring(1);
+                        mLectureId = ("," + mLectureId).replace("," + value + ",", ",").substring(1);
                         listCheck.remove(value);
                     }
                 }
