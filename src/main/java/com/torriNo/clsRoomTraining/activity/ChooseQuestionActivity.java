@@ -104,10 +104,11 @@ public class ChooseQuestionActivity extends BaseActivity<ChooseQuestionPresenter
             ImageView ig_check = (ImageView) view.findViewById(R.id.ig_check);
             CheckBox checkbox = (CheckBox) view.findViewById(R.id.cbox);
             tv_class.setText(question.paperName + "");
-            // Only ids with a stored state are preset. Because this runs before the listener is
-            // attached, setChecked here does not append the item a second time.
-            if (listCheck.containsKey(question.id + ",")) {
-                if (listCheck.get(question.id + ",")) {
+            // Ids with a stored state or in the caller's selection are preset, following that
+            // selection. Because this runs before the listener is attached, setChecked here does
+            // not append the item a second time.
+            if (listCheck.containsKey(question.id + ",") || ("," + paperId).contains("," + question.id + ",")) {
+                if (("," + paperId).contains("," + question.id + ",")) {
                     checkbox.setChecked(true);
                 } else {
                     checkbox.setChecked(false);
@@ -122,8 +123,8 @@ public class ChooseQuestionActivity extends BaseActivity<ChooseQuestionPresenter
                         paperId = paperId + question.id + ",";
                         listCheck.put(question.id + ",", isChecked);
                     } else {
-                        paperName = paperName.replace(question.paperName + ",", "");
-                        paperId = paperId.replace(question.id + ",", "");
+                        paperName = removeItem(paperName, question.paperName + "");
+                        paperId = removeItem(paperId, question.id + "");
                         listCheck.put(question.id + ",", isChecked);
                     }
                 }
@@ -131,6 +132,18 @@ public class ChooseQuestionActivity extends BaseActivity<ChooseQuestionPresenter
             // Each call adds rows to ll_class without clearing the ones already there.
             ll_class.addView(view);
         }
+    }
+
+    /**
+     * Removes the first whole entry equal to item from a comma-terminated list.
+     */
+    private static String removeItem(String list, String item) {
+        String padded = "," + list;
+        int index = padded.indexOf("," + item + ",");
+        if (index < 0) {
+            return list;
+        }
+        return padded.substring(1, index + 1) + padded.substring(index + item.length() + 2);
     }
 
     @Override
