@@ -52,8 +52,8 @@ public class ChooseQuestionThirdActivity extends BaseActivity<ChooseQuestionPres
 
     /**
      * Static so checked states survive between openings of this screen. JobSettingActivity fills
-     * it from a saved plan and clears it when leaving. A row is pre-checked only when the key
-     * id+"," is present.
+     * it from a saved plan and clears it when leaving. A row is pre-checked when its id is in the
+     * caller's selection.
      */
     public static HashMap<String,Boolean> listCheck=new HashMap<>();//试题ID
 
@@ -111,9 +111,10 @@ public class ChooseQuestionThirdActivity extends BaseActivity<ChooseQuestionPres
                 CheckBox cbox = (CheckBox)view.findViewById(R.id.cbox);
 
                 tvClass.setText(""+question.paperName);
-                // Rows whose key is absent keep the check state from list_choose_item.
-                if(listCheck.containsKey(question.id+",")){
-                    if(listCheck.get(question.id+",")){
+                // Rows neither stored nor in the caller's selection keep the check state from
+                // list_choose_item; the others follow that selection.
+                if(listCheck.containsKey(question.id+",") || (","+papertThirdId).contains(","+question.id+",")){
+                    if((","+papertThirdId).contains(","+question.id+",")){
                         // Restored before the listener is attached, so restoring does not append
                         // the name and id again.
                         cbox.setChecked(true);
@@ -130,10 +131,10 @@ public class ChooseQuestionThirdActivity extends BaseActivity<ChooseQuestionPres
                             papertThirdId+= question.id+",";
                             listCheck.put(question.id+",",isChecked);
                         }else{
-                            // String.replace removes every occurrence, e.g. "3,5," minus "3,"
-                            // gives "5,".
-                            papertThirdName=papertThirdName.replace(question.paperName+",","");
-                            papertThirdId=papertThirdId.replace(question.id+",","");
+                            // Only a whole matching entry is removed, e.g. "13,3," minus "3,"
+                            // gives "13,".
+                            papertThirdName=removeEntry(papertThirdName, ""+question.paperName);
+                            papertThirdId=removeEntry(papertThirdId, ""+question.id);
                             listCheck.put(question.id+",",isChecked);
                         }
 
@@ -146,6 +147,22 @@ public class ChooseQuestionThirdActivity extends BaseActivity<ChooseQuestionPres
             }
         }
 
+    }
+
+    private static String removeEntry(String list, String entry) {
+        if (list.isEmpty()) {
+            return list;
+        }
+        StringBuilder sb = new StringBuilder();
+        boolean removed = false;
+        for (String part : list.split(",")) {
+            if (!removed && part.equals(entry)) {
+                removed = true;
+                continue;
+            }
+            sb.append(part).append(",");
+        }
+        return sb.toString();
     }
 
     @Override
