@@ -112,13 +112,16 @@ public class ChooseAdapter extends BaseAdapter {
 		if (classBean != null) {
 			holder.tvClass.setText(con_list.get(position).courseType+"");
 			
-			// Positions with no entry leave the reused checkbox's current state as it is.
+			// Positions with no entry show the checkbox unchecked.
+			holder.cbox.setOnCheckedChangeListener(null);
 			if (listCheck.containsKey(position)) {
 				if (listCheck.get(position)) {
 					holder.cbox.setChecked(listCheck.get(position));
 				} else {
 					holder.cbox.setChecked(listCheck.get(position));
 				}
+			} else {
+				holder.cbox.setChecked(false);
 			}
 
 			final ViewHolder holder2 = holder;
