@@ -42,7 +42,7 @@ public class ReadingListAdapter extends BaseAdapter {
 	private SharedPreferences sharedPreferences;
 	private DownLoadManage downLoadManage;
 	/**
-	 * Overwritten on every getView call and also read by showDownloadNote.
+	 * Overwritten on every getView call.
 	 */
 	private int index = 0;
 
@@ -110,8 +110,14 @@ public class ReadingListAdapter extends BaseAdapter {
 	 */
 	private void setState(final int index, List<DownLoadModel> downLoadList, final ViewHolder holder, final ReadingModel model) {
 		DownLoadModel downModel = null;
-		// -1 means the URL is not queued. No label or progress is set then, and the listener gets
-		// a null download model.
+		Drawable defaultDrawable = context.getResources().getDrawable(R.drawable.detail_d);
+		defaultDrawable.setBounds(0, 0, defaultDrawable.getMinimumWidth(), defaultDrawable.getMinimumHeight());
+		holder.tvDown.setCompoundDrawables(defaultDrawable, null, null, null);
+		holder.tvDown.setBackgroundResource(R.drawable.detail_blue);
+		holder.tvDown.setText("下载");
+		holder.progressBar.setVisibility(View.INVISIBLE);
+		// -1 means the URL is not queued. The row keeps the default "下载" state set above, and the
+		// listener gets a null download model.
 		if (index != -1) {
 			downModel = downLoadList.get(index);
 			// In progress and not paused: offer "暂停". The int cast means a current size under one
@@ -214,8 +220,9 @@ public class ReadingListAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 			} else if ("下载".equals(text)) {
 				// With the per-user auto-load preference on, download only on Wi-Fi, using the
-				// state read in the constructor. Otherwise recheck Wi-Fi and ask before using
+				// state checked at click time. Otherwise ask before using
 				// another network.
+				isWifiState = DeviceUtil.isWiFiActive(context);
 				if (isWifiLoad) {
 					if (isWifiState) {
 						startDownLod(model, holder);
@@ -249,15 +256,15 @@ public class ReadingListAdapter extends BaseAdapter {
 		new AlertDialog.Builder(context).setTitle("本地文件不存在!").setMessage("是否重新下载附件?")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						final int index = downLoadManage.getDownLoadIndex(AppConfig.baseURL + "/" + readingModel.getPath());
 						isWifiState = DeviceUtil.isWiFiActive(context);
 						if (isWifiLoad) {
 							if (isWifiState) {
 								// Callers always pass true, and the flag is only consulted on this
 								// Wi-Fi-only path.
 								if(isDownloadModelNotEmpty){
-									// This reads the adapter field, which holds the queue position
-									// looked up by the most recently drawn row, not the listener's
-									// captured index.
+									// The queue position is looked up from this row's URL when
+									// the user confirms.
 									if (index != -1) {
 										downLoadManage.remove(index);
 									}
