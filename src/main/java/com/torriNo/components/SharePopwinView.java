@@ -175,7 +175,7 @@ public class SharePopwinView extends PopupWindow {
 
 	/**
 	 * Writes the launcher icon as PNG to the SD path. The path is joined directly, so getSDPath
-	 * must end with a separator. Exceptions are caught, so the path is returned in every case.
+	 * must end with a separator. Exceptions are caught, and null is returned if writing fails.
 	 */
 	private String initIC() {
 		Bitmap icon = BitmapFactory.decodeResource(mContext.getResources(),
@@ -190,6 +190,7 @@ public class SharePopwinView extends PopupWindow {
 			icon.compress(Bitmap.CompressFormat.PNG, 100, os);
 			os.close();
 		} catch (Exception e) {
+			return null;
 		}
 		return destination;
 	}
