@@ -133,6 +133,9 @@ public class RefreshLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
         int height = b - t;
+        if (refreshing && offset == 0) {
+            offset = heightOf(headerView);
+        }
         if (contentView != null) {
             contentView.layout(0, offset, width, offset + height);
         }
