@@ -100,6 +100,9 @@ public class TimeSelector {
                         picked.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
                                 mode == MODE.YMDHM ? timePicker.getHour() : 0,
                                 mode == MODE.YMDHM ? timePicker.getMinute() : 0);
+                        if (endDate != null && picked.getTime().after(endDate)) {
+                            picked.setTime(endDate);
+                        }
                         handler.handle(new SimpleDateFormat(FORMAT, Locale.CHINA).format(picked.getTime()));
                     }
                 }).show();
