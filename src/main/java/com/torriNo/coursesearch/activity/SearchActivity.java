@@ -121,7 +121,8 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements ISe
         });
         Intent intent = getIntent();
         if (intent != null) {
-            mId = intent.getStringExtra("id");
+            String id = intent.getStringExtra("id");
+            mId = id == null ? "" : id;
             // A non-empty "id" extra starts a presenter search with an empty keyword.
             if (!mId.equals("")) {
                 presenter.searchContent("", mType, mId, mCurrentPage);
@@ -201,21 +202,26 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements ISe
             public void success(Object obj) {
                 JSONObject jsONObject = null;
                 try {
-                    // Expects an object with a "list" array. On a parse failure the error is only
-                    // logged and showSearchResult is not reached.
+                    // Expects an object with a "list" array. On a parse failure the error is
+                    // logged and showSearchResult gets null.
                     jsONObject = new JSONObject(obj.toString());
                     JSONArray jsonArray = jsONObject.getJSONArray("list");
                     List<NewSearchBean> mList = GsonUtil.getGsonList(jsonArray.toString(), NewSearchBean.class);
                     showSearchResult(mList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSearchResult(null);
                 }
             }
 
             @Override
             public void fail(BaseTask.RemoteTaskException excp) {
-                // Only this exact server message counts as an expired session. Other failures are
-                // ignored here.
+                // Only this exact server message counts as an expired session. A failed load-more
+                // stops its indicator and steps the page back.
+                if (mSearchContentAdapter != null) {
+                    mCurrentPage--;
+                    xRefreshView.stopLoadMore();
+                }
                 if(!StringUtil.isEmpty(excp.getErrorMessage())){
                     if(excp.getErrorMessage().equals("登录失效，请重新登录！")){
                         // Clears the activity history, the stored question fields and the login
