@@ -33,14 +33,19 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 		public TextView item_search_tv;
 		public FlowLayout flowLayout;
 		/**
-		 * Adds the cached chips only to an empty group, so a recycled row does not get them twice.
+		 * Replaces the group's chips with the cached chips of this position, so a recycled row shows only them.
 		 */
 		public void invalite(int posi, List<List<View>> views, ViewGroup group){
-			if(views!=null && group.getChildCount()==0 && views.size()>posi){
+			group.removeAllViews();
+			if(views!=null && views.size()>posi){
 				List<View> children = views.get(posi);
 				if(children!=null){
 					for (int i = 0; i < children.size(); i++) {
-						group.addView(children.get(i));
+						View child = children.get(i);
+						if(child.getParent() instanceof ViewGroup){
+							((ViewGroup) child.getParent()).removeView(child);
+						}
+						group.addView(child);
 					}
 				}
 			}
