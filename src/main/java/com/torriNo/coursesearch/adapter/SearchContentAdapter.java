@@ -3,6 +3,7 @@ package com.torriNo.coursesearch.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -83,6 +84,8 @@ public class SearchContentAdapter extends BaseAdapter{
             holder.tv_course_name = view.findViewById(R.id.tv_course_name);
             holder.ll_parent = view.findViewById(R.id.ll_parent);
             holder.tv_type = view.findViewById(R.id.tv_type);
+            Drawable typeBg = holder.tv_type.getBackground();
+            holder.typeBg = typeBg == null ? null : typeBg.getConstantState();
             view.setTag(holder);
         }else{
             holder = (HolderView) view.getTag();
@@ -92,6 +95,7 @@ public class SearchContentAdapter extends BaseAdapter{
         String commonType = mList.get(position).getCommonType();
         // commonType must not be null. Any type not matched here gets the last label and opens
         // MclassIntroActivity.
+        holder.tv_type.setBackground(holder.typeBg == null ? null : holder.typeBg.newDrawable());
         if(commonType.equals("course")){
             holder.tv_type.setText("课程");
             holder.tv_type.setBackgroundColor(Color.parseColor("#00AAE6"));
@@ -149,6 +153,7 @@ public class SearchContentAdapter extends BaseAdapter{
         TextView tv_course_name; //课程名称
         TextView tv_score;   //分数
         TextView tv_type;     //类型
+        Drawable.ConstantState typeBg;
         StarBarView starbarview;
         TextView tv_course_number;  //课程编号
         ImageView iv;
