@@ -381,10 +381,10 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
                 } else {
                     examRecord = bean.examRecordList.size();
                 }
-                // A maxTimes of -1 means unlimited attempts. Otherwise attempts stop when the
-                // record count equals maxTimes: maxTimes 3 with 3 records shows the toast, and
+                // A maxTimes of -1 means unlimited attempts. Otherwise attempts stop once the
+                // record count reaches maxTimes: maxTimes 3 with 3 records shows the toast, and
                 // maxTimes -1 with any count opens the page.
-                if (bean.maxTimes == examRecord && bean.maxTimes != -1) {
+                if (examRecord >= bean.maxTimes && bean.maxTimes != -1) {
                     ToastUtils.showShort("当前测评次数已用完");
                 } else {
                     mIsTestOrExam = true;
@@ -475,8 +475,8 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
                     examRecord = bean.examRecordList.size();
                 }
                 // Same attempt rule as the test panel: -1 is unlimited, and otherwise attempts are
-                // blocked once the record count equals maxTimes.
-                if (bean.maxTimes == examRecord && bean.maxTimes != -1) {
+                // blocked once the record count reaches maxTimes.
+                if (examRecord >= bean.maxTimes && bean.maxTimes != -1) {
                     ToastUtils.showShort("当前考试次数已用完");
                 } else {
                     mIsTestOrExam = true;
@@ -695,11 +695,13 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
                         Toast.makeText(CourseDetailActivity.this, "您的身份信息正在审核中，我们将在三个工作日内审核，审核结果将通过【激励活动】-【活动盒子】告知", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(CourseDetailActivity.this.getApplicationContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
+                Toast.makeText(CourseDetailActivity.this.getApplicationContext(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -762,11 +764,12 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
                 }
             }
         });
+        final CustomDialog dialog = mRedPacketDialog;
         ImageView iv_close = (ImageView) mRedPacketDialogView.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mRedPacketDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -839,13 +842,13 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
                     // claimed.
                     presenter.getData(mCourseId, mTaskId);
                 } catch (Exception e) {
-
+                    Toast.makeText(CourseDetailActivity.this.getApplicationContext(), "领取红包失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
-
+                Toast.makeText(CourseDetailActivity.this.getApplicationContext(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
