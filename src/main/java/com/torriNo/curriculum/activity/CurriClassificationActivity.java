@@ -358,7 +358,7 @@ public class CurriClassificationActivity extends BaseActivity<CurriClassificatio
         LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         radio.setLayoutParams(mParam);
         Drawable drawableTop = getResources().getDrawable(R.drawable.select_curriclass_v);
-        radio.setCompoundDrawables(null, drawableTop, getResources().getDrawable(R.drawable.select_curriclass_l),getResources().getDrawable(R.drawable.select_curriclass_v) );
+        radio.setCompoundDrawablesWithIntrinsicBounds(null, drawableTop, getResources().getDrawable(R.drawable.select_curriclass_l),getResources().getDrawable(R.drawable.select_curriclass_v) );
         return radio;
     }
 }
