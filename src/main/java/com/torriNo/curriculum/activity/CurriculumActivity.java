@@ -128,6 +128,14 @@ public class CurriculumActivity extends BaseActivity<CurriculumPresenter> implem
     }
 
     @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initHeadViewPager(List<BannerListBean> bannerListBeen) {
         // A null or empty list returns before the pager, dots or timer are touched, so anything
         // set up earlier stays as it was.
@@ -227,8 +235,8 @@ public class CurriculumActivity extends BaseActivity<CurriculumPresenter> implem
             } else {
                 mIsTouch = false;
             }
-            // Each tick schedules the next one, so the cycle continues until startRunImage clears
-            // the handler.
+            // Each tick schedules the next one, so the cycle continues until startRunImage or
+            // onDestroy clears the handler.
             mHandler.postDelayed(new ImageRunnable(), 3000);
         }
     }
