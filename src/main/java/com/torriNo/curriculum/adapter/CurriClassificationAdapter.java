@@ -138,22 +138,24 @@ public class CurriClassificationAdapter extends BaseAdapter implements View.OnCl
         public FlowLayout flowLayout;
         public TextView item_curri_tv;
         /**
-         * Adds cached tags only into an empty flow layout; a layout that already has children is
-         * left as it is.
+         * Clears the flow layout and adds the cached tags for this position, so a recycled row
+         * never keeps another row's tags.
          */
         public void invalite(int postion,List<List<View>> viewlist,ViewGroup lFlowlayout){
             if (viewlist!=null){
                 //加载视图
-                if (lFlowlayout.getChildCount()==0&&viewlist.size()>postion){
+                lFlowlayout.removeAllViews();
+                if (viewlist.size()>postion){
                     List<View> viewList = viewlist.get(postion);
                     if (viewList != null) {
                         for (int i = 0; i < viewList.size(); i++) {
                             View v = viewList.get(i);
                             // A View can have only one parent, and addView throws for a child that
-                            // is still attached elsewhere, so such tags are skipped.
-                            if (v.getParent() == null) {
-                                lFlowlayout.addView(v);
+                            // is still attached elsewhere, so such tags are detached first.
+                            if (v.getParent() != null) {
+                                ((ViewGroup) v.getParent()).removeView(v);
                             }
+                            lFlowlayout.addView(v);
                         }
                     }
 
