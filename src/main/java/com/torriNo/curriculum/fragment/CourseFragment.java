@@ -165,7 +165,7 @@ public class CourseFragment extends BaseFragment<CourseFragmentPresenter> implem
             public void success(Object obj) {
                 try {
                     // Parse failures, including a missing obj or status field, are caught below
-                    // and show nothing. The fail callback is silent as well.
+                    // and show a toast. The fail callback shows a toast as well.
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     jsonObject = jsonObject.getJSONObject("obj");
 
@@ -248,11 +248,13 @@ public class CourseFragment extends BaseFragment<CourseFragmentPresenter> implem
                         Toast.makeText(getActivity(), "您的身份信息正在审核中，我们将在三个工作日内审核，审核结果将通过【激励活动】-【活动盒子】告知", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(getActivity(), "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
+                Toast.makeText(getActivity(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -334,11 +336,12 @@ public class CourseFragment extends BaseFragment<CourseFragmentPresenter> implem
             }
         });
 
+        final CustomDialog dialog = mRedPacketDialog;
         ImageView imageViewClose = mRedPacketDialogView.findViewById(R.id.iv_close);
         imageViewClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mRedPacketDialog.dismiss();
+                dialog.dismiss();
             }
         });
         TextView tvName = mRedPacketDialogView.findViewById(R.id.tv_name);
@@ -358,7 +361,7 @@ public class CourseFragment extends BaseFragment<CourseFragmentPresenter> implem
      */
     private void openRed(String sourceId, Callback callback) {
         // sourceType=1 is fixed for course packets. The callback runs only when the reply parses.
-        // A missing money field gives an empty string, and failures show nothing.
+        // A missing money field gives an empty string, and failures show a toast.
         String url = AppConfig.baseURL + "/api/bonusGainItem/courseAndMapGainBonus?sourceId="
                 + sourceId + "&sourceType=1";
         HttpParam param = new HttpParam("GET");
@@ -374,11 +377,13 @@ public class CourseFragment extends BaseFragment<CourseFragmentPresenter> implem
                     jsonObject = jsonObject.getJSONObject("obj");
                     callback.callback(jsonObject.optString("money"));
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
+                Toast.makeText(getActivity(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
