@@ -44,6 +44,8 @@ public class CourseFragmentPresenter extends BasePresenterCompl<ICourseFragmentV
             parameter = getParameter(111139, this);
         } else if(nvStype == 3) {
             parameter = getParameter(111140, this);
+        } else {
+            parameter = getParameter(111114, this);
         }
         parameter.addBodyParameter("page_no", pageNo + "");
         parameter.addBodyParameter("page_size", pageSize + "");
