@@ -77,7 +77,7 @@ public class StarBarView extends View {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
                 float x = event.getX() - getPaddingLeft();
-                setStarMark(x / (mStarSize + mSpace));
+                setStarMark((int) (x / (mStarSize + mSpace)) + Math.min(1, (x % (mStarSize + mSpace)) / mStarSize));
                 return true;
         }
         return super.onTouchEvent(event);
