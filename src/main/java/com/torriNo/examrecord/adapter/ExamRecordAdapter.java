@@ -122,9 +122,9 @@ public class ExamRecordAdapter extends BaseAdapter {
 				//判断当前考试次数和最大可考试次数并对应行为操作（-1表示无限次）;
 				int maxTimes=Integer.valueOf(mList.get(position).maxTimes);
 				int times=Integer.valueOf(mList.get(position).examTimes);
-				// Blocks only when attempts exactly equal the limit, and -1 never blocks. For
+				// Blocks once attempts reach or exceed the limit, and -1 never blocks. For
 				// example, max 3 with 3 taken is refused, while max -1 with 5 taken goes on.
-				if((maxTimes==times)&&(maxTimes!=-1)){
+				if((times>=maxTimes)&&(maxTimes!=-1)){
 					ToastUtils.showShort("当前考试次数已用完");
 					return;
 				}
