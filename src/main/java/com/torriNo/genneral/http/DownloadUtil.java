@@ -54,12 +54,16 @@ public class DownloadUtil {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
-                // 储存下载文件的目录
-                String savePath = isExistDir(fileDir);
-                // isExistDir runs before this try, so an IOException from it leaves onResponse
-                // without reaching onDownloadFailed.
+                // isExistDir runs inside this try, so an IOException from it reaches
+                // onDownloadFailed.
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        listener.onDownloadFailed();
+                        return;
+                    }
+                    // 储存下载文件的目录
+                    String savePath = isExistDir(fileDir);
                     // contentLength() is -1 when the server sends no length, so onDownloading may
                     // receive total = -1.
                     long total = response.body().contentLength();
