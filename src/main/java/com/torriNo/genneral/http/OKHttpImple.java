@@ -47,9 +47,9 @@ public class OKHttpImple implements IOKHttp {
 
     @Override
     public void execute(Parameter paramter) {
-        // Only the first Parameter is stored. A later call filters and rewrites the URL on its
-        // argument, but the request builders read this.paramter.
-        if (this.paramter == null) {
+        // The argument is stored, so the request builders read the same Parameter whose filter and
+        // URL are handled below.
+        if (this.paramter != paramter) {
             addParameter(paramter);
         }
 
@@ -173,6 +173,10 @@ public class OKHttpImple implements IOKHttp {
                 return;
             }
             Type tType = genericInterfaces[0];
+            if (!(tType instanceof ParameterizedType)) {
+                handlerError(10002);
+                return;
+            }
             Type[] types = (((ParameterizedType) tType).getActualTypeArguments());
             if (types.length == 0) {
                 handlerError(10002);
@@ -255,6 +259,10 @@ public class OKHttpImple implements IOKHttp {
                 return;
             }
             Type tType = genericInterfaces[0];
+            if (!(tType instanceof ParameterizedType)) {
+                handlerError(10002);
+                return;
+            }
             Type[] types = (((ParameterizedType) tType).getActualTypeArguments());
             if (types.length == 0) {
                 handlerError(10002);
