@@ -101,6 +101,8 @@ public class ListCallback<T> extends Callback<List<T>> {
                 return data;
             }
         } catch (Exception e) {
+            errs = new ErrorBean();
+            errs.setErrorCode(10003);
             e.printStackTrace();
         }
         return null;
