@@ -36,6 +36,7 @@ public class AppService extends Service {
 	private NotificationCompat.Builder mBuilder = null;
 	private SharedPreferences sharedPreferences = null;
 	private int totalCount = 0;
+	private volatile boolean reLogin = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -63,6 +64,7 @@ public class AppService extends Service {
 				@Override
 				public void run() {
 					totalCount = 0;
+					reLogin = false;
 					notification();
 
 				}
@@ -121,6 +123,7 @@ public class AppService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		AppService.isRun = false;
 		if (timeTask != null && timer != null) {
 			timeTask.cancel();
 			timer.cancel();
@@ -189,7 +192,10 @@ public class AppService extends Service {
 			public void fail(BaseTask.RemoteTaskException err) {
 				LogUtil.e(TAG, err.getErrorMessage());
 				// 失败时重新登录
-				login();
+				if (!reLogin) {
+					reLogin = true;
+					login();
+				}
 			}
 
 		});
