@@ -18,6 +18,8 @@ import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.utils.CommonActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 确认回执: 从相册选一张回执图片显示出来, 并连同链接带来的活动id、消息类型、对象类型和对象id上传
@@ -70,11 +72,20 @@ public class Confirmation_Receipt_Activity extends CommonActivity implements Vie
 		param.setParam("messageType", getIntent().getStringExtra("messageType"));
 		param.setParam("objectType", getIntent().getStringExtra("objectType"));
 		param.setParam("objectId", getIntent().getStringExtra("objectId"));
+		InputStream in = null;
 		try {
-			param.setParam("image", BitmapFactory.decodeStream(getContentResolver().openInputStream(image)));
+			in = getContentResolver().openInputStream(image);
+			param.setParam("image", BitmapFactory.decodeStream(in));
 		} catch (FileNotFoundException e) {
 			showToastShort("图片读取失败");
 			return;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		ModelTask task = new ModelTask(param, this, null, 3);
 		task.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
