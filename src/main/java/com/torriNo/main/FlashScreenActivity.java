@@ -145,7 +145,11 @@ public class FlashScreenActivity extends BaseActivity {
           String ttype = uri.getQueryParameter("type");
           Intent mintent = new Intent(FlashScreenActivity.this,TutoringDetailActivity.class);
           mintent.putExtra("tutoringId", tid);
-          mintent.putExtra("type", Integer.parseInt(ttype));
+          try {
+            mintent.putExtra("type", Integer.parseInt(ttype));
+          } catch (NumberFormatException e) {
+            LogUtil.e("FlashScreenActivity", "shareCoach type: " + ttype);
+          }
           startActivity(mintent);
           finish();
         } else {
@@ -161,12 +165,16 @@ public class FlashScreenActivity extends BaseActivity {
 
 
     } else {
-      // 课程链接: 课程id同MainActivityGroup一样取链接中"="之后的部分（上面各自打开页面的链接除外）
+      // 课程链接: 课程id同MainActivityGroup一样取链接中"="之后到"&"为止的部分（上面各自打开页面的链接除外）
       Uri link = getIntent().getData();
       if (null != link && !Arrays.asList("questionsdetail", "shareDetail", "shareAct", "shareIssue", "shareCourse",
           "shareCoach").contains(link.getHost())) {
         String url = link.toString();
-        kechengid = url.substring(url.indexOf("=") + 1);
+        int start = url.indexOf("=");
+        if (start >= 0) {
+          int end = url.indexOf("&", start);
+          kechengid = url.substring(start + 1, end >= 0 ? end : url.length());
+        }
       }
       jumpLogin();
     }
