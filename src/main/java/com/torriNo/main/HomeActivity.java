@@ -202,7 +202,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
                     if (list != null && list.size() > 0) {
                         scrollTextView.next();
                         scrollCount++;
-                        if (scrollCount == list.size()) {
+                        if (scrollCount >= list.size()) {
                             scrollCount = 0;
                         }
                         scrollTextView.setText(list.get(scrollCount));
@@ -443,14 +443,14 @@ public class HomeActivity extends BaseActivity<HomePresenter>
                 String totalScore = String.valueOf(projectLists.get(i).totalScore);
                 String userRank = String.valueOf(projectLists.get(i).userRank);
                 String content = "[" + projectName + "]" + "积分 " + totalScore + " 分，排名第 " + userRank + " 位";
-                // Each highlight range is found with indexOf, so it covers the first place that
-                // text occurs in content. Example: projectName "A", score 80, rank 3 gives "[A]积分
+                // Each highlight range is found with indexOf (lastIndexOf for the rank), so it
+                // covers the first (for the rank, last) place that text occurs in content. Example: projectName "A", score 80, rank 3 gives "[A]积分
                 // 80 分，排名第 3 位", with orange ranges 0–3, 6–8 and 15–16.
                 int colorStart1 = content.indexOf("[" + projectName + "]");
                 int colorEnd1 = colorStart1 + ("[" + projectName + "]").length();
                 int colorStart2 = content.indexOf(totalScore);
                 int colorEnd2 = colorStart2 + totalScore.length();
-                int colorStart3 = content.indexOf(userRank);
+                int colorStart3 = content.lastIndexOf(userRank);
                 int colorEnd3 = colorStart3 + userRank.length();
                 SpannableStringBuilder builder = new SpannableStringBuilder(content);
                 builder.setSpan(new ForegroundColorSpan(Color.parseColor("#fe8503")), colorStart1, colorEnd1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -459,9 +459,10 @@ public class HomeActivity extends BaseActivity<HomePresenter>
                 list.add(builder);
             }
 
-            // A new ticker thread is started on every call with a non-empty list, which happens on
-            // each refresh. Every such thread keeps posting message 0 every 3000 ms until
+            // A ticker thread is started on a call with a non-empty list only when none is already
+            // running. It keeps posting message 0 every 3000 ms until
             // onDestroy sets isContinue to false.
+            if (myThread == null || !myThread.isAlive()) {
             myThread = new Thread() {//创建子线程
                 @Override
                 public void run() {
@@ -473,6 +474,7 @@ public class HomeActivity extends BaseActivity<HomePresenter>
 
             };
             myThread.start();//开启子线程
+            }
         }
 
     }
@@ -579,15 +581,15 @@ public class HomeActivity extends BaseActivity<HomePresenter>
                     startActivity(intent);
                 } else if ("jsObj:issue".equals(parts[0].trim())) {
                     Intent intent = new Intent(this, WebViewActivity.class);
-                    String target = parts[1] + "?" + parts[2];
-                    bundle.putString("url", isPortalUrl(target) ? target + "&token=" +
+                    String target = parts.length > 2 ? parts[1] + "?" + parts[2] : parts[1];
+                    bundle.putString("url", isPortalUrl(target) ? target + (parts.length > 2 ? "&" : "?") + "token=" +
                             SharedPreferUtil.getString("TorriNo", "access_token") : target);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else if ("jsObj:activity".equals(parts[0].trim())) {
                     Intent intent = new Intent(this, WebViewActivity.class);
-                    String target = parts[1] + "?" + parts[2];
-                    bundle.putString("url", isPortalUrl(target) ? target + "&token=" + SharedPreferUtil.getString("TorriNo", "access_token") : target);
+                    String target = parts.length > 2 ? parts[1] + "?" + parts[2] : parts[1];
+                    bundle.putString("url", isPortalUrl(target) ? target + (parts.length > 2 ? "&" : "?") + "token=" + SharedPreferUtil.getString("TorriNo", "access_token") : target);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
