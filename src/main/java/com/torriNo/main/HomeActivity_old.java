@@ -1130,6 +1130,8 @@ public class HomeActivity_old extends CommonActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        timer.cancel();
+        countDownTimer.cancel();
         super.onDestroy();
     }
 
