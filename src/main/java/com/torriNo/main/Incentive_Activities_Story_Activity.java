@@ -165,7 +165,7 @@ public class Incentive_Activities_Story_Activity extends CommonActivity implemen
 				try {
 					List<TutoringStoreModel> all = new ArrayList<TutoringStoreModel>();
 					JSONObject json = new JSONObject(result.toString());
-					List<String> listData = GsonUtil.getGsonList(json.optJSONArray("list").toString(), String.class);//将json转换为集合
+					List<String> listData = json.optJSONArray("list") == null ? null : GsonUtil.getGsonList(json.optJSONArray("list").toString(), String.class);//将json转换为集合
 					if (null != listData) {
 						for (String stringModel : listData) {
 							TutoringStoreModel tutoringStoreModel = new TutoringStoreModel();
@@ -192,6 +192,12 @@ public class Incentive_Activities_Story_Activity extends CommonActivity implemen
 			}
 			@Override
 			public void fail(BaseTask.RemoteTaskException e) {
+				if (pageIndex == 1) {
+					listView.showHeaderDone();
+				} else {
+					Incentive_Activities_Story_Activity.this.pageIndex = pageIndex - 1;
+					listView.showFooterMore();
+				}
 				LogUtil.e(TAG, e.getErrorMessage());
 				if (!StringUtil.isEmpty(e.getErrorMessage()) && e.getErrorMessage().equals("登录失效，请重新登录！")) {
 					Intent intent = new Intent(Incentive_Activities_Story_Activity.this, LoginActivity.class);
@@ -223,7 +229,7 @@ public class Incentive_Activities_Story_Activity extends CommonActivity implemen
 				try {
 					List<TutoringStoreModel> all = new ArrayList<>();
 					JSONObject json = new JSONObject(result.toString());
-					List<ChannelModel> listData = GsonUtil.getGsonList(json.optJSONArray("list").toString(), ChannelModel.class);//将json转换为集合
+					List<ChannelModel> listData = json.optJSONArray("list") == null ? null : GsonUtil.getGsonList(json.optJSONArray("list").toString(), ChannelModel.class);//将json转换为集合
 					if (null != listData) {
 						for (ChannelModel stringModel : listData) {
 							TutoringStoreModel tutoringStoreModel = new TutoringStoreModel();
@@ -251,6 +257,12 @@ public class Incentive_Activities_Story_Activity extends CommonActivity implemen
 			}
 			@Override
 			public void fail(BaseTask.RemoteTaskException e) {
+				if (pageIndex == 1) {
+					listView.showHeaderDone();
+				} else {
+					Incentive_Activities_Story_Activity.this.pageIndex = pageIndex - 1;
+					listView.showFooterMore();
+				}
 				LogUtil.e(TAG, e.getErrorMessage());
 				if (!StringUtil.isEmpty(e.getErrorMessage()) && e.getErrorMessage().equals("登录失效，请重新登录！")) {
 					Intent intent = new Intent(Incentive_Activities_Story_Activity.this, LoginActivity.class);
