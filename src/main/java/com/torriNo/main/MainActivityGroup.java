@@ -204,7 +204,10 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
             }else {
                 String url = uri.toString();
                 int start = url.indexOf("=");
-                kechengid = url.substring(start + 1, url.length());
+                if (start >= 0) {
+                    int end = url.indexOf("&", start);
+                    kechengid = url.substring(start + 1, end >= 0 ? end : url.length());
+                }
 
             }
         }
