@@ -12,6 +12,7 @@ import com.renrelin.frame.utils.StringUtil;
 import com.torriNo.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Horizontal tab strip. Item i sits at child index i*2 because a divider view follows every item
@@ -69,21 +70,33 @@ public class TabBar extends LinearLayout implements View.OnClickListener{
 	public void addItem(int[] normalResids, int[] selectResids){
 			
 	    LayoutParams paramsImg = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-	    mNormalResids = normalResids;
-		mSelectResids = selectResids;
+	    int offset = alertImgList.size();
+	    mNormalResids = offset>0 ? concat(mNormalResids, normalResids) : normalResids;
+		mSelectResids = offset>0 ? concat(mSelectResids, selectResids) : selectResids;
 
 		int itemCount = 0;
 	    if(mNormalResids.length > normalResids.length){
-    		itemCount = mNormalResids.length;
+    		itemCount = normalResids.length;
     	}else{
-    		itemCount = mNormalResids.length;
+    		itemCount = normalResids.length;
     	}
 	    
+		if(offset>0 && itemCount>0){
+			// 竖线
+			ImageView line = new ImageView(context);
+			line.setLayoutParams(new LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+			if(mLineResid!=0){
+				line.setBackgroundResource(mLineResid);
+			}
+			this.addView(line);
+		}
+
 		for(int i=0;i<itemCount;i++){
 			// 容器
 			LinearLayout root = new LinearLayout(context);
 			// The index is stored as a string tag and parsed back in onClick.
-			root.setTag(""+i);
+			root.setTag(""+(offset+i));
 			root.setLayoutParams(childParams);
 			root.setGravity(Gravity.CENTER);
 			root.setOrientation(HORIZONTAL);
@@ -92,7 +105,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener{
 			
 			LinearLayout layoutImg = new LinearLayout(context);
 			// The inner layout carries the same tag so a click on it resolves to the same index.
-			layoutImg.setTag(""+i);
+			layoutImg.setTag(""+(offset+i));
 			layoutImg.setGravity(Gravity.CENTER);
 			layoutImg.setOrientation(LinearLayout.VERTICAL);
 			layoutImg.setOnClickListener(this);
@@ -102,8 +115,8 @@ public class TabBar extends LinearLayout implements View.OnClickListener{
 			ImageView img = new ImageView(context);
 			img.setLayoutParams(paramsImg);
 			img.setAdjustViewBounds(true); // 是否调整边界
-			if(mNormalResids.length>i){
-				img.setImageResource(mNormalResids[i]);
+			if(mNormalResids.length>offset+i){
+				img.setImageResource(mNormalResids[offset+i]);
 			}else{
 				layoutImg.setGravity(Gravity.BOTTOM);
 			}
@@ -125,7 +138,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener{
 
 			// Dividers go between items only. For 3 items the children are item0, line, item1,
 			// line, item2.
-			if(i<mNormalResids.length-1){
+			if(offset+i<mNormalResids.length-1){
 				// 竖线
 				ImageView line = new ImageView(context);
 				line.setLayoutParams(new LayoutParams(
@@ -140,6 +153,12 @@ public class TabBar extends LinearLayout implements View.OnClickListener{
 		}
 	}
 	
+	private static int[] concat(int[] a, int[] b){
+		int[] r = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, r, a.length, b.length);
+		return r;
+	}
+
 	public void setLineResid(int resid){
 		mLineResid = resid;
 	}
