@@ -33,6 +33,7 @@ import com.torriNo.utils.CommonActivity;
 import com.torriNo.utils.GlideUtil;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -53,6 +54,7 @@ public class MClassActivity extends CommonActivity implements View.OnClickListen
      * 1-based page number. Page 1 replaces the list contents; higher pages append to it.
      */
     private int pageIndex = 1;
+    private final ExecutorService executor = Executors.newFixedThreadPool(7);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,6 +183,9 @@ public class MClassActivity extends CommonActivity implements View.OnClickListen
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
                 listView.showHeaderDone();
+                if (pageIndex > 1) {
+                    pageIndex -= 1;
+                }
                 LogUtil.e(TAG, e.getErrorMessage());
                 Toast.makeText(MClassActivity.this,e.getErrorMessage(),Toast.LENGTH_SHORT).show();
                 // Only this exact server message sends the user back to login and closes every
@@ -196,7 +201,7 @@ public class MClassActivity extends CommonActivity implements View.OnClickListen
             public void update(int progress) {
             }
         });
-        task.executeOnExecutor(Executors.newFixedThreadPool(7));
+        task.executeOnExecutor(executor);
     }
 
     @Override
@@ -245,6 +250,7 @@ public class MClassActivity extends CommonActivity implements View.OnClickListen
     protected void onDestroy() {
         // Unregistered before super.onDestroy, matching the registration in onCreate.
         unregisterReceiver(receiver);
+        executor.shutdown();
         super.onDestroy();
     }
 
