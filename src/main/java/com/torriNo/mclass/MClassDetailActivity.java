@@ -45,12 +45,14 @@ import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import org.vudroid.pdfdroid.codec.PdfViewerActivity;
 
 public class MClassDetailActivity extends CommonActivity implements View.OnClickListener {
     private static final String     TAG             = "MClassDetailActivity";
+    private static final Executor   LOAD_EXECUTOR   = Executors.newFixedThreadPool(7);
     private ImageButton ibtnBack        = null;
     private TextView    tvTitle         = null;
     private ListView    listView        = null;
@@ -171,7 +173,7 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
         // Only the first load shows a dialog. Reloads after returning from a child screen stay
         // silent.
         if (show) task.setNeedShowDialog(true);
-        task.executeOnExecutor(Executors.newFixedThreadPool(7), new Void[] {});
+        task.executeOnExecutor(LOAD_EXECUTOR, new Void[] {});
     }
 
     /**
@@ -695,6 +697,7 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
                     if (!model.isSupportDonwload()) {
                         new AlertDialog.Builder(MClassDetailActivity.this).setTitle("温馨提示").setMessage("文件尚未转换成功，请稍后再下载！").setPositiveButton("确定", null).create().show();
                     } else {
+                        isWifiState = DeviceUtil.isWiFiActive(MClassDetailActivity.this);
                         if (isWifiLoad) {
                             if (isWifiState) {
                                 startDownLod(model, holder);
