@@ -2,6 +2,7 @@ package com.torriNo.mclass;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,6 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,7 +153,7 @@ public class MclassIntroActivity extends CommonActivity implements View.OnClickL
 
 	private void initData(MclassIntroModel mendel) {
 		// Any exception thrown here ends filling the page. Views already set keep their new text,
-		// and the rest keep their layout text. Nothing is logged or shown.
+		// and the rest keep their layout text. The exception is logged but not shown.
 		try {
 			tv_currid.setText(mendel.getCurrid());
 			tv_cname.setText(mendel.getCname());
@@ -162,16 +162,16 @@ public class MclassIntroActivity extends CommonActivity implements View.OnClickL
 			tv_keyWord.setText(mendel.getKeyWord());
 			tv_classHour.setText(mendel.getClassHour());
 			tv_grade.setText(mendel.getMark());
-			tv_isAudit.setText(mendel.getIsAudit().equals("1") ? "是" : "否");
+			tv_isAudit.setText("1".equals(mendel.getIsAudit()) ? "是" : "否");
 
 			// 必修课程直接显示“进入”
-			if (mendel.getIsCompulsory().equals("1")) {
+			if ("1".equals(mendel.getIsCompulsory())) {
 				btnStatus.setText("进入");
 				tvCompulsory.setVisibility(View.VISIBLE);
-			} else if (mendel.getIsElective().equals("1")) {
+			} else if ("1".equals(mendel.getIsElective())) {
 				// 如果course_type=true，显示“进入”
 				// 否则，显示“报名”。
-				if (mendel.getCourse_type().equals("true")) {
+				if ("true".equals(mendel.getCourse_type())) {
 					btnStatus.setText("进入");
 				} else {
 					btnStatus.setText("报名");
@@ -211,6 +211,7 @@ public class MclassIntroActivity extends CommonActivity implements View.OnClickL
 			// and an empty list displays "( 0 )".
 			tv_number.setText("大家点评 ( " + size + " )");
 		} catch (Exception e) {
+			LogUtil.e(TAG, String.valueOf(e));
 		}
 	}
 
@@ -246,7 +247,7 @@ public class MclassIntroActivity extends CommonActivity implements View.OnClickL
 			public void update(int count) {
 			}
 		});
-		task.executeOnExecutor(Executors.newFixedThreadPool(7));
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void CheckData() {
@@ -295,6 +296,9 @@ public class MclassIntroActivity extends CommonActivity implements View.OnClickL
 	}
 
 	private void showShare() {
+		if (detailModel == null) {
+			return;
+		}
 		// An open popup is dismissed before a new one is built, so only one share popup is on
 		// screen at a time.
 		if (sharePopwin != null && sharePopwin.isShowing()) {
@@ -333,7 +337,10 @@ public class MclassIntroActivity extends CommonActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Forwards results to the share popup so the QQ callback can complete. sharePopwin is only
 		// assigned in showShare.
-		sharePopwin.onActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
+		if (sharePopwin != null) {
+			sharePopwin.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
