@@ -508,7 +508,7 @@ public class SubjectActvity extends CommonActivity implements View.OnClickListen
 				finish();
 			}	
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * (单选多选适配器)
