@@ -141,11 +141,14 @@ public class VideoWebViewActivity extends CommonActivity implements View.OnClick
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Landscape always hides the title bar and portrait shows it, whatever isShowTab was.
+		// Landscape always hides the title bar; portrait shows it again unless isShowTab hid it.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
 			top.setVisibility(View.GONE);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
-			top.setVisibility(View.VISIBLE);
+			Bundle b = getIntent().getExtras();
+			if (b == null || b.getBoolean("isShowTab", false)) {
+				top.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 	@Override
