@@ -91,7 +91,7 @@ public class CommonWebView extends WebView {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE); //设置缓存模式
         settings.setDomStorageEnabled(true); // 开启DOM storage API 功能
         settings.setSupportMultipleWindows(true); //支持多窗口
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //容器http和https兼容问题
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //容器http和https兼容问题
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 17) {
@@ -265,7 +265,7 @@ public class CommonWebView extends WebView {
                 webFileFactory.setmUMA(mUMA);
                 webFileFactory.showPhotoSelect();
             }
-            return true;
+            return onFileSelected != null || webFileFactory != null;
         }
     }
 
