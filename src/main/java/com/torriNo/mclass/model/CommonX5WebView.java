@@ -350,7 +350,7 @@ public class CommonX5WebView extends WebView {
 				webFileFactory.setmUMA(mUMA);
 				webFileFactory.showPhotoSelect();
 			}
-			return true;
+			return onFileSelected != null || webFileFactory != null;
 		}
 
 	}
