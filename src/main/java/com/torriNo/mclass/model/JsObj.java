@@ -423,6 +423,7 @@ public class JsObj {
      * 下载文件
      */
     private void startDownload(final String downUrl, final int flag) {
+        final String filePath = path;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -449,17 +450,17 @@ public class JsObj {
                     int code = connection.getResponseCode();
 
                     // 获取文件大小
-                    if (len <= 0)
-                        len = connection.getContentLength();
+                    int len = connection.getContentLength();
 
                     updateMax(len);
                     LogUtil.i(TAG, "contentLength: " + len);
+                    if (code != HttpURLConnection.HTTP_OK) handler.sendEmptyMessage(DOWN_ERROR);
 
                     if (code == HttpURLConnection.HTTP_OK) {
                         bufferedInput = new BufferedInputStream(input, BUFFER_SIZE);
                         // 创建文件
                         if (flag == 1) {
-                            output = new FileOutputStream(path);
+                            output = new FileOutputStream(filePath);
                         } else if (flag == 2) {
                             output = mContext.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
                         }
