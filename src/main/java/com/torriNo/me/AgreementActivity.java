@@ -150,6 +150,8 @@ public class AgreementActivity extends CommonActivity implements View.OnClickLis
 							"text/html; charset=UTF-8", null);
 
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(),
+							"协议加载失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -199,8 +201,6 @@ public class AgreementActivity extends CommonActivity implements View.OnClickLis
 				startActivityForResult(intent, 1);
 			} else {
 				toCommitAgree();
-				setResult(1);
-				finish();
 			}
 		} else if (v.getId() == R.id.ibtn_left) {
 			finish();
@@ -266,6 +266,8 @@ public class AgreementActivity extends CommonActivity implements View.OnClickLis
 				} else if ("activity".equals(flag)) {
 					CustomApplication.activityAgreementStatus = 1;
 				}
+				setResult(1);
+				finish();
 			}
 
 			@Override
