@@ -92,6 +92,10 @@ public class FunctionMessageActivity extends BaseActivity implements View.OnClic
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
                 listView.showHeaderDone();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    listView.showFooterMore();
+                }
                 Toast.makeText(getApplicationContext(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
 
