@@ -101,6 +101,8 @@ public class MeActivity extends CommonActivity implements View.OnClickListener {
      */
     private boolean isLoad = false; // 是否可以加载
 
+    private boolean destroyed = false;
+
     private void loadNewNotify() {
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
@@ -130,7 +132,9 @@ public class MeActivity extends CommonActivity implements View.OnClickListener {
                 }
                 // Each successful response, even one whose JSON could not be parsed, restarts the
                 // 18-second wait. A failed request does not, so checking stops after a failure.
-                timer.start();
+                if (!destroyed) {
+                    timer.start();
+                }
             }
 
             @Override
@@ -182,9 +186,11 @@ public class MeActivity extends CommonActivity implements View.OnClickListener {
             intent(StudyRecordActivity.class);
         } else if (view == llNotifyBoard) { //企业公告
             intent(StudyNotifyActivity.class); //跳转到下一界面
-            // Opening the board counts as reading it, so a later timer finish may fetch the count
-            // again.
+            // Opening the board counts as reading it, so the timer is started again to fetch the
+            // count again.
             isLoad = true; //可以加载了
+            timer.cancel();
+            timer.start();
             imgNotifyRed.setVisibility(View.GONE); // 用户点进去了,我们就默认已读了
         } else if (view == llSwitchAccount) {
             intent(SwitchAccountActivity.class);
@@ -227,6 +233,7 @@ public class MeActivity extends CommonActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the pending wait so onFinish cannot start a request after the screen is gone.
+        destroyed = true;
         timer.cancel();
     }
 }
