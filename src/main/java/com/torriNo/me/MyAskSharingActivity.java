@@ -291,6 +291,7 @@ public class MyAskSharingActivity extends CommonActivity implements View.OnClick
                         Toast.makeText(MyAskSharingActivity.this, "您的身份信息正在审核中，我们将在三个工作日内审核，审核结果将通过【激励活动】-【活动盒子】告知", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(MyAskSharingActivity.this, "获取协议状态失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -300,6 +301,7 @@ public class MyAskSharingActivity extends CommonActivity implements View.OnClick
 
             @Override
             public void fail(BaseTask.RemoteTaskException exception) {
+                Toast.makeText(MyAskSharingActivity.this, exception.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -600,6 +602,9 @@ public class MyAskSharingActivity extends CommonActivity implements View.OnClick
             @Override
             public void fail(BaseTask.RemoteTaskException exception) {
                 Log.e("fail", exception.toString());
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
 
                 refresh.completeRefresh();
                 refresh.completeLoadMore();
