@@ -119,6 +119,11 @@ public class MyCourseCommentActivity extends CommonActivity implements View.OnCl
 			@Override
 			public void fail(BaseTask.RemoteTaskException exception) {
 				LogUtil.e(TAG, exception.getErrorMessage());
+				listView.showHeaderDone();
+				if(pageIndex > 1) {
+					pageIndex -= 1;
+					listView.showFooterMore();
+				}
 				Toast.makeText(MyCourseCommentActivity.this, exception.getErrorMessage(), Toast.LENGTH_SHORT).show();
 				if(!StringUtil.isEmpty(exception.getErrorMessage()) && exception.getErrorMessage().equals("登录失效，请重新登录！")) {
 					Intent intent = new Intent(MyCourseCommentActivity.this, LoginActivity.class);
