@@ -126,6 +126,7 @@ public class MyQuestionActivity extends CommonActivity implements View.OnClickLi
 		filter.addAction("action.myquestion.setKeyBroadListener");
 		filter.addAction("action.load.share.knowledge");
 		filter.addAction("action.weixin.share");
+		filter.addAction("acton.show.myself.msg.red");
 		registerReceiver(receiver, filter);
 	}
 	
