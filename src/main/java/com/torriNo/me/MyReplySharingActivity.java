@@ -169,6 +169,9 @@ public class MyReplySharingActivity extends CommonActivity implements View.OnCli
             @Override
             public void fail(BaseTask.RemoteTaskException ex) {
                 Log.e("fail", ex.toString() + "");
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 refresh.completeRefresh();
                 refresh.completeLoadMore();
                 if (!StringUtil.isEmpty(ex.getErrorMessage()) && ex.getErrorMessage().equals("登录失效，请重新登录！")) {
