@@ -202,6 +202,10 @@ public class SelectAreaActivity extends CommonActivity implements View.OnClickLi
 			@Override
 			public void fail(BaseTask.RemoteTaskException e) {
 				listView.onRefreshComplete();
+				if (pageIndex > 1) {
+					pageIndex--;
+					listView.showFooterMore();
+				}
 				LogUtil.e(TAG, e.getErrorMessage());
 				Toast.makeText(getApplicationContext(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
 				// Only this exact server message sends the user to the login screen; any other
