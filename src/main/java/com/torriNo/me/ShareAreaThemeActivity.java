@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -264,6 +265,13 @@ public class ShareAreaThemeActivity extends AppCompatActivity implements View.On
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            TabFragment fragment = (TabFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             // Must equal fragments.size(), since getItem indexes fragments with the same position.
             return data_list.size();
@@ -287,6 +295,10 @@ public class ShareAreaThemeActivity extends AppCompatActivity implements View.On
             ibtn_pop_gone.setVisibility(View.VISIBLE);
             llt_search.setVisibility(View.GONE);
             fragments.get(selectPostion).showPop();
+            if (fragments.get(selectPostion).mPopupWindow == null) {
+                ibtn_pop_gone.setVisibility(View.GONE);
+                llt_search.setVisibility(View.VISIBLE);
+            }
         } else if (v == ibtn_pop_gone) {
             // Relies on showPop() having run for this fragment so that mPopupWindow is set.
             fragments.get(selectPostion).mPopupWindow.dismiss();
