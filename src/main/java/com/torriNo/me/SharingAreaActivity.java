@@ -555,14 +555,14 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
                     }
 
                 } catch (JSONException e) {
-
+                    Toast.makeText(SharingAreaActivity.this, "获取协议状态失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
-
+                Toast.makeText(SharingAreaActivity.this, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -768,6 +768,9 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
         } else if (v == ibtn_left) {
             inVisiSearch();
         } else if (v == ibtn_share) {
+            if (mAreaListBean == null) {
+                return;
+            }
             // While the filter popup is open, the search bar and back button are hidden and the
             // close button takes their place. ibtn_pop_gone below reverses this.
             ibtn_pop_gone.setVisibility(View.VISIBLE);
@@ -1117,6 +1120,9 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
                 // whatever state it was in.
                 refresh.completeRefresh();
                 refresh.completeLoadMore();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 exception.printStackTrace();
                 if (!StringUtil.isEmpty(exception.getErrorMessage()) && exception.getErrorMessage().equals
                         ("登录失效，请重新登录！")) {
@@ -1458,6 +1464,9 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
                     mCity = mAreaListBean.getDefaultCity();
                 }
                 mPopupWindow.dismiss();
+                if (back == 1) {
+                    itbn_back.setVisibility(View.VISIBLE);
+                }
                 ibtn_pop_gone.setVisibility(View.GONE);
                 llt_search.setVisibility(View.VISIBLE);
                 refresh.autoRefresh();
@@ -1479,6 +1488,9 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
                 mCity = mAreaListBean.getAllCity();
                 mSubordinate = "0";
                 mPopupWindow.dismiss();
+                if (back == 1) {
+                    itbn_back.setVisibility(View.VISIBLE);
+                }
                 ibtn_pop_gone.setVisibility(View.GONE);
                 llt_search.setVisibility(View.VISIBLE);
                 refresh.autoRefresh();
@@ -1538,6 +1550,9 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
         super.onDestroy();
         // Matches the registration in initBroadcast.
         unregisterReceiver(receiver);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
