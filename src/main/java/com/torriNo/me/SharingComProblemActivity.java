@@ -226,7 +226,10 @@ public class SharingComProblemActivity extends CommonActivity implements View.On
 
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
-
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    showToastShort("数据加载失败");
                 }
             }
 
@@ -234,6 +237,9 @@ public class SharingComProblemActivity extends CommonActivity implements View.On
             public void fail(BaseTask.RemoteTaskException e) {
                 refresh.completeRefresh();
                 refresh.completeLoadMore();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
 
                 // Only this exact server message counts as an expired login. In that case every
                 // activity is removed, the cached question and session values are blanked, and
