@@ -195,8 +195,10 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
         }else if(v==llt_praise){
             praiseTie();
         }else if(v==llt_share){
-           // The share needs the theme loaded by initDetail.
-           showShare(theme.manageName,StringUtil.decodeUnicode(theme.questioncontent),theme.appAskManageid.id, theme.id, false);
+           // The share needs the theme loaded by initDetail, so it does nothing until then.
+           if(theme!=null){
+               showShare(theme.manageName,StringUtil.decodeUnicode(theme.questioncontent),theme.appAskManageid.id, theme.id, false);
+           }
         }else if(v==llt_share_fudao){
             jumpFD(v);
         }
@@ -554,7 +556,7 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
                     JSONObject jo = obj.getJSONObject("question");
                     // The question comes from obj.question, but the user, manager and attachment
                     // fields come from obj itself. A missing key throws, initUI and initReplys are
-                    // skipped, and the exception is discarded.
+                    // skipped, and the refresh is stopped with a message.
                     ItemTheme theme = GsonUtil.getGsonObject(jo.toString(),ItemTheme.class);
                     theme.userHead = obj.getString("userHead");
                     theme.userName = obj.getString("userName");
@@ -564,7 +566,9 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
                     initUI(theme);
                     initReplys();
                 }catch (Exception e){
-
+                    Log.e("initDetailException",e.toString());
+                    refresh.completeRefresh();
+                    showToastShort("加载失败");
                 }
             }
 
@@ -577,7 +581,8 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
             public void fail(BaseTask.RemoteTaskException e) {
                 // Screens opened with type "ask" skip this branch. They react only to error code
                 // "4": they set the static flag, pass id and type on to LoginActivity, and close
-                // this screen. Other failures show nothing.
+                // this screen. Other failures show a toast.
+                refresh.completeRefresh();
                 if(!StringUtil.isEmpty(e.getErrorMessage())&&e.getErrorMessage().equals("登录失效，请重新登录！")&&!mType.equals("ask")){
                     ActivityHistory.removeAll();
                     SharedPreferUtil.setBoolean("TorriNo", "question_type", false);
@@ -606,6 +611,8 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
                     intent.putExtra("type",mType);
                     startActivity(intent);
                     finish();
+                }else{
+                    showToastShort("加载失败");
                 }
 
             }
@@ -639,6 +646,7 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
                         // page leaves the current list alone and inflates the placeholder.
                         if(pageIndex==1){
                             reply_list.clear();
+                            view_no_reply.setVisibility(View.GONE);
                         }
                         if(list.size()<pageSize){
                             refresh.setAllowLoadMore(false);
@@ -648,13 +656,16 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
                         if(pageIndex==1){
                             // A ViewStub can be inflated only once, and after that the stub is
                             // detached from its parent.
-                            view_no_reply.inflate();
+                            view_no_reply.setVisibility(View.VISIBLE);
                         }
                         refresh.setAllowLoadMore(false);
                     }
                     replyAdapter.notifyDataSetChanged();
                 }catch (Exception e){
                     Log.e("initReplysException",e.toString());
+                    if(pageIndex>1){
+                        pageIndex--;
+                    }
                 }
             }
 
@@ -668,6 +679,9 @@ public class SharingItemDetailActivity  extends CommonActivity implements View.O
                 Log.e("initReplysfail",e.toString());
                 refresh.completeRefresh();
                 refresh.completeLoadMore();
+                if(pageIndex>1){
+                    pageIndex--;
+                }
                 if(!StringUtil.isEmpty(e.getErrorMessage())&&e.getErrorMessage().equals("登录失效，请重新登录！")){
                     ActivityHistory.removeAll();
                     SharedPreferUtil.setString("TorriNo","login_time","");
