@@ -130,6 +130,10 @@ public class StudyNotifyActivity extends CommonActivity implements View.OnClickL
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
                 listView.showHeaderDone();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    listView.showFooterMore();
+                }
                 LogUtil.e(TAG, e.getErrorMessage());
                 Toast.makeText(getApplicationContext(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 // An expired login is matched by its exact message text. Login opens and every
