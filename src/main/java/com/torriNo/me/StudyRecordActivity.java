@@ -115,6 +115,9 @@ public class StudyRecordActivity extends CommonActivity implements View.OnClickL
 			@Override
 			public void fail(BaseTask.RemoteTaskException e) {
 				listView.showHeaderDone();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				LogUtil.e(TAG, e.getErrorMessage());
 				Toast.makeText(StudyRecordActivity.this, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
 				if (!StringUtil.isEmpty(e.getErrorMessage()) && e.getErrorMessage().equals("登录失效，请重新登录！")) {
