@@ -176,6 +176,8 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 						ToastUtils.showShort("获取数据失败");
 					}
 				} catch (Exception e) {
+					LogUtil.e(TAG, String.valueOf(e.getMessage()));
+					ToastUtils.showShort("获取数据失败");
 				}
 			}
 			
@@ -277,6 +279,10 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
                 }else {
 					img_path=data.getData().getPath();
 				}
+                if(img_path == null){
+                    ToastUtils.showShort("图片读取失败");
+                    return;
+                }
                 uri=Uri.fromFile(new File(img_path));
             }
             if(uri == null){
@@ -288,6 +294,10 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
             opts.inSampleSize=computeInitialSampleSize(opts,-1,256*1024);
             opts.inJustDecodeBounds = false;      
             Bitmap bitmap=BitmapFactory.decodeFile(uri.getPath(),opts);
+            if(bitmap == null){
+                ToastUtils.showShort("图片读取失败");
+                return;
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             imgUser.setImageBitmap(bitmap);
@@ -352,6 +362,10 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 		@SuppressLint("NewApi")
 		@Override
 		public void onClick(final View v) {
+			if (v == btnCancel) {
+				dismiss();
+				return;
+			}
 			// 申请相机和存储权限
 			RxPermissions.getInstance(UserInfoSettingActivity.this)
 					.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -379,6 +393,11 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 									}
 								} else if (v == btnView){
 									if (btnView.getText().toString().equals("查看头像大图")) {
+										if (userInfoModel == null) {
+											ToastUtils.showShort("获取数据失败");
+											dismiss();
+											return;
+										}
 										List<String> list = new ArrayList<>();
 										list.add(userInfoModel.getUser_head());
 										Intent intent = new Intent(UserInfoSettingActivity.this, ImagePagerActivity.class);
@@ -434,9 +453,9 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 				@Override
 				public void onProgress(long bytesWritten, long totalSize) {
 					super.onProgress(bytesWritten, totalSize);
-					if ((int) bytesWritten != 0) {
-						maxText.setText((long) (bytesWritten / ((totalSize / 100))) + "% / 100%");
-						mProgressBar.setProgress((int) (bytesWritten / ((totalSize / 100))));
+					if ((int) bytesWritten != 0 && totalSize > 0) {
+						maxText.setText((long) (bytesWritten * 100 / totalSize) + "% / 100%");
+						mProgressBar.setProgress((int) (bytesWritten * 100 / totalSize));
 					}
 				}
 				@Override
@@ -493,8 +512,6 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
     		 userObject.put("jobTitle", etJobTitle.getText().toString());
     		 
     		 object.put("userInfo", userObject);
-    		 sharedPreferences.edit().putString("supervisor", employeeUserName).commit();
-    		 sharedPreferences.edit().putString("upperId", upperEmployeeId).commit();
     	} catch (JSONException e) {
 			LogUtil.e(TAG, e.getMessage());
 		}
@@ -521,6 +538,8 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 			
 			@Override
 			public void success(Object obj) {
+				sharedPreferences.edit().putString("supervisor", employeeUserName).commit();
+				sharedPreferences.edit().putString("upperId", upperEmployeeId).commit();
 				showToastShort("修改成功!");
 			}
 			
