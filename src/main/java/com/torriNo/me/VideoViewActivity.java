@@ -70,7 +70,9 @@ public class VideoViewActivity extends AppCompatActivity {
         super.onResume();
         if (mVideoPlayer != null) {
             Jzvd.goOnPlayOnResume();
-            mVideoPlayer.startButton.performClick();
+            if (mVideoPlayer.state == Jzvd.STATE_NORMAL) {
+                mVideoPlayer.startButton.performClick();
+            }
         }
     }
 
