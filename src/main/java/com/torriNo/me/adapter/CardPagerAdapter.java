@@ -143,13 +143,13 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                     }
                     else if("jsObj:issue".equals(strings[0].trim())){
                         Intent intent = new Intent(container.getContext(), WebViewActivity.class);
-                        bundle.putString("url", strings[1] + "?" + strings[2] + "&token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
+                        bundle.putString("url", (strings.length > 2 ? strings[1] + "?" + strings[2] + "&" : strings[1] + "?") + "token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
                         intent.putExtras(bundle);
                         container.getContext().startActivity(intent);
                     }
                     else if("jsObj:activity".equals(strings[0].trim())){
                         Intent intent = new Intent(container.getContext(), WebViewActivity.class);
-                        bundle.putString("url", strings[1] + "?" + strings[2] + "&token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
+                        bundle.putString("url", (strings.length > 2 ? strings[1] + "?" + strings[2] + "&" : strings[1] + "?") + "token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
                         intent.putExtras(bundle);
                         container.getContext().startActivity(intent);
                     }
