@@ -165,7 +165,7 @@ public class SharingAreaAdapter extends BaseAdapter implements OnClickListener {
 		// Only the first attachment decides whether it is shown.
 		holder.video_store_info.setText("大小"+String.format("%.2f",(float) bean.videoSize/1024.0/1024.0)+"M");
 //判断是不是视频
-		if(bean.accessorieList!=null&&bean.accessorieList.size()>0&&bean.accessorieList.get(0).filePath!=null&&bean.accessorieList.get(0).filePath.endsWith(".mp4")){
+		if(bean.accessorieList!=null&&bean.accessorieList.size()>0&&bean.accessorieList.get(0).filePath!=null&&bean.accessorieList.get(0).filePath.toLowerCase().endsWith(".mp4")){
 			holder.video_store_info.setVisibility(View.VISIBLE);
 			holder.iv_play.setVisibility(View.VISIBLE);
 		}else{
@@ -228,6 +228,8 @@ public class SharingAreaAdapter extends BaseAdapter implements OnClickListener {
 
 		if (bean.creatdate != null) {
 			holder.tvw_create_date.setText(bean.creatdate);
+		} else {
+			holder.tvw_create_date.setText("");
 		}
 
 		// Rows are recycled, so both badges are hidden first and shown only when the flag equals
@@ -242,6 +244,7 @@ public class SharingAreaAdapter extends BaseAdapter implements OnClickListener {
 		if("1".equals(bean.faq)){
 			holder.ivw_faq.setVisibility(View.VISIBLE);
 		}
+		holder.tvw_content.setText("");
 		try {
 			if (bean.questioncontent != null && !bean.questioncontent.equals("")) {
 				if (isGoodShare){
@@ -556,7 +559,8 @@ public class SharingAreaAdapter extends BaseAdapter implements OnClickListener {
 						}else{
                             item.loginPraise = false;
                         }
-						con_list.set(position, item);
+						int index = con_list.indexOf(bean);
+						if (index >= 0) con_list.set(index, item);
 						notifyDataSetChanged();
 					}
 				} catch (Exception e) {
