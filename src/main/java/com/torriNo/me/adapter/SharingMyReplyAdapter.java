@@ -153,10 +153,10 @@ public class SharingMyReplyAdapter extends BaseAdapter implements View.OnClickLi
             int currentIndex = (int) view.getTag(R.id.id_first);
             List<PicUrlModel> pic_list = (List<PicUrlModel>) view.getTag(R.id.id_sec);
             Bundle bundle = new Bundle();
-            // Viewer paths are taken from filePath only.
+            // Viewer paths are taken from filePath, or from accessoryurl when filePath is empty.
             String[] picPath = new String[pic_list.size()];
             for (int i = 0; i < pic_list.size(); i++) {
-                picPath[i] = pic_list.get(i).filePath;
+                picPath[i] = StringUtil.isEmpty(pic_list.get(i).filePath) ? pic_list.get(i).accessoryurl : pic_list.get(i).filePath;
             }
             //播放视频
             if (picPath.length == 1 && picPath[0].toLowerCase().endsWith(".mp4")) {
