@@ -178,7 +178,6 @@ public class ShareQuestionActivity extends BaseActivity implements View.OnClickL
         } else {
             param.setUrl(AppConfig.baseURL + "/api/appMessage/getThemelist");
         }
-        param.setUrl(AppConfig.baseURL + "/api/appMessage/getThemelist?isCannelShare=1");
         ModelTask modelTask = new ModelTask(param, this, null, 3);
         modelTask.setNeedShowDialog(true);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {
