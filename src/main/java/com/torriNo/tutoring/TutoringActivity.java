@@ -72,6 +72,9 @@ public class TutoringActivity extends CommonActivity implements View.OnClickList
 
 	// 判断每次进入辅导页面只显示一次弹框
 	private boolean isFirstShow = true;
+
+	// Activity是否已销毁
+	private boolean isDestroy = false;
 	
 	// 辅导在线id
 	public static final int SUPERIOR = 1;
@@ -242,7 +245,9 @@ public class TutoringActivity extends CommonActivity implements View.OnClickList
 				}
 
 				// 启动计时器
-				timer.start();
+				if (!isDestroy) {
+					timer.start();
+				}
 
 			}
 
@@ -290,7 +295,13 @@ public class TutoringActivity extends CommonActivity implements View.OnClickList
 		super.onDestroy();
 
 		// 关闭计时器
+		isDestroy = true;
 		timer.cancel();
+
+		if (clsDialog != null) {
+			clsDialog.dismiss();
+			clsDialog = null;
+		}
 	}
 
 	/**
