@@ -220,11 +220,20 @@ public class TutoringAddStoreActivity extends CommonActivity implements View.OnC
 				if (dataList.size() < PAGE_SIZE) {
 					listView.hiddenFooter();
 					listView.setOver(true);
+				} else {
+					listView.setOver(false);
+					listView.showFooterMore();
 				}
 			}
 
 			@Override
 			public void fail(BaseTask.RemoteTaskException e) {
+				if (pageIndex == 1) {
+					listView.showHeaderDone();
+				} else {
+					TutoringAddStoreActivity.this.pageIndex = pageIndex - 1;
+					listView.showFooterMore();
+				}
 				LogUtil.e(TAG, e.getErrorMessage());
 				LogUtil.e(TAG, e.getErrorMessage());
 				if (!StringUtil.isEmpty(e.getErrorMessage()) && e.getErrorMessage().equals("登录失效，请重新登录！")) {
