@@ -356,6 +356,7 @@ public class TutoringDetailActivity extends CommonActivity implements View.OnCli
                     initData(detailModel);
 
                 } catch (Exception e) {
+                    LogUtil.e(TAG, e.toString());
                 }
             }
 
@@ -458,7 +459,8 @@ public class TutoringDetailActivity extends CommonActivity implements View.OnCli
      * 跳转到转发到社区的界面
      */
     private void jump2ShareQuestion(){
-        // Needs detailModel from a finished load; until loadData succeeds it is null.
+        // Needs detailModel from a finished load; until loadData succeeds the tap does nothing.
+        if (detailModel == null) return;
         Intent intent	= new Intent(this,ShareQuestionActivity.class);
         intent.putExtra("recordId", tutoringId);
         intent.putExtra("shareIntro", detailModel.getCoachTheme());
@@ -495,6 +497,7 @@ public class TutoringDetailActivity extends CommonActivity implements View.OnCli
     };
 
     private void showShare(){
+        if (detailModel == null) return;
         // Same rule as the question popup: dismiss any open share popup before creating a new one.
         if (sharePopwin != null && sharePopwin.isShowing()) {
             sharePopwin.dismiss();
