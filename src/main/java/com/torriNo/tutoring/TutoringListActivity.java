@@ -175,6 +175,10 @@ public class TutoringListActivity extends CommonActivity implements View.OnClick
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
                 listView.showHeaderDone();
+                if(pageIndex>1) {
+                    TutoringListActivity.this.pageIndex = pageIndex - 1;
+                    listView.showFooterMore();
+                }
                 LogUtil.e(TAG, e.getErrorMessage());
                 // Only this exact server message sends the user to login and closes all
                 // activities. Any other failure is only logged.
