@@ -135,19 +135,23 @@ public class TutoringStoreActivity extends CommonActivity implements View.OnClic
                     listView.showFooterMore();
                     adapter.addDatas(datas);
                 }
-                // A short result hides the footer and ends paging. A full result leaves the footer
-                // as set above.
-                if(datas.size()<PAGE_SIZE) {
-                    listView.hiddenFooter();
-                    listView.setOver(true);
-                }
+                // The endpoint returns the whole list unpaged, so any result hides the footer and
+                // ends paging.
+                listView.hiddenFooter();
+                listView.setOver(true);
             }
 
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
                 LogUtil.e(TAG, e.getErrorMessage());
+                if (pageIndex==1) {
+                    listView.showHeaderDone();
+                } else {
+                    listView.showFooterMore();
+                    TutoringStoreActivity.this.pageIndex--;
+                }
                 // Only this exact message forces a new login and closes all activities. Other
-                // failures are only logged.
+                // failures are logged and the loading state is reset.
                 if (!StringUtil.isEmpty(e.getErrorMessage())&&e.getErrorMessage().equals("登录失效，请重新登录！")) {
                     Intent intent = new Intent(TutoringStoreActivity.this, LoginActivity.class);
                     startActivity(intent);
