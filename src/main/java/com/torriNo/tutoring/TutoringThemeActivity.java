@@ -149,6 +149,12 @@ public class TutoringThemeActivity extends CommonActivity implements View.OnClic
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
                 LogUtil.e(TAG, e.getErrorMessage());
+                if (pageIndex==1) {
+                    listView.showHeaderDone();
+                } else {
+                    listView.showFooterMore();
+                    TutoringThemeActivity.this.pageIndex--;
+                }
                 if (!StringUtil.isEmpty(e.getErrorMessage())&&e.getErrorMessage().equals("登录失效，请重新登录！")) {
                     Intent intent = new Intent(TutoringThemeActivity.this, LoginActivity.class);
                     startActivity(intent);
