@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cn.zendalio.cyberwayframework2_0.classes.annotations.Click;
 import com.cn.zendalio.cyberwayframework2_0.classes.annotations.Head;
@@ -70,11 +71,12 @@ public class SubordinatesManagementActivity extends BaseActivity<SubordinatesMan
 
     SubordinatesAdapter mSubordinatesAdapter;
     /**
-     * This counter is shared: the picker callbacks reset and advance it too. setSubordinateData
+     * Page counter for the subordinate list; the picker keeps its own. setSubordinateData
      * reads it to choose between replacing and appending.
      */
     private int pageIndex = 1;
     private int pageSize = 10;
+    private int pickerPageIndex = 1;
 
     private SelectWindow selectWindow = null;
     private SelectView selectView = null;
@@ -201,8 +203,8 @@ public class SubordinatesManagementActivity extends BaseActivity<SubordinatesMan
     /**
      * Receives one page. A page shorter than pageSize ends paging: 10 rows enable load-more, 7
      * disable it. The first non-empty page creates the adapter, page 1 replaces its rows, and
-     * later pages append. An empty page installs a new adapter over the empty list and shows the
-     * empty-state view.
+     * later pages append. An empty first page installs a new adapter over the empty list and shows
+     * the empty-state view.
      */
     @Override
     public void setSubordinateData(List<SubordinatesListBean> subordinateData) {
@@ -229,11 +231,13 @@ public class SubordinatesManagementActivity extends BaseActivity<SubordinatesMan
             }
         } else {//数据为空时
             refresh.setAllowLoadMore(false);//无数据没有LoadMore
-            // The adapter is replaced rather than cleared, so a later page 1 calls replaceAll on
-            // this instance.
-            mSubordinatesAdapter = new SubordinatesAdapter(this,subordinateData);//为adapter填充空的数据
-            sm_list.setAdapter(mSubordinatesAdapter);
-            showEmptyView(subordinateData);//显示没有数据的页面
+            if (pageIndex == 1 || mSubordinatesAdapter == null) {
+                // The adapter is replaced rather than cleared, so a later page 1 calls replaceAll on
+                // this instance.
+                mSubordinatesAdapter = new SubordinatesAdapter(this,subordinateData);//为adapter填充空的数据
+                sm_list.setAdapter(mSubordinatesAdapter);
+                showEmptyView(subordinateData);//显示没有数据的页面
+            }
         }
     }
 
@@ -307,7 +311,13 @@ public class SubordinatesManagementActivity extends BaseActivity<SubordinatesMan
 
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
-
+                if (pageIndex == 1) {
+                    selectView.showHeaderDone();
+                } else {
+                    pickerPageIndex = pageIndex - 1;
+                    selectView.showFooterMore();
+                }
+                Toast.makeText(SubordinatesManagementActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -322,22 +332,22 @@ public class SubordinatesManagementActivity extends BaseActivity<SubordinatesMan
     @Override
     public void onRefresh() {
         // Picker pull-down restarts at page 1 with the current keyword.
-        pageIndex = 1;
-        loadUserListData(pageIndex);
+        pickerPageIndex = 1;
+        loadUserListData(pickerPageIndex);
     }
 
     @Override
     public void onFooterMore() {
-        pageIndex++;
-        loadUserListData(pageIndex);
+        pickerPageIndex++;
+        loadUserListData(pickerPageIndex);
     }
 
     @Override
     public void onSearch(String keyword) {
         // A new keyword restarts at page 1 so that the results replace the old list.
         this.keyWord = keyword;
-        pageIndex = 1;
-        loadUserListData(pageIndex);
+        pickerPageIndex = 1;
+        loadUserListData(pickerPageIndex);
     }
 
     @Override
