@@ -91,7 +91,7 @@ public class CheckVersion {
 							final String size = objJson.getString("size");
 							String update_date = objJson.getString("update_date");
 
-							if (appVersion.compareTo(versionName) > 0) {
+							if (compareVersion(appVersion, versionName) > 0) {
 								String appPath = objJson.getString("appPath");
 								VersionUpdateListener versionUpdateListener = new VersionUpdateListener(appPath);
 								new AlertDialog.Builder(mContext).setTitle("发现新版本").
@@ -212,6 +212,7 @@ public class CheckVersion {
 					}
 					updateMax(len);
 					LogUtil.i(TAG, "contentLength: " + len);
+					if (resCode != 200) handler.sendEmptyMessage(DOWN_ERROR);
 					if (resCode == 200) {
 						bis = new BufferedInputStream(is, BUFFER_SIZE);
 						if(path_flag == 1){
@@ -314,6 +315,20 @@ public class CheckVersion {
 			return false;
 		}				
 	});
+
+	private int compareVersion(String a, String b) {
+		try {
+			String[] x = a.split("\\."), y = b.split("\\.");
+			for (int i = 0; i < Math.max(x.length, y.length); i++) {
+				int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+				int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+				if (p != q) return p < q ? -1 : 1;
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
+	}
 
 	public interface OnCheckListener{
 		void onUpdate();
