@@ -199,6 +199,9 @@ public class SwipeMenuListView extends ListView {
                 row = (RowLayout) convertView;
                 row.setContent(adapter.getView(position, row.content, parent));
                 row.scrollTo(0, 0);
+                if (openRow == row) {
+                    openRow = null;
+                }
             } else {
                 SwipeMenu menu = new SwipeMenu();
                 if (menuCreator != null) {
