@@ -138,9 +138,9 @@ public class ViewPicActivity extends CommonActivity {
 					pathdir.mkdirs();
 				}
 				// The extension is taken from the last dot, so ".../b.jpg" gives ".jpg"; a URL
-				// with no dot makes substring throw, which the catch reports.
+				// whose last part has no dot gets no extension.
 				int lastFile = imgurl.lastIndexOf(".");
-				String pic = imgurl.substring(lastFile);
+				String pic = imgurl.substring(lastFile > imgurl.lastIndexOf("/") ? lastFile : imgurl.length());
 				// Naming by the current milliseconds keeps repeated saves of one image from
 				// overwriting each other.
 				File path = new File(rootPath + "/Download/" + new Date().getTime() + pic);
@@ -149,22 +149,37 @@ public class ViewPicActivity extends CommonActivity {
 
 				URL url = new URL(imgurl);
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				FileOutputStream outStream = null;
+				try {
+					con.setRequestMethod("GET");
+					con.setConnectTimeout(20 * 1000);
+					// Any status other than 200 ends in the catch below with the failure text.
+					if (con.getResponseCode() == 200) {
+						inputstream = con.getInputStream();
+					}
+					byte[] buffer = new byte[4096];
+					int len = 0;
 
-				con.setRequestMethod("GET");
-				con.setConnectTimeout(20 * 1000);
-				// Any status other than 200 ends in the catch below with the failure text.
-				if (con.getResponseCode() == 200) {
-					inputstream = con.getInputStream();
+					outStream = new FileOutputStream(path);
+
+					while ((len = inputstream.read(buffer)) != -1) {
+						outStream.write(buffer, 0, len);
+					}
+				} finally {
+					try {
+						if (outStream != null) {
+							outStream.close();
+						}
+					} finally {
+						try {
+							if (inputstream != null) {
+								inputstream.close();
+							}
+						} finally {
+							con.disconnect();
+						}
+					}
 				}
-				byte[] buffer = new byte[4096];
-				int len = 0;
-
-				FileOutputStream outStream = new FileOutputStream(path);
-
-				while ((len = inputstream.read(buffer)) != -1) {
-					outStream.write(buffer, 0, len);
-				}
-				outStream.close();
 				result="图片已保存至手机相册" ;
 
 				//通知图库更新
