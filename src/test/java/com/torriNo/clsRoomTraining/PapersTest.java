@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +74,24 @@ public class PapersTest {
         SubjectActvity review = homework("1");
         TestServer.await(() -> ((TextView) review.findViewById(R.id.subject_socre_text)).getText().length() > 1);
         assertEquals("100分", ((TextView) review.findViewById(R.id.subject_socre_text)).getText().toString());
+    }
+
+    @Test
+    public void anEssayAnswerIsHandedInWithItsSpaces() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActvity.class)
+                .putExtra("title_name", "满意度问卷").putExtra("work_id", "203").putExtra("paper_id", "44")
+                .putExtra("paper_type", "2");
+        SubjectActvity screen = Robolectric.buildActivity(SubjectActvity.class, intent.putExtra("paper_status", "0")).setup().get();
+        screen.onWindowFocusChanged(true);
+        TestServer.await(() -> screen.findViewById(R.id.item_subject_answer_et) != null);
+        ((EditText) screen.findViewById(R.id.item_subject_answer_et)).setText("多倾听 少争论");
+        screen.findViewById(R.id.subject_submit_btn).performClick();
+        TestServer.await(screen::isFinishing);
+
+        SubjectActvity review = Robolectric.buildActivity(SubjectActvity.class, intent.putExtra("paper_status", "1")).setup().get();
+        review.onWindowFocusChanged(true);
+        TestServer.await(() -> review.findViewById(R.id.item_subject_answer_et) != null);
+        assertEquals("多倾听 少争论", ((EditText) review.findViewById(R.id.item_subject_answer_et)).getText().toString());
     }
 
     @Test
