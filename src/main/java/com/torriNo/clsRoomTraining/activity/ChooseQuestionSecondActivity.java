@@ -52,8 +52,8 @@ public class ChooseQuestionSecondActivity extends BaseActivity<ChooseQuestionPre
 
     /**
      * Static so checked states survive between openings of this screen. JobSettingActivity fills
-     * it from a saved plan and clears it when leaving. A row is pre-checked only when the key
-     * id+"," is present.
+     * it from a saved plan and clears it when leaving. A row is pre-checked when its id is in the
+     * caller's selection.
      */
     public static HashMap<String,Boolean> listCheck=new HashMap<>();//试题ID
 
@@ -112,9 +112,10 @@ public class ChooseQuestionSecondActivity extends BaseActivity<ChooseQuestionPre
                 CheckBox cbox = (CheckBox)view.findViewById(R.id.cbox);
 
                 tvClass.setText(""+ question.paperName);
-                // Rows whose key is absent keep the check state from list_choose_item.
-                if(listCheck.containsKey(question.id+",")){
-                    if(listCheck.get(question.id+",")){
+                // Rows neither stored nor in the caller's selection keep the check state from
+                // list_choose_item; the others follow that selection.
+                if(listCheck.containsKey(question.id+",") || (","+paperSecondId).contains(","+question.id+",")){
+                    if((","+paperSecondId).contains(","+question.id+",")){
                         // Restored before the listener is attached, so restoring does not append
                         // the name and id a second time.
                         cbox.setChecked(true);
@@ -131,10 +132,10 @@ public class ChooseQuestionSecondActivity extends BaseActivity<ChooseQuestionPre
                             paperSecondId+= question.id+",";
                             listCheck.put(question.id+",",isChecked);
                         }else{
-                            // String.replace removes every occurrence, e.g. "3,5," minus "3,"
-                            // gives "5,".
-                            paperSecondName=paperSecondName.replace(question.paperName+",","");
-                            paperSecondId=paperSecondId.replace(question.id+",","");
+                            // Only a whole matching entry is removed, e.g. "13,3," minus "3,"
+                            // gives "13,".
+                            paperSecondName=(","+paperSecondName).replace(","+question.paperName+",",",").substring(1);
+                            paperSecondId=(","+paperSecondId).replace(","+question.id+",",",").substring(1);
                             listCheck.put(question.id+",",isChecked);
                         }
 
