@@ -101,4 +101,27 @@ public class LecturerScreensTest {
         picker.findViewById(R.id.btn_sure).performClick();
         assertEquals("15,", shadowOf(picker).getResultIntent().getStringExtra("mLectureId"));
     }
+
+    @Test
+    public void aLecturerWhoseIdEndsAnotherChosenIdIsAddedAndRemovedAlone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseLectureActivity.class)
+                .putExtra("mLecture", "周敏,").putExtra("mLectureId", "15,");
+        ChooseLectureActivity picker = Robolectric.buildActivity(ChooseLectureActivity.class, intent).setup().get();
+        ListView rows = picker.findViewById(R.id.lv_class);
+        TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((LectureBean) rows.getAdapter().getItem(i)).id == 5) {
+                row = i;
+            }
+        }
+        CheckBox box = rows.getAdapter().getView(row, null, rows).findViewById(R.id.cbox);
+        box.performClick();
+        assertEquals("15,5,", picker.mLectureId);
+        assertEquals("周敏,张三,", picker.mLecture);
+        box.performClick();
+        picker.findViewById(R.id.btn_sure).performClick();
+        assertEquals("15,", shadowOf(picker).getResultIntent().getStringExtra("mLectureId"));
+        assertEquals("周敏,", shadowOf(picker).getResultIntent().getStringExtra("mLecture"));
+    }
 }

@@ -65,4 +65,33 @@ public class ReadingListAdapterTest {
         assertEquals("%PDF-1.4 沟通技巧阅读材料",
                 new String(Files.readAllBytes(new File(open.getData().getPath()).toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void aRowViewReusedForAReadingNotYetDownloadedOffersTheDownload() {
+        TestServer.get();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        List<ReadingModel> readings = new ArrayList<>();
+        for (String path : new String[] {"upload/attachment/communication-guide.pdf", "upload/reading/other.pdf"}) {
+            ReadingModel reading = new ReadingModel();
+            reading.setPath(path);
+            reading.setCourseType("1");
+            readings.add(reading);
+        }
+        ReadingListAdapter adapter = new ReadingListAdapter(activity, readings);
+        FrameLayout parent = new FrameLayout(activity);
+
+        View row = adapter.getView(0, null, parent);
+        TextView button = row.findViewById(R.id.tv_item_mclass_down);
+        button.performClick();
+        TestServer.await(() -> "已下载".equals(((TextView) adapter.getView(0, row, parent)
+                .findViewById(R.id.tv_item_mclass_down)).getText().toString()));
+
+        adapter.getView(1, row, parent);
+        assertEquals("other.pdf", ((TextView) row.findViewById(R.id.tv_item_mclass_name)).getText().toString());
+        assertEquals("下载", button.getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.pb_item_mclass).getVisibility());
+    }
 }
