@@ -295,11 +295,12 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
                 }
             }
         });
+        final CustomDialog dialog = mRedPacketDialog;
         ImageView iv_close = mRedPacketDialogView.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                mRedPacketDialog.dismiss();
+                dialog.dismiss();
             }
         });
         TextView tv_name = mRedPacketDialogView.findViewById(R.id.tv_name);
@@ -311,7 +312,7 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
 
     private void openRed(String id, final SharingAreaActivity.Callback callback) {
         // On any parse error or failure the callback is not called, so the dialog keeps its
-        // unopened state.
+        // unopened state, and a toast shows.
         String path = AppConfig.baseURL + "/api/bonusGainItem/shareModuleGainBonus?sourceId=" + id;
         HttpParam httpParam = new HttpParam("GET");
         httpParam.setLoadLocal(true);
@@ -327,11 +328,13 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
                     String money = obj.optString("money");
                     callback.callback(money);
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void fail(BaseTask.RemoteTaskException exception) {
+                Toast.makeText(getActivity(), exception.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -609,13 +612,13 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
                         Toast.makeText(getActivity(), "您的身份信息正在审核中，我们将在三个工作日内审核，审核结果将通过【激励活动】-【活动盒子】告知", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-
+                    Toast.makeText(getActivity(), "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void fail(BaseTask.RemoteTaskException exception) {
-
+                Toast.makeText(getActivity(), exception.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -967,6 +970,9 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 }
 
             }
@@ -975,6 +981,9 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
             public void fail(BaseTask.RemoteTaskException exception) {
                 refresh.completeRefresh();
                 refresh.completeLoadMore();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 exception.printStackTrace();
                 if (!StringUtil.isEmpty(exception.getErrorMessage()) && exception.getErrorMessage().equals("登录失效，请重新登录！")) {
                     ActivityHistory.removeAll();
@@ -1138,12 +1147,15 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
 
     /**
      * This falls back to the list held by SharingAreaActivity when initArea has not filled
-     * mAreaListBean yet. One of the two must be non-null, since the code below uses it without
-     * checks.
+     * mAreaListBean yet. With neither loaded no popup is shown.
      */
     public void showPop() {
         if (mAreaListBean == null) {
             mAreaListBean = SharingAreaActivity.mAreaListBean;
+        }
+        if (mAreaListBean == null) {
+            ibtn_pop_gone.setVisibility(View.GONE);
+            return;
         }
         // These flags lock the province and city pickers until an area is picked again in this
         // popup.
