@@ -2,6 +2,7 @@ package com.torriNo.coursesearch.activity;
 
 import static com.torriNo.me.SharingAreaActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,6 +59,11 @@ public class SearchActivityTest {
         ListView detail = share.findViewById(R.id.lvw_list);
         TestServer.await(() -> text(detail.getAdapter().getView(0, null, detail), R.id.tvw_content)
                 .startsWith("Excel快捷键分享："));
+    }
+
+    @Test
+    public void opensWithoutAnIdExtra() {
+        assertFalse(Robolectric.buildActivity(SearchActivity.class).setup().get().isFinishing());
     }
 
     @Test
