@@ -62,6 +62,17 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aChineseKeywordFindsItsShare() {
+        SearchActivity activity = open("");
+        EditText keyword = activity.findViewById(R.id.et);
+        keyword.setText("快捷键");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = activity.findViewById(R.id.act_search_listview);
+        TestServer.await(() -> CourseListScreensTest.rows(list) == 1);
+        assertEquals("Excel快捷键分享", text(list.getAdapter().getView(1, null, list), R.id.tv_course_name));
+    }
+
+    @Test
     public void opensWithoutAnIdExtra() {
         assertFalse(Robolectric.buildActivity(SearchActivity.class).setup().get().isFinishing());
     }
