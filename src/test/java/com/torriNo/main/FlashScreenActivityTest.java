@@ -84,6 +84,17 @@ public class FlashScreenActivityTest {
         assertEquals("101", courseOpened(shadowOf(flash).getNextStartedActivity()));
     }
 
+    @Test
+    public void aCourseLinkWithMoreParametersOpensTheCourseOfItsId() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("torrino://anything?kechengid=101&from=share"));
+        FlashScreenActivity flash = Robolectric.buildActivity(FlashScreenActivity.class, link).setup().get();
+        assertEquals("101", shadowOf(flash).getNextStartedActivity().getStringExtra("kechengid"));
+
+        TestServer.signIn("lisi");
+        flash = Robolectric.buildActivity(FlashScreenActivity.class, link).setup().get();
+        assertEquals("101", courseOpened(shadowOf(flash).getNextStartedActivity()));
+    }
+
     /** The id of the course that the main screen, started with this intent, opens. */
     private static String courseOpened(Intent main) {
         MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class, main).setup().get();
