@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 
 import com.torriNo.R;
 import com.torriNo.clsRoomTraining.SignInActivity;
+import com.torriNo.genneral.config.AppConfig;
+import com.torriNo.main.models.HomeDataListBean;
+import com.torriNo.mclass.WebViewActivity;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -20,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
+
 /**
  * Scanning a training course's code on the home page: the course is looked up, shown, and joined, which opens
- * its sign-in (stubs/data/clsroom.json: KT0104 is published, zhaoliu is not in it).
+ * its sign-in (stubs/data/clsroom.json: KT0104 is published, zhaoliu is not in it); a banner's page opened signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -50,5 +56,17 @@ public class HomeActivityTest {
         Intent signIn = shadowOf(home).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals("104", signIn.getStringExtra("appMasterPlanId"));
+    }
+
+    @Test
+    public void anIssueBannerWhosePageHasNoQueryOpensThatPageSignedIn() {
+        String token = TestServer.signIn("zhaoliu");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeDataListBean banner = new HomeDataListBean();
+        banner.url = "jsObj:issue?" + AppConfig.baseURL + "vue/index.html";
+        new MyOnBannerListener(home, Collections.singletonList(banner), null).OnBannerClick(0);
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(AppConfig.baseURL + "vue/index.html?token=" + token, page.getStringExtra("url"));
     }
 }
