@@ -1,6 +1,7 @@
 package com.torriNo.mclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,5 +59,14 @@ public class MclassIntroActivityTest {
         assertEquals(MClassDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("102", detail.getStringExtra("id"));
         assertEquals("门店陈列规范", detail.getStringExtra("name"));
+    }
+
+    @Test
+    public void aShareTapAfterAFailedLoadKeepsTheScreen() {
+        MclassIntroActivity activity = open("999");
+        TestServer.await(() -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        activity.findViewById(R.id.btn_right).performClick();
+        assertFalse(activity.isFinishing());
     }
 }
