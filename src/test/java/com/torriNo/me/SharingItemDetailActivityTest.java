@@ -3,6 +3,7 @@ package com.torriNo.me;
 import static com.torriNo.me.SharingAreaActivityTest.open;
 import static com.torriNo.me.SharingAreaActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +66,14 @@ public class SharingItemDetailActivityTest {
         assertEquals("@王五 赞同，补偿要及时", text(replies2.getView(2, null, list2), R.id.tvw_content));
         assertEquals("(2)", text(replies2.getView(0, null, list2), R.id.tvw_praise_num));
         assertEquals("(1)", text(again.findViewById(R.id.llt_praise), R.id.tvw_praise_num));
+    }
+
+    @Test
+    public void aQuestionThatIsGoneSaysSoAndItsShareDoesNothing() {
+        Intent intent = new Intent().putExtra("id", "999").putExtra("type", "");
+        Activity activity = open(SharingItemDetailActivity.class, "lisi", intent);
+        TestServer.await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.llt_share).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }
