@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -102,6 +107,60 @@ public class UserInfoSettingActivityTest {
         String profile = new String(read(AppConfig.baseURL + "api/person/getUserInfo?token=" + token), StandardCharsets.UTF_8);
         String head = new JSONObject(profile).getJSONObject("obj").getString("user_head");
         assertArrayEquals(Files.readAllBytes(picture.toPath()), read(head));
+    }
+
+    @Test
+    public void aGalleryPictureThatCannotBeReadIsRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity info = open(UserInfoSettingActivity.class, "lisi", null);
+        info.findViewById(R.id.ll_userinfp_setting_upload).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.btn_popup_change_icon).performClick();
+        pop.findViewById(R.id.btn_popup_view_icon).performClick();
+        Intent gallery = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+
+        // the gallery's media store knows the picture but gives no file path for it
+        Robolectric.setupContentProvider(NoPathMediaStore.class, "media");
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/42")));
+        assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A media store whose rows have no DATA path, as on newer systems. */
+    public static class NoPathMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{null});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static byte[] read(String url) throws Exception {
