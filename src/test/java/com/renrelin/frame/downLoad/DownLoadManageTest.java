@@ -75,4 +75,39 @@ public class DownLoadManageTest {
         assertEquals(file.length(), saved.get(0).getCurrSize());
         assertTrue(!saved.get(0).isDownLoad() && !saved.get(0).isPause());
     }
+
+    @Test
+    public void aDownloadStartedAgainOverALeftTempFileEndsWithTheWholeFile() throws Exception {
+        String url = TestServer.get().baseUrl() + "download/torriNo-1.0.apk";
+        DownLoadManage manage = DownLoadManage.getInstance(RuntimeEnvironment.getApplication(), "com.torriNo.dbUtil.DBHelper");
+        final DownLoadModel[] ended = new DownLoadModel[1];
+        manage.setListenser(new DownLoadListenser() {
+            public void beginDownLoad(DownLoadModel model) {
+            }
+
+            public void upDateDownLoad(DownLoadModel model) {
+            }
+
+            public void pauseDownLoad(DownLoadModel model) {
+            }
+
+            public void endDownLoad(DownLoadModel model) {
+                ended[0] = model;
+            }
+
+            public void errDownLoad(DownLoadModel model) {
+                throw new AssertionError("download failed");
+            }
+        });
+        int index = manage.add(url);
+        // the first bytes of an earlier run that stopped; the server answers with the whole file
+        String key = manage.getDownLoadList().get(index).getKey();
+        Files.write(new File(DownLoadManage.downLoadPath + key + ".tmp").toPath(), "APK torri".getBytes(StandardCharsets.UTF_8));
+        manage.start(index);
+        TestServer.await(() -> ended[0] != null);
+
+        File file = new File(DownLoadManage.downLoadPath + key + ".apk");
+        assertEquals("APK torriNo-1.0.apk", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
 }
