@@ -110,4 +110,12 @@ public class DownLoadManageTest {
         assertEquals("APK torriNo-1.0.apk", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void aLinkWithoutASuffixIsAdded() {
+        String url = TestServer.get().baseUrl() + "download/torriNo";
+        DownLoadManage manage = DownLoadManage.getInstance(RuntimeEnvironment.getApplication(), "com.torriNo.dbUtil.DBHelper");
+        int index = manage.add(url);
+        assertEquals("torriNo", manage.getDownLoadList().get(index).getName());
+        assertEquals(index, manage.add(url));
+    }
 }
