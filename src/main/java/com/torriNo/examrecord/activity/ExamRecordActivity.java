@@ -114,9 +114,12 @@ public class ExamRecordActivity extends BaseActivity<ExamRecordPresenter> implem
                 refresh.setAllowLoadMore(false);
             }
         } else {
-            // With a null body or list the adapter rows stay as they were, and only the count text
-            // is reset.
+            // With a null body or list the adapter rows stay as they were, the count text is reset
+            // and a failed load-more page is asked for again next time.
             tvw_exam_num.setText("共0门考试");
+            if (page_no > 1) {
+                page_no--;
+            }
         }
 
 
