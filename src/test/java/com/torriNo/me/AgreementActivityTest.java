@@ -74,9 +74,10 @@ public class AgreementActivityTest {
         Activity agreement = open(AgreementActivity.class, "lisi", intent);
         ((CheckBox) agreement.findViewById(R.id.checkBox2)).setChecked(true);
         agreement.findViewById(R.id.button2).performClick();
+        assertFalse(agreement.isFinishing());
+        TestServer.await(() -> CustomApplication.studyMapCourseAgreementStatus == 1);
         assertTrue(agreement.isFinishing());
         assertEquals(1, shadowOf(agreement).getResultCode());
-        TestServer.await(() -> CustomApplication.studyMapCourseAgreementStatus == 1);
 
         String token = RuntimeEnvironment.getApplication().getSharedPreferences("TorriNo", 0).getString("access_token", "");
         try (InputStream in = new URL(AppConfig.baseURL + "api/agreement/workAgreement?sourceType=studyMap&token="
