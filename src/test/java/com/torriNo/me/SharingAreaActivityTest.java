@@ -22,6 +22,7 @@ import com.torriNo.R;
 import com.torriNo.main.CustomApplication;
 import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.me.model.ItemTheme;
+import com.torriNo.me.model.ShareAreaListBean;
 import com.torriNo.testsupport.TestServer;
 import com.wx.wheelview.widget.WheelView;
 
@@ -144,6 +145,17 @@ public class SharingAreaActivityTest {
         pop.findViewById(R.id.ra_problem).performClick();
         pop.findViewById(R.id.btn_sure).performClick();
         TestServer.await(() -> MClassActivityTest.rows(list).getCount() == 1 && find(list, "怎样向老客户") == 0);
+    }
+
+    @Test
+    public void theFilterButtonWithoutTheAreaListKeepsTheScreen() {
+        Activity activity = open(SharingAreaActivity.class, "lisi", null);
+        // as when the area list request has failed
+        ShareAreaListBean areas = SharingAreaActivity.mAreaListBean;
+        SharingAreaActivity.mAreaListBean = null;
+        activity.findViewById(R.id.ibtn_share).performClick();
+        SharingAreaActivity.mAreaListBean = areas;
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llt_search).getVisibility());
     }
 
     @Test
