@@ -149,8 +149,8 @@ public class MoveSubjectActvity extends CommonActivity implements View.OnClickLi
         ibtnLeft.setVisibility(View.VISIBLE);
         tvTopTitle = (TextView) findViewById(R.id.tv_top_title);
         tvTopTitle.setText(getIntent().getStringExtra("title_name"));
-        socreLyout = (View) findViewById(R.id.subject_socre_lyout);
-        progressLyout = (View) findViewById(R.id.subject_progress_lyout);
+        socreLyout = findViewById(R.id.subject_socre_lyout);
+        progressLyout = findViewById(R.id.subject_progress_lyout);
         socreTv = (TextView) findViewById(R.id.subject_socre_text);
         quesResultImg = (ImageView) findViewById(R.id.subject_question_result_img);
         indicatePlace = (TextView) findViewById(R.id.progress_indicate_place);
@@ -645,7 +645,7 @@ public class MoveSubjectActvity extends CommonActivity implements View.OnClickLi
                     // The codes of all correct options are joined, for example A and C give "A
                     // 、C". A single correct option gives just its code.
                     for (int i = 0; i < answerList.size(); i++) {
-                        OptionModel optModel = (OptionModel) answerList.get(i);
+                        OptionModel optModel = answerList.get(i);
                         if (answerList.size() > 1) {
                             if (i == answerList.size() - 1) {
                                 buffer.append(optModel.getOptionCode());

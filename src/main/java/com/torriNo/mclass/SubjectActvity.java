@@ -183,7 +183,7 @@ public class SubjectActvity extends CommonActivity implements View.OnClickListen
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// Screen positions are only known after layout, and the first window focus comes after it.
 		if(hasFocus && !isLoadData){
-			indicateMargin = (int) getResources().getDimensionPixelSize(R.dimen.course_train_subject_indicate_margin);
+			indicateMargin = getResources().getDimensionPixelSize(R.dimen.course_train_subject_indicate_margin);
 			// getLocationOnScreen fills only the first two slots (x, y).
 			int[] location = new int[3];
 			pb.getLocationOnScreen(location);
@@ -477,7 +477,7 @@ public class SubjectActvity extends CommonActivity implements View.OnClickListen
 				// because the current answer was just put in, so the trailing comma can be cut.
 				DA = "";
 				for (String key : map.keySet()){
-					DA+=(String)map.get(key)+",";
+					DA+=map.get(key)+",";
 				}
 				str="[" + DA.substring(0,DA.length()-1) + "]";
 				// The course id is saved before the request is sent.

@@ -279,9 +279,9 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
         tv_province = (TextView) findViewById(R.id.tv_province);
         llt_search = (LinearLayout) findViewById(R.id.llt_search);
         tvw_share = (TextView) findViewById(R.id.tvw_share);
-        view_question = (View) findViewById(R.id.view_question);
+        view_question = findViewById(R.id.view_question);
         tv_myshare = (TextView) findViewById(R.id.tv_myshare);
-        view_share = (View) findViewById(R.id.view_share);
+        view_share = findViewById(R.id.view_share);
         refresh = (RefreshLayout) findViewById(R.id.refresh);
         lvw_list = (ListView) findViewById(R.id.lvw_list);
         tv_area = (TextView) findViewById(R.id.tv_area);

@@ -117,7 +117,7 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 		initViews();
 		initEvents();	
 		loadUserInfo();
-		token=(String) SharedPreferUtil.getString("TorriNo","access_token");
+		token=SharedPreferUtil.getString("TorriNo","access_token");
 	}
 	
 	private void initViews(){
@@ -454,7 +454,7 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 				public void onProgress(long bytesWritten, long totalSize) {
 					super.onProgress(bytesWritten, totalSize);
 					if ((int) bytesWritten != 0 && totalSize > 0) {
-						maxText.setText((long) (bytesWritten * 100 / totalSize) + "% / 100%");
+						maxText.setText(bytesWritten * 100 / totalSize + "% / 100%");
 						mProgressBar.setProgress((int) (bytesWritten * 100 / totalSize));
 					}
 				}

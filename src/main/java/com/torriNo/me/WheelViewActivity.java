@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.torriNo.R;
 import com.torriNo.me.adapter.MyWheelAdapter;
 import com.torriNo.me.model.ResultBean;
-import com.torriNo.me.model.ShareAreaBean;
 import com.torriNo.me.model.ShareAreaListBean;
 import com.torriNo.me.model.ShareProvinceList;
 import com.torriNo.me.model.ShareThemeBean;
@@ -75,7 +74,7 @@ public class WheelViewActivity extends CommonActivity implements View.OnClickLis
             mAreaListBean = (ShareAreaListBean) getIntent().getSerializableExtra("area");
             ArrayList<String> list = new ArrayList<>();
             for (int i = 0; i<mAreaListBean.getList().size(); i++) {
-                list.add(((ShareAreaBean) mAreaListBean.getList().get(i)).getName());//区域
+                list.add(mAreaListBean.getList().get(i).getName());//区域
             }
             initWheelView(list);
         }else if(mType.equals("4")){
@@ -117,7 +116,7 @@ public class WheelViewActivity extends CommonActivity implements View.OnClickLis
                     mId = mTheme.get(position).id;
                 } else if (mType.equals("3")) {
                     WheelViewActivity.this.position = position;
-                    mId =((ShareAreaBean) mAreaListBean.getList().get(position)).getId();
+                    mId =mAreaListBean.getList().get(position).getId();
                 }else if(mType.equals("4")){
                     WheelViewActivity.this.position = position;
 

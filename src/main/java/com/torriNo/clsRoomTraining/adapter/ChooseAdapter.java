@@ -108,7 +108,7 @@ public class ChooseAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		ChooseBean classBean = (ChooseBean) con_list.get(position);
+		ChooseBean classBean = con_list.get(position);
 		if (classBean != null) {
 			holder.tvClass.setText(con_list.get(position).courseType+"");
 			

@@ -99,7 +99,7 @@ public class LectureListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		final LectureListBean bean = (LectureListBean) con_list.get(position);
+		final LectureListBean bean = con_list.get(position);
 		if (bean != null) {
 			holder.tvTitle.setText(bean.appMasterPlanName);
 			holder.tvNumber.setText("授课场次编号："+bean.appMasterPlanNum);

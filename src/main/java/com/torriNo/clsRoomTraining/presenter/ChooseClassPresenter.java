@@ -75,7 +75,7 @@ public class ChooseClassPresenter extends BasePresenterCompl<IChooseClassView> i
         // A null bean leaves the view unchanged instead of clearing its list.
         if(data != null){
 
-            ((IChooseClassView)iView).setClassData(data);
+            iView.setClassData(data);
         }
     }
 
