@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Rating a plan (job 18): the mobile course's appraisal button opens the appraisal with what was saved,
+ * Rating a plan: the mobile course's appraisal button opens the appraisal with what was saved,
  * and a new rating is saved.
  */
 @RunWith(RobolectricTestRunner.class)

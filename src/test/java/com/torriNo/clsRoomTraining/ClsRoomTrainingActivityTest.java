@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.vudroid.pdfdroid.codec.PdfViewerActivity;
 
 /**
- * The participant's plans (jobs 1, 2, 6, 7): each plan's phases and their work items, joining a plan by its
+ * The participant's plans: each plan's phases and their work items, joining a plan by its
  * number, downloading an attachment (then opened from the phone) and the talk with the line manager.
  */
 @RunWith(RobolectricTestRunner.class)

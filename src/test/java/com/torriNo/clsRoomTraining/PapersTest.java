@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Papers (jobs 16, 17, 19, 20): a homework paper answered, handed in and then shown with its score; a
+ * Papers: a homework paper answered, handed in and then shown with its score; a
  * chapter test answered, which the participant's and the lecturer's reports then count.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Class questions (jobs 13, 14, 15): the board of a mobile course, a new question opened in its detail,
+ * Class questions: the board of a mobile course, a new question opened in its detail,
  * a reply sent there and a praise given.
  */
 @RunWith(RobolectricTestRunner.class)

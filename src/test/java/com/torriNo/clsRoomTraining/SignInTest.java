@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Signing in (jobs 11, 12): to a classroom plan, once; to a mobile course that is on, and out again.
+ * Signing in: to a classroom plan, once; to a mobile course that is on, and out again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The micro-course list (job 1): all courses, a search, a course opened by its id.
+ * The micro-course list: all courses, a search, a course opened by its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MClassActivityTest {

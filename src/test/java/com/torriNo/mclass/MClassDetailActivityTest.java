@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.vudroid.pdfdroid.codec.PdfViewerActivity;
 
 /**
- * A course's coursewares (job 3, 25): the pdf downloaded and opened, the html page studied, then the exam
+ * A course's coursewares: the pdf downloaded and opened, the html page studied, then the exam
  * opens and the rating is sent; its comment then shows in the intro.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A course's intro (job 2): its fields and comments, enrolment in an elective course, then entering it.
+ * A course's intro: its fields and comments, enrolment in an elective course, then entering it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MclassIntroActivityTest {

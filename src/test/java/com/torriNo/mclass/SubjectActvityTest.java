@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A course exam (job 5): the paper one question a page, the picks submitted, the stars shown.
+ * A course exam: the paper one question a page, the picks submitted, the stars shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectActvityTest {

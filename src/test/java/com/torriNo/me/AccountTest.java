@@ -32,8 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The account rows of the settings: switching account and logging out end the server's session (jobs 14,
- * 17); the login and the withdrawal passwords changed (jobs 15, 16).
+ * The account rows of the settings: switching account and logging out end the server's session; the login and the withdrawal passwords changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The labour agreement (job 11): a red packet of a user who has neither signed nor uploaded an identity
+ * The labour agreement: a red packet of a user who has neither signed nor uploaded an identity
  * leads to it and on to the identity upload; an agreement without an identity check is signed at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The Q&A web page (job 26): a share of a theme-2 question that the page asks for is counted by the server
+ * The Q&A web page: a share of a theme-2 question that the page asks for is counted by the server
  * once WeChat has sent it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The user's own sharing lists: my shares by review state, deleted from the list or from the detail
- * (job 5); the questions I replied to (job 6); the FAQ (job 7).
+ *; the questions I replied to; the FAQ.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySharingTest {

@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The study rows of the personal menu: the notice board and its new-notice dot (jobs 21, 22), the study
- * record (job 20), my course comments and writing one (jobs 18, 19).
+ * The study rows of the personal menu: the notice board and its new-notice dot, the study
+ * record, my course comments and writing one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyStudyTest {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The theme grid of the sharing area opens the themed tabs (jobs 2, 27): each tab lists its module's shares, and a
+ * The theme grid of the sharing area opens the themed tabs: each tab lists its module's shares, and a
  * share published from a tab's action menu shows in it on return.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The sharing area's feed (job 1): likes, the question tab and search, opening an item, a share published
- * from the action menu (job 3), the filter popup and the filter bar through the wheel pickers (job 8), a red
+ * The sharing area's feed: likes, the question tab and search, opening an item, a share published
+ * from the action menu, the filter popup and the filter bar through the wheel pickers, a red
  * packet and the rolling-thunder share (stubs/data/me.json).
  */
 @RunWith(RobolectricTestRunner.class)

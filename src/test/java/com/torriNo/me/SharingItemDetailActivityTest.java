@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A question's detail (job 4, 9): the question and its replies, a reply to a reply, liking a reply and
+ * A question's detail: the question and its replies, a reply to a reply, liking a reply and
  * the question; the reply is the server's afterwards.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,8 +44,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Personal info (job 12): the profile shown, the area and the direct superior picked and searched in
- * SelectAreaActivity (job 13), the sex chosen, a wrong phone refused, the save kept by the server; a new
+ * Personal info: the profile shown, the area and the direct superior picked and searched in
+ * SelectAreaActivity, the sex chosen, a wrong phone refused, the save kept by the server; a new
  * avatar from the camera uploaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A new tutoring record (job 22): kept as a draft when left, sent with the picked theme, then listed.
+ * A new tutoring record: kept as a draft when left, sent with the picked theme, then listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddTutoringActivityTest {

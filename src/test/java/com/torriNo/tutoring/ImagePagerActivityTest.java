@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Tutoring photos full-screen (jobs 23, 24): shown from the index asked (kept in range), one saved.
+ * Tutoring photos full-screen: shown from the index asked (kept in range), one saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerActivityTest {

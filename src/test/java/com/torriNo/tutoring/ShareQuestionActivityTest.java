@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Forwarding a tutoring record to the community (job 16): the share themes, then the post.
+ * Forwarding a tutoring record to the community: the share themes, then the post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareQuestionActivityTest {

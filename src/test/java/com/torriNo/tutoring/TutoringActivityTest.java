@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The tutoring home (job 13): the unread counts, and the reminder that leads to the records.
+ * The tutoring home: the unread counts, and the reminder that leads to the records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutoringActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * A tutoring record (job 15): its fields and photos, and the coached user's comment and rating.
+ * A tutoring record: its fields and photos, and the coached user's comment and rating.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutoringDetailActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Tutoring records (job 14): those of the user's superior, newest first, each opening its detail.
+ * Tutoring records: those of the user's superior, newest first, each opening its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutoringListActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The pickers of a new record (jobs 17-20): a theme through its class, a store of a type found by a search.
+ * The pickers of a new record: a theme through its class, a store of a type found by a search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutoringPickersTest {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Photos of a session (job 10): a photo picked from the gallery is uploaded and shown.
+ * Photos of a session: a photo picked from the gallery is uploaded and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassTrainingUploadActivityTest {

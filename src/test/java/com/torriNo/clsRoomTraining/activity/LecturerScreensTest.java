@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The lecturer's screens as the app joins them (jobs 23, 24, 26, 27, 29): the session list opens a
+ * The lecturer's screens as the app joins them: the session list opens a
  * session's QR code and its homework, which shows what was set and hands it to the paper picker ticked;
  * the lecturer picker ticks exactly the lecturers already chosen.
  */

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A reading of a plan (job 21): on Wi-Fi its row downloads the file from the server, then shows it as
+ * A reading of a plan: on Wi-Fi its row downloads the file from the server, then shows it as
  * downloaded and opens it in the pdf viewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pick lists of a session and its homework (jobs 23, 28): lecturers paged and searched by name, and
+ * The pick lists of a session and its homework: lecturers paged and searched by name, and
  * online courses, through the pickers' presenters against the server stand-in (papers: LecturerScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The lecturer's sessions (jobs 22, 24, 27): a new session, its list, publishing, and its homework, through
+ * The lecturer's sessions: a new session, its list, publishing, and its homework, through
  * the screens' presenters against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

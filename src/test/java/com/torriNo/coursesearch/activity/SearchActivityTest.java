@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The search screen (jobs 16, 17): a keyword over courses, shares, questions, activities and classes, whose
+ * The search screen: a keyword over courses, shares, questions, activities and classes, whose
  * rows open the course or the share found, and the courses of a category, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Courses by category (jobs 5, 17): keyword, category of any level, kind of material and order, through
+ * Courses by category: keyword, category of any level, kind of material and order, through
  * SearchPresenter against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 /**
- * A course's detail page (jobs 6-8, 11-13): the course, its steps and recommendations (and their "more"), the exam
+ * A course's detail page: the course, its steps and recommendations (and their "more"), the exam
  * of a step, the red packet, the certificate, the catalog and the collect icon, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The course lists (jobs 1-5): recommended and new courses with the banner and the rows' red packets, and
+ * The course lists: recommended and new courses with the banner and the rows' red packets, and
  * the courses of a category, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

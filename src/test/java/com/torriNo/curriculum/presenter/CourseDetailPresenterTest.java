@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * A course's detail page (jobs 6, 7): the test and study step tabs, and an unknown course, through
+ * A course's detail page: the test and study step tabs, and an unknown course, through
  * CourseDetailPresenter against the server stand-in (the exam tab: CourseDetailActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)

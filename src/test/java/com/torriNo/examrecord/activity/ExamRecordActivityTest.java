@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * My exam records (job 19): the list, an exam opened from its card, and one that only a PC may take,
+ * My exam records: the list, an exam opened from its card, and one that only a PC may take,
  * against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's web pages (jobs 9, 11): links of the server's pages open the app's screens, and the page's
+ * The app's web pages: links of the server's pages open the app's screens, and the page's
  * bridge fetches the company's WeChat app.
  */
 @RunWith(RobolectricTestRunner.class)

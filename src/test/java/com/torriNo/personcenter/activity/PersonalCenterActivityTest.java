@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The personal center (jobs 20, 21): the user's name and money, and logging out (which also closes the main
+ * The personal center: the user's name and money, and logging out (which also closes the main
  * screen under it), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Managing subordinates (job 21): the list, adding a user picked in the picker, deleting one.
+ * Managing subordinates: the list, adding a user picked in the picker, deleting one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubordinatesManagementActivityTest {

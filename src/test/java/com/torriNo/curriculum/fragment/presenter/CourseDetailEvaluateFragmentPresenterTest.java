@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * A course's reviews (job 14): the list, a first review with its stars, and a later one without, through
+ * A course's reviews: the list, a first review with its stars, and a later one without, through
  * CourseDetailEvaluateFragmentPresenter and its list header against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Collecting a course and taking it back (job 12), through CourseDetailFragmentPresenter against the
+ * Collecting a course and taking it back, through CourseDetailFragmentPresenter against the
  * server stand-in; the detail page's flag follows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * The course lists (job 1): a failed load ends the list's refresh, through CourseFragmentPresenter against
+ * The course lists: a failed load ends the list's refresh, through CourseFragmentPresenter against
  * the server stand-in (the lists themselves: CourseListScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
