@@ -10,7 +10,7 @@ import com.renrelin.frame.utils.LogUtil;
 import com.renrelin.frame.utils.StringUtil;
 
 import java.util.Date;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class HttpManage {
     private static final String TAG = "HttpManage";
     private static final HttpManage httpManage = new HttpManage();
-    private static final HashMap<String, HttpUtil> httpMap = new HashMap<String, HttpUtil>();
+    private static final ConcurrentHashMap<String, HttpUtil> httpMap = new ConcurrentHashMap<String, HttpUtil>();
 
     private HttpManage() {
     }
@@ -46,10 +46,7 @@ public class HttpManage {
         }
 
         //同一请求正在进行时先断开
-        HttpUtil httpUtil;
-        synchronized (httpMap) {
-            httpUtil = httpMap.get(param.toString());
-        }
+        HttpUtil httpUtil = httpMap.get(param.toString());
         if (httpUtil != null) {
             try {
                 LogUtil.e(TAG, "关闭了一个http请求：" + param.toString());
@@ -61,9 +58,7 @@ public class HttpManage {
 
 
         httpUtil = new HttpUtil();
-        synchronized (httpMap) {
-            httpMap.put(param.toString(), httpUtil);
-        }
+        httpMap.put(param.toString(), httpUtil);
 
         //返回的是httpResponse
         HttpResponse model = httpUtil.doHttp(param);//进行http请求 返回一个response
@@ -173,19 +168,14 @@ public class HttpManage {
         param.setUrl(url);
 
 
-        HttpUtil httpUtil;
-        synchronized (httpMap) {
-            httpUtil = httpMap.get(param.toString());
-        }
+        HttpUtil httpUtil = httpMap.get(param.toString());
         if (httpUtil != null) {
             LogUtil.e(TAG, "关闭了" + param.toString());
             httpUtil.disconnect();//断开连接
         }
 
         httpUtil = new HttpUtil();
-        synchronized (httpMap) {
-            httpMap.put(param.toString(), httpUtil);
-        }
+        httpMap.put(param.toString(), httpUtil);
         LogUtil.e(TAG, "开启：" + param.toString());
         HttpResponse model = httpUtil.doHttp(param);
         if (model == null) {
@@ -204,10 +194,7 @@ public class HttpManage {
      * 描述：断开连接
      */
     public static void disconnect(HttpParam param) {
-        HttpUtil httpUtil;
-        synchronized (httpMap) {
-            httpUtil = httpMap.get(param.toString());
-        }
+        HttpUtil httpUtil = httpMap.get(param.toString());
         if (httpUtil != null) {
             httpUtil.disconnect();
         }
@@ -218,14 +205,8 @@ public class HttpManage {
      */
     protected static void remove(HttpUtil httpUtil) {
         //判断一下防止空指针
-        if (httpMap != null) {
-            synchronized (httpMap) {
-                String key = httpUtil.getHttpParams().toString();
-                if (httpMap.get(key) == httpUtil) {
-                    httpMap.remove(key);
-                }
-            }
-        }
+        if (httpMap != null)
+            httpMap.remove(httpUtil.getHttpParams().toString(), httpUtil);
     }
 
 
