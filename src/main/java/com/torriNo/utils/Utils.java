@@ -23,6 +23,14 @@ public class Utils {
 	}
 
 	/**
+	 * Takes a whole entry out of a list whose entries each end with a comma, so "13,3," without
+	 * "3" gives "13,".
+	 */
+	public static String removeEntry(String list, String entry) {
+		return ("," + list).replace("," + entry + ",", ",").substring(1);
+	}
+
+	/**
 	 * Writes every character as a \\uXXXX escape (4 hex digits).
 	 */
 	public static String stringToUnicode(String string) {

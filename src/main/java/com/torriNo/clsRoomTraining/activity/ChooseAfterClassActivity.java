@@ -21,6 +21,7 @@ import com.torriNo.clsRoomTraining.models.ChooseBean;
 import com.torriNo.clsRoomTraining.presenter.ChooseClassPresenter;
 import com.torriNo.clsRoomTraining.presenter.ipresenter.IChooseClassView;
 import com.torriNo.genneral.base.BaseActivity;
+import com.torriNo.utils.Utils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -131,8 +132,8 @@ public class ChooseAfterClassActivity extends BaseActivity<ChooseClassPresenter>
                         afterclassId = afterclassId + chooseBean.id + ",";
                         listCheck.put(chooseBean.id + ",", isChecked);
                     } else {
-                        afterclassType = removeItem(afterclassType, chooseBean.name + "");
-                        afterclassId = removeItem(afterclassId, chooseBean.id + "");
+                        afterclassType = Utils.removeEntry(afterclassType, chooseBean.name + "");
+                        afterclassId = Utils.removeEntry(afterclassId, chooseBean.id + "");
                         listCheck.put(chooseBean.id + ",", isChecked);
                     }
                 }
@@ -141,11 +142,6 @@ public class ChooseAfterClassActivity extends BaseActivity<ChooseClassPresenter>
             // already there.
             ll_class.addView(view);
         }
-    }
-
-    private static String removeItem(String list, String item) {
-        String s = ("," + list).replace("," + item + ",", ",");
-        return s.substring(1);
     }
 
     @Override

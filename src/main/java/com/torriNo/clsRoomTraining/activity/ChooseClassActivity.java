@@ -21,6 +21,7 @@ import com.torriNo.clsRoomTraining.models.ChooseBean;
 import com.torriNo.clsRoomTraining.presenter.ChooseClassPresenter;
 import com.torriNo.clsRoomTraining.presenter.ipresenter.IChooseClassView;
 import com.torriNo.genneral.base.BaseActivity;
+import com.torriNo.utils.Utils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -130,8 +131,8 @@ public class ChooseClassActivity extends BaseActivity<ChooseClassPresenter> impl
                             classId = classId+chooseBean.id+",";
                             listCheck.put(chooseBean.id+",",isChecked);
                         } else{
-                            classType = removeItem(classType, chooseBean.name + "");
-                            classId = removeItem(classId, chooseBean.id + "");
+                            classType = Utils.removeEntry(classType, chooseBean.name + "");
+                            classId = Utils.removeEntry(classId, chooseBean.id + "");
                             listCheck.put(chooseBean.id+",",isChecked);
                         }
                     }
@@ -141,10 +142,6 @@ public class ChooseClassActivity extends BaseActivity<ChooseClassPresenter> impl
                 ll_class.addView(view);
             }
     }
-    private static String removeItem(String list, String item) {
-        return ("," + list).replace("," + item + ",", ",").substring(1);
-    }
-
     @Override
     public void onRequestStart(boolean isSilence) {
         mProgressAlertUtil.showDialog();

@@ -26,6 +26,7 @@ import com.torriNo.clsRoomTraining.presenter.ChooseLecturePresenter;
 import com.torriNo.components.refreshLayout.RefreshLayout;
 import com.torriNo.components.refreshLayout.RefreshListener;
 import com.torriNo.genneral.base.BaseActivity;
+import com.torriNo.utils.Utils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -188,8 +189,8 @@ public class ChooseLectureActivity extends BaseActivity<ChooseLecturePresenter> 
                             listCheck.put(value, isChecked);
                         }
                     } else {
-                        mLecture = ("," + mLecture).replace("," + keys + ",", ",").substring(1);
-                        mLectureId = ("," + mLectureId).replace("," + value + ",", ",").substring(1);
+                        mLecture = Utils.removeEntry(mLecture, keys);
+                        mLectureId = Utils.removeEntry(mLectureId, value + "");
                         listCheck.remove(value);
                     }
                 }

@@ -21,6 +21,7 @@ import com.torriNo.clsRoomTraining.activity.iview.IChooseQuestionView;
 import com.torriNo.clsRoomTraining.models.Questionbean;
 import com.torriNo.clsRoomTraining.presenter.ChooseQuestionPresenter;
 import com.torriNo.genneral.base.BaseActivity;
+import com.torriNo.utils.Utils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -123,8 +124,8 @@ public class ChooseQuestionActivity extends BaseActivity<ChooseQuestionPresenter
                         paperId = paperId + question.id + ",";
                         listCheck.put(question.id + ",", isChecked);
                     } else {
-                        paperName = removeItem(paperName, question.paperName + "");
-                        paperId = removeItem(paperId, question.id + "");
+                        paperName = Utils.removeEntry(paperName, question.paperName + "");
+                        paperId = Utils.removeEntry(paperId, question.id + "");
                         listCheck.put(question.id + ",", isChecked);
                     }
                 }
@@ -137,15 +138,6 @@ public class ChooseQuestionActivity extends BaseActivity<ChooseQuestionPresenter
     /**
      * Removes the first whole entry equal to item from a comma-terminated list.
      */
-    private static String removeItem(String list, String item) {
-        String padded = "," + list;
-        int index = padded.indexOf("," + item + ",");
-        if (index < 0) {
-            return list;
-        }
-        return padded.substring(1, index + 1) + padded.substring(index + item.length() + 2);
-    }
-
     @Override
     public void onRequestStart(boolean isSilence) {
         mProgressAlertUtil.showDialog();

@@ -21,6 +21,7 @@ import com.torriNo.clsRoomTraining.activity.iview.IChooseQuestionView;
 import com.torriNo.clsRoomTraining.models.Questionbean;
 import com.torriNo.clsRoomTraining.presenter.ChooseQuestionPresenter;
 import com.torriNo.genneral.base.BaseActivity;
+import com.torriNo.utils.Utils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -134,8 +135,8 @@ public class ChooseQuestionSecondActivity extends BaseActivity<ChooseQuestionPre
                         }else{
                             // Only a whole matching entry is removed, e.g. "13,3," minus "3,"
                             // gives "13,".
-                            paperSecondName=(","+paperSecondName).replace(","+question.paperName+",",",").substring(1);
-                            paperSecondId=(","+paperSecondId).replace(","+question.id+",",",").substring(1);
+                            paperSecondName=Utils.removeEntry(paperSecondName, ""+question.paperName);
+                            paperSecondId=Utils.removeEntry(paperSecondId, ""+question.id);
                             listCheck.put(question.id+",",isChecked);
                         }
 

@@ -21,6 +21,7 @@ import com.torriNo.clsRoomTraining.activity.iview.IChooseQuestionView;
 import com.torriNo.clsRoomTraining.models.Questionbean;
 import com.torriNo.clsRoomTraining.presenter.ChooseQuestionPresenter;
 import com.torriNo.genneral.base.BaseActivity;
+import com.torriNo.utils.Utils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -133,8 +134,8 @@ public class ChooseQuestionThirdActivity extends BaseActivity<ChooseQuestionPres
                         }else{
                             // Only a whole matching entry is removed, e.g. "13,3," minus "3,"
                             // gives "13,".
-                            papertThirdName=removeEntry(papertThirdName, ""+question.paperName);
-                            papertThirdId=removeEntry(papertThirdId, ""+question.id);
+                            papertThirdName=Utils.removeEntry(papertThirdName, ""+question.paperName);
+                            papertThirdId=Utils.removeEntry(papertThirdId, ""+question.id);
                             listCheck.put(question.id+",",isChecked);
                         }
 
@@ -147,22 +148,6 @@ public class ChooseQuestionThirdActivity extends BaseActivity<ChooseQuestionPres
             }
         }
 
-    }
-
-    private static String removeEntry(String list, String entry) {
-        if (list.isEmpty()) {
-            return list;
-        }
-        StringBuilder sb = new StringBuilder();
-        boolean removed = false;
-        for (String part : list.split(",")) {
-            if (!removed && part.equals(entry)) {
-                removed = true;
-                continue;
-            }
-            sb.append(part).append(",");
-        }
-        return sb.toString();
     }
 
     @Override
