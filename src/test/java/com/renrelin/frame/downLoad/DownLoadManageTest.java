@@ -34,10 +34,8 @@ public class DownLoadManageTest {
         instance.set(null, null);
     }
 
-    @Test
-    public void downloadIsRecordedAndEndsWithTheWholeFile() throws Exception {
-        String url = TestServer.get().baseUrl() + "download/torriNo-1.0.apk";
-        DownLoadManage manage = DownLoadManage.getInstance(RuntimeEnvironment.getApplication(), "com.torriNo.dbUtil.DBHelper");
+    /** Holds the model of the download that ends; a failed download fails the test. */
+    private static DownLoadModel[] listenForTheEnd(DownLoadManage manage) {
         final DownLoadModel[] ended = new DownLoadModel[1];
         manage.setListenser(new DownLoadListenser() {
             public void beginDownLoad(DownLoadModel model) {
@@ -57,6 +55,14 @@ public class DownLoadManageTest {
                 throw new AssertionError("download failed");
             }
         });
+        return ended;
+    }
+
+    @Test
+    public void downloadIsRecordedAndEndsWithTheWholeFile() throws Exception {
+        String url = TestServer.get().baseUrl() + "download/torriNo-1.0.apk";
+        DownLoadManage manage = DownLoadManage.getInstance(RuntimeEnvironment.getApplication(), "com.torriNo.dbUtil.DBHelper");
+        final DownLoadModel[] ended = listenForTheEnd(manage);
         int index = manage.add(url);
         assertEquals(index, manage.add(url));
         manage.start(index);
@@ -80,25 +86,7 @@ public class DownLoadManageTest {
     public void aDownloadStartedAgainOverALeftTempFileEndsWithTheWholeFile() throws Exception {
         String url = TestServer.get().baseUrl() + "download/torriNo-1.0.apk";
         DownLoadManage manage = DownLoadManage.getInstance(RuntimeEnvironment.getApplication(), "com.torriNo.dbUtil.DBHelper");
-        final DownLoadModel[] ended = new DownLoadModel[1];
-        manage.setListenser(new DownLoadListenser() {
-            public void beginDownLoad(DownLoadModel model) {
-            }
-
-            public void upDateDownLoad(DownLoadModel model) {
-            }
-
-            public void pauseDownLoad(DownLoadModel model) {
-            }
-
-            public void endDownLoad(DownLoadModel model) {
-                ended[0] = model;
-            }
-
-            public void errDownLoad(DownLoadModel model) {
-                throw new AssertionError("download failed");
-            }
-        });
+        final DownLoadModel[] ended = listenForTheEnd(manage);
         int index = manage.add(url);
         // the first bytes of an earlier run that stopped; the server answers with the whole file
         String key = manage.getDownLoadList().get(index).getKey();
