@@ -82,14 +82,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener{
     	}
 	    
 		if(offset>0 && itemCount>0){
-			// 竖线
-			ImageView line = new ImageView(context);
-			line.setLayoutParams(new LayoutParams(
-					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-			if(mLineResid!=0){
-				line.setBackgroundResource(mLineResid);
-			}
-			this.addView(line);
+			addLine();
 		}
 
 		for(int i=0;i<itemCount;i++){
@@ -139,18 +132,22 @@ public class TabBar extends LinearLayout implements View.OnClickListener{
 			// Dividers go between items only. For 3 items the children are item0, line, item1,
 			// line, item2.
 			if(offset+i<mNormalResids.length-1){
-				// 竖线
-				ImageView line = new ImageView(context);
-				line.setLayoutParams(new LayoutParams(
-						LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-				// setLineResid must come before addItem, otherwise the dividers are added with no
-				// background.
-				if(mLineResid!=0){
-					line.setBackgroundResource(mLineResid);
-				}
-				this.addView(line);
+				addLine();
 			}
 		}
+	}
+
+	// 竖线
+	private void addLine(){
+		ImageView line = new ImageView(context);
+		line.setLayoutParams(new LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+		// setLineResid must come before addItem, otherwise the dividers are added with no
+		// background.
+		if(mLineResid!=0){
+			line.setBackgroundResource(mLineResid);
+		}
+		this.addView(line);
 	}
 	
 	private static int[] concat(int[] a, int[] b){
