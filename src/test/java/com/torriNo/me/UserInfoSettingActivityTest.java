@@ -82,14 +82,24 @@ public class UserInfoSettingActivityTest {
         assertEquals("男", text(again.getWindow().getDecorView(), R.id.tv_userinfo_setting_sex));
     }
 
-    @Test
-    public void uploadsTheCameraPictureAsTheAvatar() throws Exception {
+    private static Activity openWithCameraAndStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity info = open(UserInfoSettingActivity.class, "lisi", null);
+        return open(UserInfoSettingActivity.class, "lisi", null);
+    }
+
+    /** The avatar's popup, switched to its picture choices (camera and gallery). */
+    private static View pictureMenu(Activity info) {
         info.findViewById(R.id.ll_userinfp_setting_upload).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pop.findViewById(R.id.btn_popup_change_icon).performClick();
+        return pop;
+    }
+
+    @Test
+    public void uploadsTheCameraPictureAsTheAvatar() throws Exception {
+        Activity info = openWithCameraAndStorage();
+        View pop = pictureMenu(info);
         pop.findViewById(R.id.btn_popup_change_icon).performClick();
         Intent camera = shadowOf(info).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -111,12 +121,8 @@ public class UserInfoSettingActivityTest {
 
     @Test
     public void aGalleryPictureThatCannotBeReadIsRefused() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity info = open(UserInfoSettingActivity.class, "lisi", null);
-        info.findViewById(R.id.ll_userinfp_setting_upload).performClick();
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        pop.findViewById(R.id.btn_popup_change_icon).performClick();
+        Activity info = openWithCameraAndStorage();
+        View pop = pictureMenu(info);
         pop.findViewById(R.id.btn_popup_view_icon).performClick();
         Intent gallery = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());

@@ -87,13 +87,20 @@ public class LecturerScreensTest {
         job.clearData();
     }
 
-    @Test
-    public void theLecturerPickerTicksOnlyTheLecturersChosen() {
+    /** The lecturer picker opened with 周敏 (id 15) chosen, its first ten lecturers listed. */
+    private static ChooseLectureActivity pickerWithZhouMinChosen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseLectureActivity.class)
                 .putExtra("mLecture", "周敏,").putExtra("mLectureId", "15,");
         ChooseLectureActivity picker = Robolectric.buildActivity(ChooseLectureActivity.class, intent).setup().get();
         ListView rows = picker.findViewById(R.id.lv_class);
         TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+        return picker;
+    }
+
+    @Test
+    public void theLecturerPickerTicksOnlyTheLecturersChosen() {
+        ChooseLectureActivity picker = pickerWithZhouMinChosen();
+        ListView rows = picker.findViewById(R.id.lv_class);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             LectureBean lecturer = (LectureBean) rows.getAdapter().getItem(i);
             assertEquals(lecturer.lname, lecturer.id == 15, lecturer.ischekc);
@@ -104,11 +111,8 @@ public class LecturerScreensTest {
 
     @Test
     public void aLecturerWhoseIdEndsAnotherChosenIdIsAddedAndRemovedAlone() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseLectureActivity.class)
-                .putExtra("mLecture", "周敏,").putExtra("mLectureId", "15,");
-        ChooseLectureActivity picker = Robolectric.buildActivity(ChooseLectureActivity.class, intent).setup().get();
+        ChooseLectureActivity picker = pickerWithZhouMinChosen();
         ListView rows = picker.findViewById(R.id.lv_class);
-        TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
         int row = -1;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (((LectureBean) rows.getAdapter().getItem(i)).id == 5) {

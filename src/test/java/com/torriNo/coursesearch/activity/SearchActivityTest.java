@@ -40,14 +40,20 @@ public class SearchActivityTest {
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
 
+    /** The result list once a search for the word shows that many rows. */
+    private static ListView search(SearchActivity activity, String word, int rows) {
+        EditText keyword = activity.findViewById(R.id.et);
+        keyword.setText(word);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = activity.findViewById(R.id.act_search_listview);
+        TestServer.await(() -> CourseListScreensTest.rows(list) == rows);
+        return list;
+    }
+
     @Test
     public void aKeywordFindsEveryKindAndItsRowsOpenTheCourseAndTheShare() {
         SearchActivity activity = open("");
-        EditText keyword = activity.findViewById(R.id.et);
-        keyword.setText("Excel");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView list = activity.findViewById(R.id.act_search_listview);
-        TestServer.await(() -> CourseListScreensTest.rows(list) == 5);
+        ListView list = search(activity, "Excel", 5);
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.ll_parent).performClick();
         assertEquals("104", shadowOf(activity).getNextStartedActivity().getStringExtra("courseId"));
@@ -64,11 +70,7 @@ public class SearchActivityTest {
     @Test
     public void aChineseKeywordFindsItsShare() {
         SearchActivity activity = open("");
-        EditText keyword = activity.findViewById(R.id.et);
-        keyword.setText("快捷键");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView list = activity.findViewById(R.id.act_search_listview);
-        TestServer.await(() -> CourseListScreensTest.rows(list) == 1);
+        ListView list = search(activity, "快捷键", 1);
         assertEquals("Excel快捷键分享", text(list.getAdapter().getView(1, null, list), R.id.tv_course_name));
     }
 
