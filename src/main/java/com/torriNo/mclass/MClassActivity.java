@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -33,8 +34,6 @@ import com.torriNo.utils.CommonActivity;
 import com.torriNo.utils.GlideUtil;
 
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Micro-course list with search, pull-to-refresh and a "load more" footer, paged 10 at a time. It
@@ -54,7 +53,6 @@ public class MClassActivity extends CommonActivity implements View.OnClickListen
      * 1-based page number. Page 1 replaces the list contents; higher pages append to it.
      */
     private int pageIndex = 1;
-    private final ExecutorService executor = Executors.newFixedThreadPool(7);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +199,7 @@ public class MClassActivity extends CommonActivity implements View.OnClickListen
             public void update(int progress) {
             }
         });
-        task.executeOnExecutor(executor);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -250,7 +248,6 @@ public class MClassActivity extends CommonActivity implements View.OnClickListen
     protected void onDestroy() {
         // Unregistered before super.onDestroy, matching the registration in onCreate.
         unregisterReceiver(receiver);
-        executor.shutdown();
         super.onDestroy();
     }
 

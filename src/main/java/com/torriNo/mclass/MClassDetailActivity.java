@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,14 +46,11 @@ import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 import org.vudroid.pdfdroid.codec.PdfViewerActivity;
 
 public class MClassDetailActivity extends CommonActivity implements View.OnClickListener {
     private static final String     TAG             = "MClassDetailActivity";
-    private static final Executor   LOAD_EXECUTOR   = Executors.newFixedThreadPool(7);
     private ImageButton ibtnBack        = null;
     private TextView    tvTitle         = null;
     private ListView    listView        = null;
@@ -173,7 +171,7 @@ public class MClassDetailActivity extends CommonActivity implements View.OnClick
         // Only the first load shows a dialog. Reloads after returning from a child screen stay
         // silent.
         if (show) task.setNeedShowDialog(true);
-        task.executeOnExecutor(LOAD_EXECUTOR, new Void[] {});
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
     }
 
     /**
