@@ -169,12 +169,7 @@ public class FlashScreenActivity extends BaseActivity {
       Uri link = getIntent().getData();
       if (null != link && !Arrays.asList("questionsdetail", "shareDetail", "shareAct", "shareIssue", "shareCourse",
           "shareCoach").contains(link.getHost())) {
-        String url = link.toString();
-        int start = url.indexOf("=");
-        if (start >= 0) {
-          int end = url.indexOf("&", start);
-          kechengid = url.substring(start + 1, end >= 0 ? end : url.length());
-        }
+        kechengid = MainActivityGroup.courseId(link.toString());
       }
       jumpLogin();
     }

@@ -202,12 +202,7 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
                 startActivity(intent);
                 finish();
             }else {
-                String url = uri.toString();
-                int start = url.indexOf("=");
-                if (start >= 0) {
-                    int end = url.indexOf("&", start);
-                    kechengid = url.substring(start + 1, end >= 0 ? end : url.length());
-                }
+                kechengid = courseId(uri.toString());
 
             }
         }
@@ -594,6 +589,16 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
     }
 
     private String kechengid;
+
+    /** A course link's course id: what follows its first "=", up to the next "&"; null without "=". */
+    static String courseId(String url) {
+        int start = url.indexOf("=");
+        if (start < 0) {
+            return null;
+        }
+        int end = url.indexOf("&", start);
+        return url.substring(start + 1, end >= 0 ? end : url.length());
+    }
     public static boolean isJumpLogin = false;
 
     /**
