@@ -76,6 +76,7 @@ import com.torriNo.utils.JumpActivityUtil;
 import com.torriNo.utils.SharedPreferUtil;
 import com.torriNo.utils.ToastUtils;
 import com.torriNo.view.ScrollTextView;
+import com.torriNo.utils.Utils;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.youth.banner.Banner;
@@ -581,15 +582,14 @@ public class HomeActivity extends BaseActivity<HomePresenter>
                     startActivity(intent);
                 } else if ("jsObj:issue".equals(parts[0].trim())) {
                     Intent intent = new Intent(this, WebViewActivity.class);
-                    String target = parts.length > 2 ? parts[1] + "?" + parts[2] : parts[1];
-                    bundle.putString("url", isPortalUrl(target) ? target + (parts.length > 2 ? "&" : "?") + "token=" +
-                            SharedPreferUtil.getString("TorriNo", "access_token") : target);
+                    String target = Utils.page(parts);
+                    bundle.putString("url", isPortalUrl(target) ? Utils.withToken(target) : target);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else if ("jsObj:activity".equals(parts[0].trim())) {
                     Intent intent = new Intent(this, WebViewActivity.class);
-                    String target = parts.length > 2 ? parts[1] + "?" + parts[2] : parts[1];
-                    bundle.putString("url", isPortalUrl(target) ? target + (parts.length > 2 ? "&" : "?") + "token=" + SharedPreferUtil.getString("TorriNo", "access_token") : target);
+                    String target = Utils.page(parts);
+                    bundle.putString("url", isPortalUrl(target) ? Utils.withToken(target) : target);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -12,7 +12,7 @@ import com.torriNo.me.ShareAreaThemeActivity;
 import com.torriNo.me.ShareQuestion2Activity;
 import com.torriNo.me.ShareQuestionActivity;
 import com.torriNo.me.model.ShareAreaBannerBean;
-import com.torriNo.utils.SharedPreferUtil;
+import com.torriNo.utils.Utils;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.io.Serializable;
@@ -58,7 +58,7 @@ public class MyOnBannerListener implements com.youth.banner.listener.OnBannerLis
                     context.startActivity(intent);
                 } else if ("jsObj:webSite".equals(urlMsg[0].trim())) {//打开网页
                     Intent intent = new Intent(context, WebViewActivity.class);
-                    data.putString("url", urlMsg.length > 2 ? urlMsg[1] + "?" + urlMsg[2] : urlMsg[1]);
+                    data.putString("url", Utils.page(urlMsg));
                     data.putInt("flagFrom", 2);
                     intent.putExtras(data);
                     context.startActivity(intent);
@@ -69,12 +69,12 @@ public class MyOnBannerListener implements com.youth.banner.listener.OnBannerLis
                     context.startActivity(intent);
                 } else if ("jsObj:issue".equals(urlMsg[0].trim())) {//答疑分享--广告
                     Intent intent = new Intent(context, WebViewActivity.class);
-                    data.putString("url", (urlMsg.length > 2 ? urlMsg[1] + "?" + urlMsg[2] + "&" : urlMsg[1] + "?") + "token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
+                    data.putString("url", Utils.withToken(Utils.page(urlMsg)));
                     intent.putExtras(data);
                     context.startActivity(intent);
                 } else if ("jsObj:activity".equals(urlMsg[0].trim())) {//我的--广告
                     Intent intent = new Intent(context, WebViewActivity.class);
-                    data.putString("url", (urlMsg.length > 2 ? urlMsg[1] + "?" + urlMsg[2] + "&" : urlMsg[1] + "?") + "token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
+                    data.putString("url", Utils.withToken(Utils.page(urlMsg)));
                     intent.putExtras(data);
                     context.startActivity(intent);
                 }

@@ -23,6 +23,21 @@ public class Utils {
 	}
 
 	/**
+	 * The page a "jsObj:…?page?query" link split at its "?"s names: the page, with its query
+	 * when it has one.
+	 */
+	public static String page(String[] parts) {
+		return parts.length > 2 ? parts[1] + "?" + parts[2] : parts[1];
+	}
+
+	/**
+	 * The link with the signed-in user's token added as one more query parameter.
+	 */
+	public static String withToken(String url) {
+		return url + (url.contains("?") ? "&" : "?") + "token=" + SharedPreferUtil.getString("TorriNo", "access_token");
+	}
+
+	/**
 	 * Takes a whole entry out of a list whose entries each end with a comma, so "13,3," without
 	 * "3" gives "13,".
 	 */

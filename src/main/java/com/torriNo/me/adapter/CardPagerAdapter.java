@@ -20,7 +20,7 @@ import com.torriNo.me.ShareAreaThemeActivity;
 import com.torriNo.me.ShareQuestionActivity;
 import com.torriNo.me.SharingAreaActivity;
 import com.torriNo.me.model.ShareAreaBannerBean;
-import com.torriNo.utils.SharedPreferUtil;
+import com.torriNo.utils.Utils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -143,13 +143,13 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                     }
                     else if("jsObj:issue".equals(strings[0].trim())){
                         Intent intent = new Intent(container.getContext(), WebViewActivity.class);
-                        bundle.putString("url", (strings.length > 2 ? strings[1] + "?" + strings[2] + "&" : strings[1] + "?") + "token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
+                        bundle.putString("url", Utils.withToken(Utils.page(strings)));
                         intent.putExtras(bundle);
                         container.getContext().startActivity(intent);
                     }
                     else if("jsObj:activity".equals(strings[0].trim())){
                         Intent intent = new Intent(container.getContext(), WebViewActivity.class);
-                        bundle.putString("url", (strings.length > 2 ? strings[1] + "?" + strings[2] + "&" : strings[1] + "?") + "token=" + SharedPreferUtil.getString("TorriNo", "access_token"));
+                        bundle.putString("url", Utils.withToken(Utils.page(strings)));
                         intent.putExtras(bundle);
                         container.getContext().startActivity(intent);
                     }
