@@ -101,8 +101,6 @@ public class MeActivity extends CommonActivity implements View.OnClickListener {
      */
     private boolean isLoad = false; // 是否可以加载
 
-    private boolean destroyed = false;
-
     private void loadNewNotify() {
         HttpParam param = new HttpParam("GET");
         param.setLoadLocal(true);
@@ -132,7 +130,7 @@ public class MeActivity extends CommonActivity implements View.OnClickListener {
                 }
                 // Each successful response, even one whose JSON could not be parsed, restarts the
                 // 18-second wait. A failed request does not, so checking stops after a failure.
-                if (!destroyed) {
+                if (!isDestroyed()) {
                     timer.start();
                 }
             }
@@ -233,7 +231,6 @@ public class MeActivity extends CommonActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the pending wait so onFinish cannot start a request after the screen is gone.
-        destroyed = true;
         timer.cancel();
     }
 }

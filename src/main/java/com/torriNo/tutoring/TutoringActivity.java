@@ -72,9 +72,6 @@ public class TutoringActivity extends CommonActivity implements View.OnClickList
 
 	// 判断每次进入辅导页面只显示一次弹框
 	private boolean isFirstShow = true;
-
-	// Activity是否已销毁
-	private boolean isDestroy = false;
 	
 	// 辅导在线id
 	public static final int SUPERIOR = 1;
@@ -245,7 +242,7 @@ public class TutoringActivity extends CommonActivity implements View.OnClickList
 				}
 
 				// 启动计时器
-				if (!isDestroy) {
+				if (!isDestroyed()) {
 					timer.start();
 				}
 
@@ -295,7 +292,6 @@ public class TutoringActivity extends CommonActivity implements View.OnClickList
 		super.onDestroy();
 
 		// 关闭计时器
-		isDestroy = true;
 		timer.cancel();
 
 		if (clsDialog != null) {
