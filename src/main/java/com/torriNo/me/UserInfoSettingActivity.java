@@ -410,8 +410,6 @@ public class UserInfoSettingActivity extends CommonActivity implements View.OnCl
 										startActivityForResult(i, PICK_FROM_FILE);
 									}
 									dismiss();
-								} else if (v == btnCancel){
-									dismiss();
 								}
 							}
 							else {
