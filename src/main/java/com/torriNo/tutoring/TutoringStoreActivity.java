@@ -144,12 +144,7 @@ public class TutoringStoreActivity extends CommonActivity implements View.OnClic
             @Override
             public void fail(BaseTask.RemoteTaskException e) {
                 LogUtil.e(TAG, e.getErrorMessage());
-                if (pageIndex==1) {
-                    listView.showHeaderDone();
-                } else {
-                    listView.showFooterMore();
-                    TutoringStoreActivity.this.pageIndex--;
-                }
+                listView.showHeaderDone();
                 // Only this exact message forces a new login and closes all activities. Other
                 // failures are logged and the loading state is reset.
                 if (!StringUtil.isEmpty(e.getErrorMessage())&&e.getErrorMessage().equals("登录失效，请重新登录！")) {
