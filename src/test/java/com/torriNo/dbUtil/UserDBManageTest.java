@@ -40,4 +40,13 @@ public class UserDBManageTest {
         assertEquals("lisi", found.getUser_name());
         assertNull(other.queryByUserName("wangwu"));
     }
+
+    @Test
+    public void aClosedManagerOpensAgainOnTheNextUse() {
+        UserDBManage manage = new UserDBManage(RuntimeEnvironment.getApplication(), "com.torriNo.dbUtil.DBHelper");
+        manage.add(user("10001", "zhangsan"));
+        manage.closeDB();
+        manage.add(user("10002", "lisi"));
+        assertArrayEquals(new String[]{"zhangsan", "lisi"}, manage.queryUserNames());
+    }
 }

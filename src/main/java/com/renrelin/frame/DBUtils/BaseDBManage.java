@@ -232,9 +232,11 @@ public abstract class BaseDBManage<T extends BaseModel> {
 			dbHelper.close();
 			dbHelper = null;
 		}
+		// Closing the helper already closes db, so the reference is cleared either way and the
+		// next access opens it again.
 		if(db != null && db.isOpen()){
 			db.close();
-			db = null;
 		}
+		db = null;
 	}
 }
