@@ -27,8 +27,8 @@ public class DraftDBManage extends BaseDBManage<DraftBean>{
         // bean.
         model.setContent(cursor.getString(cursor.getColumnIndex("content")));
         model.setPath(cursor.getString(cursor.getColumnIndex("path")));
-        model.setThemeContent(cursor.getString(cursor.getColumnIndex("themecontent")));
-        model.setThemeID((cursor.getString(cursor.getColumnIndex("themeID"))));
+        model.setThemeContent(cursor.getString(cursor.getColumnIndex("themeContent")));
+        model.setThemeID((cursor.getString(cursor.getColumnIndex("themeId"))));
         return model;
     }
 
@@ -46,9 +46,9 @@ public class DraftDBManage extends BaseDBManage<DraftBean>{
         if (db == null) {
             this.getReadableDatabase();
         }
-        // The key is passed as a bound argument, not joined into the SQL text. Only the first
+        // The key is the draft's id, passed as a bound argument, not joined into the SQL text. Only the first
         // matching row is read, and null is returned when none match.
-        Cursor cursor=db.rawQuery("select * from "+tableName+" where key=?",new String[]{String.valueOf(key)});
+        Cursor cursor=db.rawQuery("select * from "+tableName+" where id=?",new String[]{String.valueOf(key)});
         if(cursor.getCount()==0){
             cursor.close();
             return null;
