@@ -96,9 +96,12 @@ public class ResetPwdActivity extends CommonActivity implements View.OnClickList
             return;
         }
 
-        // The values are URL-encoded here; as a GET, HttpUtil would encode them a second time.
+        // The passwords go in the POST body, which HttpUtil encodes, not in the logged URL.
         HttpParam httpParam = new HttpParam("POST");
-        httpParam.setUrl(AppConfig.baseURL + "/api/person/updatePassword"+"?oldPassword="+encodeQueryValue(oldPwd)+"&newPassword="+encodeQueryValue(newPwd)+"&confirm_pass="+encodeQueryValue(confirmPwd));
+        httpParam.setUrl(AppConfig.baseURL + "/api/person/updatePassword");
+        httpParam.setParam("oldPassword", oldPwd);
+        httpParam.setParam("newPassword", newPwd);
+        httpParam.setParam("confirm_pass", confirmPwd);
 
         ModelTask modelTask = new ModelTask(httpParam, this, null, 3);
         modelTask.setOnFinishTaskListener(new BaseTask.OnFinishTaskListener() {

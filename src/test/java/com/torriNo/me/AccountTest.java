@@ -3,6 +3,7 @@ package com.torriNo.me;
 import static com.torriNo.me.SharingAreaActivityTest.open;
 import static com.torriNo.me.SharingAreaActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -97,7 +99,7 @@ public class AccountTest {
         screen.findViewById(R.id.btn_reset_pwd_submit).performClick();
     }
 
-    /** A mismatch is refused on the screen, a wrong old password by the server; the new one then holds. */
+    /** A mismatch is refused on the screen, a wrong old password by the server; the new one then holds. No password is in a request's URL. */
     private static void changesThePassword(Class<? extends Activity> screen, String old, String now, String wrongOld) {
         Activity form = open(screen, "zhaoliu", null);
         change(form, old, now, now + "x");
@@ -108,6 +110,9 @@ public class AccountTest {
         change(form, old, now, now);
         TestServer.await(form::isFinishing);
         assertEquals("密码修改成功!", ShadowToast.getTextOfLatestToast());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("info")) {
+            assertFalse(item.msg, item.msg.startsWith("请求url:") && item.msg.contains("Password="));
+        }
 
         // the server holds the new one: it changes back from it
         Activity back = Robolectric.buildActivity(screen).setup().get();
