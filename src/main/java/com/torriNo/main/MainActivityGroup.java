@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.renrelin.frame.activity.ActivityHistory;
 import com.renrelin.frame.asyTask.BaseTask;
 import com.renrelin.frame.asyTask.ModelTask;
@@ -385,8 +387,8 @@ public class MainActivityGroup extends ActivityGroup implements TabBar.OnClickTa
         intentFilter.addAction("acton.login.invalid");
         intentFilter.addAction("acton.go.activity");
         // Registered here and unregistered in onDestroy; the two must stay paired or the receiver
-        // leaks.
-        registerReceiver(receiver, intentFilter);
+        // leaks. Not exported: only the app's own broadcasts log out or open screens.
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Subscribe

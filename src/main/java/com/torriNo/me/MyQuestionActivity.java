@@ -19,6 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.renrelin.frame.activity.ActivityHistory;
 import com.renrelin.frame.asyTask.BaseTask;
 import com.renrelin.frame.asyTask.ModelTask;
@@ -127,7 +129,7 @@ public class MyQuestionActivity extends CommonActivity implements View.OnClickLi
 		filter.addAction("action.load.share.knowledge");
 		filter.addAction("action.weixin.share");
 		filter.addAction("acton.show.myself.msg.red");
-		registerReceiver(receiver, filter);
+		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	private RefreshListener refreshListener=new RefreshListener() {

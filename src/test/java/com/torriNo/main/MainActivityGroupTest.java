@@ -1,12 +1,17 @@
 package com.torriNo.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torriNo.R;
@@ -16,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The main screen of a signed-in user (zhangsan in stubs/data/main.json): its home tab is filled from the
@@ -46,5 +53,24 @@ public class MainActivityGroupTest {
         // the activity box count (1) puts the red dot on the "mine" tab
         View mineDot = ((ViewGroup) ((TabBar) group.findViewById(R.id.footer_layout)).getChildAt(8)).getChildAt(1);
         TestServer.await(() -> mineDot.getVisibility() == View.VISIBLE);
+    }
+
+    /** The app's own login-invalid broadcast logs out; the receiver is not open to other apps. */
+    @Test
+    public void onlyTheAppsOwnLoginInvalidBroadcastLogsOut() {
+        TestServer.signIn("zhangsan");
+        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        int flags = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction("acton.login.invalid")) {
+                flags = wrapper.flags;
+            }
+        }
+        assertEquals(ContextCompat.RECEIVER_NOT_EXPORTED, flags & ContextCompat.RECEIVER_NOT_EXPORTED);
+        app.sendBroadcast(new Intent("acton.login.invalid"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", app.getSharedPreferences("TorriNo", 0).getString("access_token", null));
+        assertEquals(LoginActivity.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
     }
 }
