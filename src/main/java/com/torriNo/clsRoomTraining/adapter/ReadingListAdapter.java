@@ -302,15 +302,16 @@ public class ReadingListAdapter extends BaseAdapter {
 	 */
 	private void startDownLod(final ReadingModel model, final ViewHolder holder) {
 		final int index = downLoadManage.add(AppConfig.baseURL + "/" + model.getPath());
-		// Each start installs a new listener on the shared manager; its callbacks act on this
-		// download's index and this row's holder.
+		// Each start installs a new listener on the shared manager, so it also gets the callbacks
+		// of downloads started earlier; they act on the download they name, and rows are redrawn
+		// from the queue.
 		downLoadManage.setListenser(new DownLoadListenser() {
 
 			@Override
 			public void upDateDownLoad(DownLoadModel downLoadModel) {
 				// 总大小为 -1 时移出下载队列
 				if (downLoadModel.getTotalSize() == -1) {
-					downLoadManage.remove(index);
+					remove(downLoadModel);
 					return;
 				}
 				notifyDataSetChanged();
@@ -323,8 +324,8 @@ public class ReadingListAdapter extends BaseAdapter {
 
 			@Override
 			public void errDownLoad(DownLoadModel downLoadModel) {
-				holder.progressBar.setVisibility(View.INVISIBLE);
-				downLoadManage.remove(index);
+				remove(downLoadModel);
+				notifyDataSetChanged();
 			}
 
 			@Override
@@ -342,13 +343,23 @@ public class ReadingListAdapter extends BaseAdapter {
 				// A total of -1 at start marks a failed request; the entry is dropped and the user
 				// told.
 				if (downLoadModel.getTotalSize() == -1) {
-					downLoadManage.remove(index);
+					remove(downLoadModel);
 					showToastShort("下载失败");
 				}
 			}
 		});
 		// Started only after the listener is set, so no callback is missed.
 		downLoadManage.start(index);
+	}
+
+	/**
+	 * Removes the given download from the queue by its URL; one no longer queued is left alone.
+	 */
+	private void remove(DownLoadModel downLoadModel) {
+		int index = downLoadManage.getDownLoadIndex(downLoadModel.getUrl());
+		if (index != -1) {
+			downLoadManage.remove(index);
+		}
 	}
 
 	private static class ViewHolder {

@@ -12,8 +12,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.renrelin.frame.downLoad.DownLoadManage;
+import com.renrelin.frame.models.DownLoadModel;
 import com.torriNo.R;
 import com.torriNo.clsRoomTraining.models.ReadingModel;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Test;
@@ -93,5 +96,35 @@ public class ReadingListAdapterTest {
         assertEquals("other.pdf", ((TextView) row.findViewById(R.id.tv_item_mclass_name)).getText().toString());
         assertEquals("下载", button.getText().toString());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.pb_item_mclass).getVisibility());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheQueueWhileASecondOneRuns() {
+        TestServer.get();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        List<ReadingModel> readings = new ArrayList<>();
+        for (String path : new String[] {"upload/reading/missing.pdf", "upload/reading/listening.mp4"}) {
+            ReadingModel reading = new ReadingModel();
+            reading.setPath(path);
+            reading.setCourseType("1");
+            readings.add(reading);
+        }
+        ReadingListAdapter adapter = new ReadingListAdapter(activity, readings);
+        FrameLayout parent = new FrameLayout(activity);
+        String failed = AppConfig.baseURL + "/upload/reading/missing.pdf";
+        DownLoadManage manage = DownLoadManage.getInstance(activity, "com.torriNo.dbUtil.DBHelper");
+
+        adapter.getView(0, null, parent).findViewById(R.id.tv_item_mclass_down).performClick();
+        DownLoadModel failing = manage.getDownLoadList().get(manage.getDownLoadIndex(failed));
+        View second = adapter.getView(1, null, parent);
+        second.findViewById(R.id.tv_item_mclass_down).performClick();
+        TestServer.await(() -> !failing.isDownLoad());
+
+        assertEquals(-1, manage.getDownLoadIndex(failed));
+        TestServer.await(() -> "已下载".equals(((TextView) adapter.getView(1, second, parent)
+                .findViewById(R.id.tv_item_mclass_down)).getText().toString()));
     }
 }
