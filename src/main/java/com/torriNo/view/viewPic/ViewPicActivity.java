@@ -20,6 +20,7 @@ import com.torriNo.R;
 import com.torriNo.utils.CommonActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -116,7 +117,8 @@ public class ViewPicActivity extends CommonActivity {
 	}
 
 	/**
-	 * Downloads one image URL into the Download folder and returns the text shown as a toast.
+	 * Copies one image (a URL, or a file path when picPathType is "location") into the Download
+	 * folder and returns the text shown as a toast.
 	 */
 	private class SaveImage extends AsyncTask<String, Void, String> {
 		private Context context;
@@ -147,15 +149,19 @@ public class ViewPicActivity extends CommonActivity {
 
 				InputStream inputstream = null;
 
-				URL url = new URL(imgurl);
-				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				// A local image ("location") is read from its file, with no connection.
+				HttpURLConnection con = "location".equals(picPathType) ? null : (HttpURLConnection) new URL(imgurl).openConnection();
 				FileOutputStream outStream = null;
 				try {
-					con.setRequestMethod("GET");
-					con.setConnectTimeout(20 * 1000);
-					// Any status other than 200 ends in the catch below with the failure text.
-					if (con.getResponseCode() == 200) {
-						inputstream = con.getInputStream();
+					if (con == null) {
+						inputstream = new FileInputStream(imgurl);
+					} else {
+						con.setRequestMethod("GET");
+						con.setConnectTimeout(20 * 1000);
+						// Any status other than 200 ends in the catch below with the failure text.
+						if (con.getResponseCode() == 200) {
+							inputstream = con.getInputStream();
+						}
 					}
 					byte[] buffer = new byte[4096];
 					int len = 0;
@@ -176,7 +182,9 @@ public class ViewPicActivity extends CommonActivity {
 								inputstream.close();
 							}
 						} finally {
-							con.disconnect();
+							if (con != null) {
+								con.disconnect();
+							}
 						}
 					}
 				}
