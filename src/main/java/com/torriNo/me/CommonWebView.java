@@ -126,7 +126,10 @@ public class CommonWebView extends CommonActivity implements View.OnClickListene
 		String title = getIntent().getStringExtra("title");
 
 		if (!StringUtil.isEmpty(url)) {
-			synCookies(this, url);
+			// The session goes only to the app server, as in LearningMapActivity.
+			if (LearningMapActivity.isServerUrl(url)) {
+				synCookies(this, url);
+			}
 			wbw_web.loadUrl(url);
 		}
 

@@ -130,7 +130,7 @@ public class LearningMapActivity extends CommonActivity implements View.OnClickL
         }
     }
 
-    private static boolean isServerUrl(String url) {
+    static boolean isServerUrl(String url) {
         Uri uri = Uri.parse(url);
         Uri server = Uri.parse(AppConfig.baseURL);
         return server.getScheme().equalsIgnoreCase(uri.getScheme())

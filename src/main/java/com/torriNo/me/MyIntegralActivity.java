@@ -85,7 +85,9 @@ public class MyIntegralActivity extends CommonActivity implements View.OnClickLi
 		String url=this.getIntent().getStringExtra("url");
 		String title=this.getIntent().getStringExtra("title");
 		if(!StringUtil.isEmpty(url)){
-			synCookies(this, url);
+			if(LearningMapActivity.isServerUrl(url)){
+				synCookies(this, url);
+			}
 			this.wbw_web.loadUrl(url);
 		}
 		if(!StringUtil.isEmpty(title)){

@@ -114,7 +114,9 @@ public class MyQuestionActivity extends CommonActivity implements View.OnClickLi
 		String url=getIntent().getStringExtra("url");
 		getIntent().getStringExtra("title");
 		if(!StringUtil.isEmpty(url)){
-			synCookies(this, url);
+			if(LearningMapActivity.isServerUrl(url)){
+				synCookies(this, url);
+			}
 			wbw_web.loadUrl(url);
 		}
 	}

@@ -1,28 +1,34 @@
 package com.torriNo.me;
 
 import static com.torriNo.me.SharingAreaActivityTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.renrelin.frame.httpUtils.HttpUtil;
 import com.torriNo.R;
 import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.testsupport.TestServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The Q&A web page: a share of a theme-2 question that the page asks for is counted by the server
- * once WeChat has sent it.
+ * The web pages of the me area: a share of a theme-2 question that the Q&A page asks for is counted by
+ * the server once WeChat has sent it; the session goes to the app server only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyQuestionActivityTest {
@@ -51,5 +57,27 @@ public class MyQuestionActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.llt_wx).performClick();
         TestServer.await(() -> sharesToday(token) == before + 1);
+    }
+
+    /** Sets the session id that HttpUtil keeps from the server's Set-Cookie. */
+    private static void session(String id) throws Exception {
+        Field session = HttpUtil.class.getDeclaredField("sessionId");
+        session.setAccessible(true);
+        session.set(null, id);
+    }
+
+    @After
+    public void endSession() throws Exception {
+        session(null);
+    }
+
+    /** The session id goes to the app server's pages only. */
+    @Test
+    public void theSessionCookieIsSetForTheAppServerOnly() throws Exception {
+        session("JSESSIONID=A1");
+        open(CommonWebView.class, "lisi", new Intent().putExtra("url", "https://other.example/page.html"));
+        assertNull(CookieManager.getInstance().getCookie("https://other.example/page.html"));
+        open(CommonWebView.class, "lisi", new Intent().putExtra("url", AppConfig.baseURL + "vue/index.html"));
+        assertEquals("JSESSIONID=A1", CookieManager.getInstance().getCookie(AppConfig.baseURL + "vue/index.html"));
     }
 }
