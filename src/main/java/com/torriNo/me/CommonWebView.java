@@ -210,8 +210,14 @@ public class CommonWebView extends CommonActivity implements View.OnClickListene
 	private class jsObj {
 
 		@JavascriptInterface
-		public void shareWithUrl(String title, String content, String url) {
-			showShare(title, content, url);
+		public void shareWithUrl(final String title, final String content, final String url) {
+			// Script calls arrive on the bridge thread; the popup is shown on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showShare(title, content, url);
+				}
+			});
 		}
 
 		@JavascriptInterface

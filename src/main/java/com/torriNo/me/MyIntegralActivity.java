@@ -122,8 +122,13 @@ public class MyIntegralActivity extends CommonActivity implements View.OnClickLi
 		}
 		
 		@JavascriptInterface  
-	    public void shareWithUrl(String Title,String Abstruct, String cover){
-			showShare(Title, Abstruct, cover);
+	    public void shareWithUrl(final String Title,final String Abstruct, final String cover){
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showShare(Title, Abstruct, cover);
+				}
+			});
 		}
 		
 		@JavascriptInterface  

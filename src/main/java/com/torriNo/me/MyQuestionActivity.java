@@ -153,8 +153,13 @@ public class MyQuestionActivity extends CommonActivity implements View.OnClickLi
 		}
 		
 		@JavascriptInterface  
-	    public void shareWithUrl(String Title,String Abstruct, String cover,String themePlan,String questionId){
-			showShare(Title, Abstruct, AppConfig.baseURL + cover,themePlan,questionId);
+	    public void shareWithUrl(final String Title,final String Abstruct, final String cover,final String themePlan,final String questionId){
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showShare(Title, Abstruct, AppConfig.baseURL + cover,themePlan,questionId);
+				}
+			});
 		}
 		
 		@JavascriptInterface  

@@ -3,10 +3,12 @@ package com.torriNo.me;
 import static com.torriNo.me.SharingAreaActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -25,10 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * The web pages of the me area: a share of a theme-2 question that the Q&A page asks for is counted by
- * the server once WeChat has sent it; the session goes to the app server only.
+ * the server once WeChat has sent it; a page's share shows its popup; the session goes to the app server only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyQuestionActivityTest {
@@ -69,6 +72,31 @@ public class MyQuestionActivityTest {
     @After
     public void endSession() throws Exception {
         session(null);
+    }
+
+    /** A share that a page's script asks for, from the bridge's own thread, shows the share popup. */
+    @Test
+    public void aShareFromScriptShowsItsPopup() throws Exception {
+        session("JSESSIONID=A1");
+        for (Class<? extends Activity> screen : Arrays.asList(CommonWebView.class, MyIntegralActivity.class)) {
+            Activity page = open(screen, "lisi", new Intent().putExtra("url", AppConfig.baseURL + "vue/index.html"));
+            Object js = shadowOf((WebView) page.findViewById(R.id.wbw_web)).getJavascriptInterface("jsObj");
+            Method share = js.getClass().getMethod("shareWithUrl", String.class, String.class, String.class);
+            share.setAccessible(true);
+            Throwable[] thrown = new Throwable[1];
+            Thread bridge = new Thread(() -> {
+                try {
+                    share.invoke(js, "积分榜", "本月积分", AppConfig.baseURL + "upload/301-1.png");
+                } catch (Exception e) {
+                    thrown[0] = e.getCause();
+                }
+            });
+            bridge.start();
+            bridge.join();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(thrown[0]);
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        }
     }
 
     /** The session id goes to the app server's pages only. */
