@@ -895,8 +895,11 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("action.weixin.share".equals(intent.getAction())) {
-                // This reads the ids from the popup built by the last showShare call, so a share
-                // must have been started from this fragment before the broadcast arrives.
+                // This reads the ids from the popup built by the last showShare call. The share may
+                // have been started from another tab or screen, and then this fragment has no popup.
+                if (sharePopwin == null) {
+                    return;
+                }
                 String themeid = sharePopwin.getThemeId();
                 String questionId = sharePopwin.getQuestionId();
                 sharePopwin.getTitle();

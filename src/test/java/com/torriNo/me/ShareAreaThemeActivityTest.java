@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -112,6 +113,21 @@ public class ShareAreaThemeActivityTest {
         // the tab beside it and the sharing area under it keep their bars
         assertEquals("区域", text(tab(themes, 0), R.id.tv_area));
         assertEquals("区域", text(area.get().getWindow().getDecorView(), R.id.tv_area));
+    }
+
+    @Test
+    public void aShareFromOneTabLeavesTheTabsBesideItRunning() {
+        ActivityController<SharingAreaActivity> area = start(SharingAreaActivity.class, "zhaoliu", null);
+        AppCompatActivity themes = openFromTheGrid(area.get());
+        area.pause().stop().destroy(); // only the tabs are left to hear the share
+        View greatShow = tab(themes, 1);
+        View banner = greatShow.findViewById(R.id.rlt_red);
+        TestServer.await(() -> banner.getVisibility() == View.VISIBLE);
+        row(greatShow.findViewById(R.id.lvw_list), "新品的三个卖点").findViewById(R.id.llt_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.llt_wx).performClick();
+        // the tabs beside it (精华帖, 同城分享) hear the same broadcast with no share of their own
+        TestServer.await(() -> banner.getVisibility() == View.GONE);
     }
 
     /** The list of the tab at that index, once its fragment is there. */
