@@ -958,17 +958,21 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
                             refresh.setAllowLoadMore(false);
                         }
                         con_list.addAll(new_list);
+                        // Rows show the list again if an earlier empty answer hid it.
+                        alert.setVisibility(View.GONE);
+                        lvw_list.setVisibility(View.VISIBLE);
                     } else {
                         // An empty first page still clears the old rows, so stale results do not
-                        // stay after a filter change.
+                        // stay after a filter change. Only then does the subordinate list give way
+                        // to its notice; an empty load-more keeps the rows already shown.
                         if (pageIndex == 1) {
                             con_list.clear();
+                            if ("subordinateShare".equals(shareModule)) {
+                                alert.setVisibility(View.VISIBLE);
+                                lvw_list.setVisibility(View.GONE);
+                            }
                         }
                         refresh.setAllowLoadMore(false);
-                        if ("subordinateShare".equals(shareModule)) {
-                            alert.setVisibility(View.VISIBLE);
-                            lvw_list.setVisibility(View.GONE);
-                        }
                     }
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {

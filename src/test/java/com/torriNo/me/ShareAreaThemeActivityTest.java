@@ -130,6 +130,22 @@ public class ShareAreaThemeActivityTest {
         TestServer.await(() -> banner.getVisibility() == View.GONE);
     }
 
+    @Test
+    public void aSubordinateTabShowsItsListAgainWhenAFilterAfterAnEmptyOneFindsShares() {
+        AppCompatActivity themes = openFromTheGrid("zhangsan");
+        ((ViewPager) themes.findViewById(R.id.viewpager)).setCurrentItem(3);
+        View subordinate = tab(themes, 3);
+        ListView list = subordinate.findViewById(R.id.lvw_list);
+        row(list, "新品的三个卖点");
+        subordinate.findViewById(R.id.re_theme).performClick();
+        pick(themes, 3); // 内部公告: no share of 李四's
+        TestServer.await(() -> list.getVisibility() == View.GONE);
+        subordinate.findViewById(R.id.re_theme).performClick();
+        pick(themes, 1); // 辅导案例
+        row(list, "Excel快捷键");
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     /** The list of the tab at that index, once its fragment is there. */
     private static ListView list(AppCompatActivity themes, int index) {
         return tab(themes, index).findViewById(R.id.lvw_list);
