@@ -185,6 +185,17 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
         } else {
             this.themeBeanId = shareModule;
         }
+        Bundle args = new Bundle();
+        args.putString("shareModule", this.shareModule);
+        args.putString("themeBeanId", themeBeanId);
+        setArguments(args);
+    }
+
+    /**
+     * Used by the system when it recreates the fragment; onCreate restores shareModule and
+     * themeBeanId from the arguments.
+     */
+    public TabFragment() {
     }
 
     private String shareModule;
@@ -213,6 +224,8 @@ public class TabFragment extends Fragment implements OnClickListener, DropDownLi
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            shareModule = getArguments().getString("shareModule", shareModule);
+            themeBeanId = getArguments().getString("themeBeanId", themeBeanId);
         }
         mProgressAlertUtil = new ProgressAlertUtil(getActivity(), true);
         mCtx = getActivity();

@@ -48,6 +48,10 @@ public class ShareAreaThemeActivityTest {
     }
 
     private static AppCompatActivity openFromTheGrid(Activity area) {
+        return grid(area).get();
+    }
+
+    private static ActivityController<ShareAreaThemeActivity> grid(Activity area) {
         ListView feed = area.findViewById(R.id.lvw_list);
         RollPagerView grid = feed.getAdapter().getView(1, null, feed).findViewById(R.id.roll_banner);
         PagerAdapter pages = ((ViewPager) grid.getChildAt(0)).getAdapter();
@@ -56,7 +60,7 @@ public class ShareAreaThemeActivityTest {
         assertEquals("大咖秀", text(first, R.id.textView3));
         first.findViewById(R.id.imageView3).performClick();
         Intent intent = shadowOf(area).getNextStartedActivity();
-        return Robolectric.buildActivity(ShareAreaThemeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ShareAreaThemeActivity.class, intent).setup();
     }
 
     @Test
@@ -144,6 +148,17 @@ public class ShareAreaThemeActivityTest {
         pick(themes, 1); // 辅导案例
         row(list, "Excel快捷键");
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsTabAndItsShares() {
+        ActivityController<ShareAreaThemeActivity> themes = grid(open(SharingAreaActivity.class, "zhangsan", null));
+        row(list(themes.get(), 1), "新品的三个卖点");
+        themes.recreate();
+        assertEquals(1, ((ViewPager) themes.get().findViewById(R.id.viewpager)).getCurrentItem());
+        ListView greatShow = list(themes.get(), 1);
+        row(greatShow, "新品的三个卖点");
+        assertTrue(find(greatShow, "开场先问") < 0);
     }
 
     /** The list of the tab at that index, once its fragment is there. */
