@@ -88,6 +88,8 @@ public class CourseFragment extends BaseFragment<CourseFragmentPresenter> implem
 
     @Override
     public void stopRefresh() {
+        // Runs on a failed request; a failed load-more steps back so the next one asks again.
+        if (mPageNo > 1) mPageNo--;
         mRefreshLayout.completeRefresh();
         mRefreshLayout.completeLoadMore();
     }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.torriNo.R;
+import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.testsupport.TestServer;
 
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The course lists: recommended and new courses with the banner and the rows' red packets, and
@@ -61,6 +65,34 @@ public class CourseListScreensTest {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.ll_parent).performClick();
         assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("courseId"));
+    }
+
+    /** Pulls the list up past its last row, as the user asks for the next page. */
+    private static void loadMore(CurriculumActivity activity) {
+        ListView list = activity.findViewById(R.id.lvw_list);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 150}, {MotionEvent.ACTION_MOVE, 100},
+                {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_UP, 20}}) {
+            activity.findViewById(R.id.refresh).dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], 10, e[1], 0));
+        }
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumActivity.class)
+                .putExtra("dataType", 1).putExtra("title", "推荐课程");
+        CurriculumActivity activity = Robolectric.buildActivity(CurriculumActivity.class, intent).setup().get();
+        ListView list = courses(activity, 10);
+        int toasts = ShadowToast.shownToastCount();
+        AppConfig.baseURL = "http://127.0.0.1:1/";
+        loadMore(activity);
+        TestServer.await(() -> ShadowToast.shownToastCount() > toasts);
+
+        TestServer.get();
+        loadMore(activity);
+        TestServer.await(() -> rows(list) == 12);
     }
 
     @Test
