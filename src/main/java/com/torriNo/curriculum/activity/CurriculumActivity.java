@@ -24,6 +24,7 @@ import com.torriNo.curriculum.adapter.FragmentAdapter;
 import com.torriNo.curriculum.adapter.ScrollPagerAdapter;
 import com.torriNo.curriculum.bean.BannerListBean;
 import com.torriNo.curriculum.fragment.CourseFragment;
+import com.torriNo.curriculum.fragment.SeriesCourseFragment;
 import com.torriNo.curriculum.presenter.CurriculumPresenter;
 import com.torriNo.genneral.base.BaseActivity;
 import com.torriNo.personcenter.activity.PersonalCenterActivity;
@@ -92,6 +93,7 @@ public class CurriculumActivity extends BaseActivity<CurriculumPresenter> implem
 
         CourseFragment courseFragment = CourseFragment.newInstance(dataType);
         mList.add(courseFragment);
+        mList.add(new SeriesCourseFragment());
         mContentViewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), mList));
         mSearch.setOnClickListener(this);
         mPersonal.setOnClickListener(this);

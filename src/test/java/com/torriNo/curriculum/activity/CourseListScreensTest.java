@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.torriNo.R;
 import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.testsupport.TestServer;
@@ -93,6 +95,14 @@ public class CourseListScreensTest {
         TestServer.get();
         loadMore(activity);
         TestServer.await(() -> rows(list) == 12);
+    }
+
+    @Test
+    public void theSeriesButtonShowsTheSeriesCourses() {
+        CurriculumActivity activity = Robolectric.buildActivity(CurriculumActivity.class).setup().get();
+        activity.findViewById(R.id.adapter_curricalssifi_rb2).performClick();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.content_view_pager)).getCurrentItem());
+        assertEquals(3, rows(activity.findViewById(R.id.list_view)));
     }
 
     @Test
