@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +14,11 @@ import android.widget.TextView;
 import com.torriNo.R;
 import com.torriNo.clsRoomTraining.SignInActivity;
 import com.torriNo.genneral.config.AppConfig;
+import com.torriNo.main.iview.IHomeView;
+import com.torriNo.main.models.HomeDataBean;
 import com.torriNo.main.models.HomeDataListBean;
+import com.torriNo.main.models.NewCourseBean;
+import com.torriNo.main.presenter.HomePresenter;
 import com.torriNo.mclass.WebViewActivity;
 import com.torriNo.testsupport.TestServer;
 
@@ -24,11 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Scanning a training course's code on the home page: the course is looked up, shown, and joined, which opens
- * its sign-in (stubs/data/clsroom.json: KT0104 is published, zhaoliu is not in it); a banner's page opened signed in.
+ * its sign-in (stubs/data/clsroom.json: KT0104 is published, zhaoliu is not in it); a banner's page opened signed in;
+ * the home presenter's new courses (a page of stubs/data/curriculum.json's new courses) reaching its view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -68,5 +76,29 @@ public class HomeActivityTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(AppConfig.baseURL + "vue/index.html?token=" + token, page.getStringExtra("url"));
+    }
+
+    @Test
+    public void theHomePresentersNewCoursesReachItsViewAsAList() {
+        TestServer.signIn("zhaoliu");
+        List<List<NewCourseBean>> got = new ArrayList<>();
+        new HomePresenter(new IHomeView() {
+            @Override
+            public Context getContext() {
+                return RuntimeEnvironment.getApplication();
+            }
+
+            @Override
+            public void handleData(HomeDataBean dataBean) {
+            }
+
+            @Override
+            public void handleCourseData(List<NewCourseBean> list) {
+                got.add(list);
+            }
+        }).handleCourseData();
+        TestServer.await(() -> !got.isEmpty());
+        assertEquals(9, got.get(0).size());
+        assertEquals("商务礼仪", got.get(0).get(0).name);
     }
 }

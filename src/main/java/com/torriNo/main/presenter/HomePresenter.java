@@ -15,7 +15,6 @@ import com.torriNo.genneral.http.OKHttpImple;
 import com.torriNo.main.iview.IHomeView;
 import com.torriNo.main.models.HomeDataBean;
 import com.torriNo.main.models.NewCourseBean;
-import com.torriNo.main.models.NewCourseList;
 import com.torriNo.main.presenter.ipresenter.IHomePresenter;
 
 import java.util.List;
@@ -28,7 +27,7 @@ public class HomePresenter extends BasePresenterCompl<IHomeView> implements IHom
     private String load_data_url = URLConfig.url_home_load_data;
 
     @Filter(MJFilter.class)
-    @HttpRespon(NewCourseList.class)
+    @HttpRespon(NewCourseBean.class)
     @Id(111137)
     @Method(AppBaseConfig.Method.GET)
     private String load_course_data = URLConfig.url_new_course;
