@@ -3,7 +3,7 @@ package com.torriNo.main.models;
 import java.util.List;
 
 /**
- * Response type declared for request 111137 in HomePresenter.
+ * The new courses of request 111137 as one object; the presenters read that reply as a NewCourseBean list.
  */
 public class NewCourseList{
     public List<NewCourseBean> list;
