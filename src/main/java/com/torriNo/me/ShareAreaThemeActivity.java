@@ -83,8 +83,9 @@ public class ShareAreaThemeActivity extends AppCompatActivity implements View.On
 
     private void init() {
         // The "list" extra must be present and non-empty. Its first entry is dropped, and each
-        // remaining entry becomes one tab.
-        data_list = (List<ShareAreaBannerBean>) getIntent().getSerializableExtra("list");
+        // remaining entry becomes one tab. A copy is taken, since a recreated screen reads the
+        // same intent again.
+        data_list = new ArrayList<>((List<ShareAreaBannerBean>) getIntent().getSerializableExtra("list"));
         data_list.remove(0);
         // position indexes the list before the first entry was dropped, hence position-1 below.
         // For example, position 3 opens tab index 2.

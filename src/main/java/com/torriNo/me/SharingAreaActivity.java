@@ -731,8 +731,12 @@ public class SharingAreaActivity extends CommonActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only the share broadcast is handled. The ids come from the most recently created
-            // share popup, so the save is credited to the last item offered for sharing.
+            // share popup, so the save is credited to the last item offered for sharing. A share
+            // started from a theme tab leaves this screen without a popup.
             if ("action.weixin.share".equals(intent.getAction())) {
+                if (sharePopwin == null) {
+                    return;
+                }
                 String themeId = sharePopwin.getThemeId();
                 String questionId = sharePopwin.getQuestionId();
                 sharePopwin.getTitle();

@@ -121,16 +121,15 @@ public class ShareAreaThemeActivityTest {
 
     @Test
     public void aShareFromOneTabLeavesTheTabsBesideItRunning() {
-        ActivityController<SharingAreaActivity> area = start(SharingAreaActivity.class, "zhaoliu", null);
-        AppCompatActivity themes = openFromTheGrid(area.get());
-        area.pause().stop().destroy(); // only the tabs are left to hear the share
+        AppCompatActivity themes = openFromTheGrid("zhaoliu");
         View greatShow = tab(themes, 1);
         View banner = greatShow.findViewById(R.id.rlt_red);
         TestServer.await(() -> banner.getVisibility() == View.VISIBLE);
         row(greatShow.findViewById(R.id.lvw_list), "新品的三个卖点").findViewById(R.id.llt_share).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.llt_wx).performClick();
-        // the tabs beside it (精华帖, 同城分享) hear the same broadcast with no share of their own
+        // the tabs beside it (精华帖, 同城分享) and the sharing area below hear the same broadcast with no
+        // share of their own
         TestServer.await(() -> banner.getVisibility() == View.GONE);
     }
 
@@ -156,6 +155,7 @@ public class ShareAreaThemeActivityTest {
         row(list(themes.get(), 1), "新品的三个卖点");
         themes.recreate();
         assertEquals(1, ((ViewPager) themes.get().findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("大咖秀", ((TabLayout) themes.get().findViewById(R.id.tablayout)).getTabAt(1).getText().toString());
         ListView greatShow = list(themes.get(), 1);
         row(greatShow, "新品的三个卖点");
         assertTrue(find(greatShow, "开场先问") < 0);
