@@ -10,6 +10,7 @@ import com.cn.zendalio.cyberwayframework2_0.classes.config.AppBaseConfig;
 import com.cn.zendalio.cyberwayframework2_0.classes.http.bean.Parameter;
 import com.torriNo.clsRoomTraining.activity.iview.IBuildClassView;
 import com.torriNo.clsRoomTraining.models.AppCourseBean;
+import com.torriNo.clsRoomTraining.models.LectureBean;
 import com.torriNo.clsRoomTraining.models.LectureListBean;
 import com.torriNo.clsRoomTraining.presenter.ipresenter.IBuildClassPresenter;
 import com.torriNo.genneral.base.BasePresenterCompl;
@@ -45,6 +46,13 @@ public class BuildClassPresenter extends BasePresenterCompl<IBuildClassView> imp
     @Id(111128)
     @Method(AppBaseConfig.Method.GET)
     private String select_appCourse = URLConfig.url_select_appCourse;
+
+    //查询讲师列表
+    @Filter(MJFilter.class)
+    @HttpRespon(LectureBean.class)
+    @Id(111129)
+    @Method(AppBaseConfig.Method.GET)
+    private String select_lecturer = URLConfig.url_select_lecturer;
 
     public BuildClassPresenter(IBuildClassView iView) {
         super(iView);

@@ -89,11 +89,13 @@ public class SessionPresentersTest {
         presenter.selectCourse(1, 100);
         TestServer.await(() -> view.ended == 1);
         assertEquals(Arrays.asList("高效沟通", "团队管理", "产品知识"), view.courses);
+        presenter.selectLecturer(1, 10);
+        TestServer.await(() -> view.ended == 2);
 
         String courseId = String.valueOf(view.beans.get(1).id);
         presenter.saveMasterplan("团队管理第二期", "广州分公司", courseId, "5,9,", "2031-03-01 09:00",
                 "2031-03-01 17:00", "8", false);
-        TestServer.await(() -> view.ended == 2);
+        TestServer.await(() -> view.ended == 3);
         assertTrue(view.saved);
 
         LectureListBean row = sessions(1).get(0);
