@@ -12,6 +12,7 @@ import java.util.List;
  * Part of the server stand-in (see StubServer): the main screens. The home page (banners, the user's
  * project ranking, the icon grid with the user's counts, recommended and new courses of the curriculum
  * seed), the badge counts of the tabs and the home page (a message type read drops its count), the
+ * reminder and to-do counts that the app's service polls, the
  * channel and store lists of an incentive activity, the entries published for one of its stores and the
  * receipt images uploaded for it (kept here, the images served back). Seeded from stubs/data/main.json
  * (per user by loginName) and the courses of curriculum.json.
@@ -60,6 +61,8 @@ class MainApi implements StubServer.Api {
         });
         server.on("api/index/getStudyData", r -> StubServer.ok(part(mine(r), "study")));
         server.on("app/appMessage!getRedDot.action", r -> StubServer.ok(part(mine(r), "redDot")));
+        server.on("app/query!getPushNum.action", r -> StubServer.ok(part(mine(r), "pushNum")));
+        server.on("app/query!getIcoNumForAdroid.action", r -> StubServer.ok(part(mine(r), "icoNum")));
         server.on("api/activityBox/getCountBy", r -> {
             JsonObject mine = mine(r);
             return StubServer.ok(new JsonPrimitive(mine.has("activityBox") ? mine.get("activityBox").getAsInt() : 0));

@@ -69,6 +69,9 @@ public class AppService extends Service {
 
 				}
 			};
+			// First poll at once, then every 5 minutes, as the old home screen refreshed its
+			// reminder count.
+			timer.schedule(timeTask, 0, 300000);
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}

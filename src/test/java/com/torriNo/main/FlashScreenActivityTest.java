@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -19,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The launcher: without a stored token it opens the login, with one the main screen, also for a link of a kind
  * it has no screen for; a coaching link opens the record as its type tells; a course link opens the course
- * through the login without a stored token, and again once signed in.
+ * through the login without a stored token, and again once signed in; the service it starts notifies the reminders it polls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashScreenActivityTest {
@@ -93,6 +96,21 @@ public class FlashScreenActivityTest {
         TestServer.signIn("lisi");
         flash = Robolectric.buildActivity(FlashScreenActivity.class, link).setup().get();
         assertEquals("101", courseOpened(shadowOf(flash).getNextStartedActivity()));
+    }
+
+    /** The service that an automatic login starts polls the reminder counts and notifies each kind. */
+    @Test
+    public void theStartedServiceNotifiesTheRemindersItPolls() {
+        TestServer.signIn("zhangsan");
+        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create().startCommand(0, 1);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        try {
+            TestServer.await(() -> shadowOf(notifications).size() == 2);
+        } finally {
+            service.destroy();
+        }
+        assertEquals("您有1个下属的培训计划待查看", shadowOf(shadowOf(notifications).getNotification(10)).getContentText());
+        assertEquals("您有2条新的培训通知", shadowOf(shadowOf(notifications).getNotification(9)).getContentText());
     }
 
     /** The id of the course that the main screen, started with this intent, opens. */
