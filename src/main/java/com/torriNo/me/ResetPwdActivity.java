@@ -20,9 +20,6 @@ import com.torriNo.genneral.config.AppConfig;
 import com.torriNo.main.LoginActivity;
 import com.torriNo.utils.CommonActivity;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 修改密码
  */
@@ -127,14 +124,6 @@ public class ResetPwdActivity extends CommonActivity implements View.OnClickList
         modelTask.setNeedShowDialog(true);
         modelTask.setDialogText("正在修改密码");
         modelTask.execute();
-    }
-
-    private static String encodeQueryValue(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Override
