@@ -39,19 +39,32 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingListAdapterTest {
 
-    @Test
-    public void aReadingIsDownloadedAndThenOpensInThePdfViewer() throws Exception {
+    /** An activity on Wi-Fi, with the server up. */
+    private static Activity onWifi() {
         TestServer.get();
         Activity activity = Robolectric.setupActivity(Activity.class);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ReadingModel reading = new ReadingModel();
-        reading.setPath("upload/reading/communication.pdf");
-        reading.setCourseType("1");
+        return activity;
+    }
+
+    /** The adapter over readings of course type 1 at those paths. */
+    private static ReadingListAdapter readings(Activity activity, String... paths) {
         List<ReadingModel> readings = new ArrayList<>();
-        readings.add(reading);
-        ReadingListAdapter adapter = new ReadingListAdapter(activity, readings);
+        for (String path : paths) {
+            ReadingModel reading = new ReadingModel();
+            reading.setPath(path);
+            reading.setCourseType("1");
+            readings.add(reading);
+        }
+        return new ReadingListAdapter(activity, readings);
+    }
+
+    @Test
+    public void aReadingIsDownloadedAndThenOpensInThePdfViewer() throws Exception {
+        Activity activity = onWifi();
+        ReadingListAdapter adapter = readings(activity, "upload/reading/communication.pdf");
         FrameLayout parent = new FrameLayout(activity);
 
         View row = adapter.getView(0, null, parent);
@@ -71,19 +84,8 @@ public class ReadingListAdapterTest {
 
     @Test
     public void aRowViewReusedForAReadingNotYetDownloadedOffersTheDownload() {
-        TestServer.get();
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        List<ReadingModel> readings = new ArrayList<>();
-        for (String path : new String[] {"upload/attachment/communication-guide.pdf", "upload/reading/other.pdf"}) {
-            ReadingModel reading = new ReadingModel();
-            reading.setPath(path);
-            reading.setCourseType("1");
-            readings.add(reading);
-        }
-        ReadingListAdapter adapter = new ReadingListAdapter(activity, readings);
+        Activity activity = onWifi();
+        ReadingListAdapter adapter = readings(activity, "upload/attachment/communication-guide.pdf", "upload/reading/other.pdf");
         FrameLayout parent = new FrameLayout(activity);
 
         View row = adapter.getView(0, null, parent);
@@ -100,19 +102,8 @@ public class ReadingListAdapterTest {
 
     @Test
     public void aFailedDownloadLeavesTheQueueWhileASecondOneRuns() {
-        TestServer.get();
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        List<ReadingModel> readings = new ArrayList<>();
-        for (String path : new String[] {"upload/reading/missing.pdf", "upload/reading/listening.mp4"}) {
-            ReadingModel reading = new ReadingModel();
-            reading.setPath(path);
-            reading.setCourseType("1");
-            readings.add(reading);
-        }
-        ReadingListAdapter adapter = new ReadingListAdapter(activity, readings);
+        Activity activity = onWifi();
+        ReadingListAdapter adapter = readings(activity, "upload/reading/missing.pdf", "upload/reading/listening.mp4");
         FrameLayout parent = new FrameLayout(activity);
         String failed = AppConfig.baseURL + "/upload/reading/missing.pdf";
         DownLoadManage manage = DownLoadManage.getInstance(activity, "com.torriNo.dbUtil.DBHelper");

@@ -49,6 +49,13 @@ public class CourseListScreensTest {
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The course list screen as the home page opens it. */
+    private static CurriculumActivity open(int dataType, String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumActivity.class)
+                .putExtra("dataType", dataType).putExtra("title", title);
+        return Robolectric.buildActivity(CurriculumActivity.class, intent).setup().get();
+    }
+
     private static ListView courses(CurriculumActivity activity, int count) {
         TestServer.await(() -> activity.findViewById(R.id.lvw_list) != null
                 && rows(activity.findViewById(R.id.lvw_list)) >= count);
@@ -57,9 +64,7 @@ public class CourseListScreensTest {
 
     @Test
     public void recommendedCoursesWithTheBanner() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumActivity.class)
-                .putExtra("dataType", 1).putExtra("title", "推荐课程");
-        CurriculumActivity activity = Robolectric.buildActivity(CurriculumActivity.class, intent).setup().get();
+        CurriculumActivity activity = open(1, "推荐课程");
         ListView list = courses(activity, 10);
         LinearLayout dots = activity.findViewById(R.id.ll_tab_detail_point_group);
         TestServer.await(() -> dots.getChildCount() == 3);
@@ -83,9 +88,7 @@ public class CourseListScreensTest {
 
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumActivity.class)
-                .putExtra("dataType", 1).putExtra("title", "推荐课程");
-        CurriculumActivity activity = Robolectric.buildActivity(CurriculumActivity.class, intent).setup().get();
+        CurriculumActivity activity = open(1, "推荐课程");
         ListView list = courses(activity, 10);
         int toasts = ShadowToast.shownToastCount();
         AppConfig.baseURL = "http://127.0.0.1:1/";
@@ -107,9 +110,7 @@ public class CourseListScreensTest {
 
     @Test
     public void aRowsRedPacketOpensTheDialog() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumActivity.class)
-                .putExtra("dataType", 3).putExtra("title", "近期新课");
-        CurriculumActivity activity = Robolectric.buildActivity(CurriculumActivity.class, intent).setup().get();
+        CurriculumActivity activity = open(3, "近期新课");
         ListView list = courses(activity, 9);
         View row = list.getAdapter().getView(3, null, list);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.ig_red1).getVisibility());
