@@ -28,12 +28,19 @@ import com.torriNo.R;
 import com.torriNo.mclass.MClassActivityTest;
 import com.torriNo.testsupport.TestServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The theme grid of the sharing area opens the themed tabs: each tab lists its module's shares, and a
@@ -41,6 +48,26 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAreaThemeActivityTest {
+
+    /**
+     * The app's requests run one at a time. The tabs beside each other ask for the same area list at
+     * once, and HttpManage drops a request that is already connected when the same one starts. On a
+     * device the others start while the first still connects; on the loopback the first is often
+     * connected by then, and the shown tab loses its area list and its red-packet check at random.
+     */
+    private final ExecutorService requests = Executors.newSingleThreadExecutor();
+
+    @Before
+    public void oneRequestAtATime() {
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+    }
+
+    /** The requests that a test leaves queued end before the next test signs another user in. */
+    @After
+    public void endTheQueuedRequests() throws InterruptedException {
+        requests.shutdown();
+        requests.awaitTermination(15, TimeUnit.SECONDS);
+    }
 
     /** The themed tabs that the sharing area's theme grid opens from its first entry (大咖秀). */
     private static AppCompatActivity openFromTheGrid(String user) {

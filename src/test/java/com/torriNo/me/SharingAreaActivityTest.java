@@ -117,7 +117,7 @@ public class SharingAreaActivityTest {
         Activity form = Robolectric.buildActivity(ShareQuestionActivity.class, publish.intent).setup().get();
         form.findViewById(R.id.llt_theme).performClick();
         TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null);
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((EditText) form.findViewById(R.id.edt_content)).setText(content);
         form.findViewById(R.id.btn_right).performClick();
