@@ -3,6 +3,7 @@ package com.torriNo.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -68,6 +69,13 @@ public class MainActivityGroupTest {
             }
         }
         assertEquals(ContextCompat.RECEIVER_NOT_EXPORTED, flags & ContextCompat.RECEIVER_NOT_EXPORTED);
+        // the home tab's loads end before the logout: a reply that came after the test would reach the next one
+        Activity home = group.getLocalActivityManager().getCurrentActivity();
+        View mineDot = ((ViewGroup) ((TabBar) group.findViewById(R.id.footer_layout)).getChildAt(8)).getChildAt(1);
+        TestServer.await(() -> ((LinearLayout) home.findViewById(R.id.ll_xx_course)).getChildCount() > 0
+                && group.findViewById(R.id.tv_study_count).getVisibility() == View.VISIBLE
+                && home.findViewById(R.id.tv_msg_count).getVisibility() == View.VISIBLE
+                && mineDot.getVisibility() == View.VISIBLE);
         app.sendBroadcast(new Intent("acton.login.invalid"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", app.getSharedPreferences("TorriNo", 0).getString("access_token", null));

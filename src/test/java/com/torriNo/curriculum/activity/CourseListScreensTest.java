@@ -56,8 +56,10 @@ public class CourseListScreensTest {
         return Robolectric.buildActivity(CurriculumActivity.class, intent).setup().get();
     }
 
+    /** The course list once the screen's loads are in: its page of courses and the banner's three dots. */
     private static ListView courses(CurriculumActivity activity, int count) {
-        TestServer.await(() -> activity.findViewById(R.id.lvw_list) != null
+        LinearLayout dots = activity.findViewById(R.id.ll_tab_detail_point_group);
+        TestServer.await(() -> dots.getChildCount() == 3 && activity.findViewById(R.id.lvw_list) != null
                 && rows(activity.findViewById(R.id.lvw_list)) >= count);
         return activity.findViewById(R.id.lvw_list);
     }
@@ -106,6 +108,8 @@ public class CourseListScreensTest {
         activity.findViewById(R.id.adapter_curricalssifi_rb2).performClick();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.content_view_pager)).getCurrentItem());
         assertEquals(3, rows(activity.findViewById(R.id.list_view)));
+        // the screen's loads end within the test: a reply that came after it would reach the next one
+        courses(activity, 1);
     }
 
     @Test
