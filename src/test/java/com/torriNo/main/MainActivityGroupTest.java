@@ -34,13 +34,10 @@ public class MainActivityGroupTest {
 
     @Test
     public void theHomeTabShowsTheUsersHomePageAndBadges() {
-        TestServer.signIn("zhangsan");
-        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        MainActivityGroup group = openTheHomeTab();
         HomeActivity home = (HomeActivity) group.getLocalActivityManager().getCurrentActivity();
         LinearLayout newCourses = home.findViewById(R.id.ll_xx_course);
         TextView studyCount = group.findViewById(R.id.tv_study_count);
-        TestServer.await(() -> newCourses.getChildCount() > 0 && studyCount.getVisibility() == View.VISIBLE);
-
         assertEquals(4, newCourses.getChildCount());
         assertEquals("Excel函数入门",
                 ((TextView) newCourses.getChildAt(0).findViewById(R.id.item_task_curriculumtitle)).getText().toString());
@@ -48,19 +45,30 @@ public class MainActivityGroupTest {
         assertEquals(8, ((RecyclerView) home.findViewById(R.id.rv_home_icon)).getAdapter().getItemCount());
         // examCount 2 + taskMapCount 1 + taskCount 3 + unReadNum 1
         assertEquals("7", studyCount.getText().toString());
-        TextView messages = home.findViewById(R.id.tv_msg_count);
-        TestServer.await(() -> messages.getVisibility() == View.VISIBLE);
-        assertEquals("3", messages.getText().toString());
-        // the activity box count (1) puts the red dot on the "mine" tab
+        assertEquals("3", ((TextView) home.findViewById(R.id.tv_msg_count)).getText().toString());
+    }
+
+    /**
+     * The main screen of zhangsan once its home tab's loads are in: the new courses, the study and
+     * message badges, and the red dot that the activity box count (1) puts on the "mine" tab.
+     */
+    private static MainActivityGroup openTheHomeTab() {
+        TestServer.signIn("zhangsan");
+        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        Activity home = group.getLocalActivityManager().getCurrentActivity();
         View mineDot = ((ViewGroup) ((TabBar) group.findViewById(R.id.footer_layout)).getChildAt(8)).getChildAt(1);
-        TestServer.await(() -> mineDot.getVisibility() == View.VISIBLE);
+        TestServer.await(() -> ((LinearLayout) home.findViewById(R.id.ll_xx_course)).getChildCount() > 0
+                && group.findViewById(R.id.tv_study_count).getVisibility() == View.VISIBLE
+                && home.findViewById(R.id.tv_msg_count).getVisibility() == View.VISIBLE
+                && mineDot.getVisibility() == View.VISIBLE);
+        return group;
     }
 
     /** The app's own login-invalid broadcast logs out; the receiver is not open to other apps. */
     @Test
     public void onlyTheAppsOwnLoginInvalidBroadcastLogsOut() {
-        TestServer.signIn("zhangsan");
-        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        // the home tab's loads end before the logout: a reply that came after the test would reach the next one
+        MainActivityGroup group = openTheHomeTab();
         Application app = RuntimeEnvironment.getApplication();
         int flags = 0;
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
@@ -69,13 +77,6 @@ public class MainActivityGroupTest {
             }
         }
         assertEquals(ContextCompat.RECEIVER_NOT_EXPORTED, flags & ContextCompat.RECEIVER_NOT_EXPORTED);
-        // the home tab's loads end before the logout: a reply that came after the test would reach the next one
-        Activity home = group.getLocalActivityManager().getCurrentActivity();
-        View mineDot = ((ViewGroup) ((TabBar) group.findViewById(R.id.footer_layout)).getChildAt(8)).getChildAt(1);
-        TestServer.await(() -> ((LinearLayout) home.findViewById(R.id.ll_xx_course)).getChildCount() > 0
-                && group.findViewById(R.id.tv_study_count).getVisibility() == View.VISIBLE
-                && home.findViewById(R.id.tv_msg_count).getVisibility() == View.VISIBLE
-                && mineDot.getVisibility() == View.VISIBLE);
         app.sendBroadcast(new Intent("acton.login.invalid"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", app.getSharedPreferences("TorriNo", 0).getString("access_token", null));

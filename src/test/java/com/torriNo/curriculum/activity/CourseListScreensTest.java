@@ -67,9 +67,8 @@ public class CourseListScreensTest {
     @Test
     public void recommendedCoursesWithTheBanner() {
         CurriculumActivity activity = open(1, "推荐课程");
+        // courses() has waited for the banner's three dots too
         ListView list = courses(activity, 10);
-        LinearLayout dots = activity.findViewById(R.id.ll_tab_detail_point_group);
-        TestServer.await(() -> dots.getChildCount() == 3);
 
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.ll_parent).performClick();
